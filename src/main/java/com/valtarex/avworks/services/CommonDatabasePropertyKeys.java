@@ -1,0 +1,5 @@
+package com.valtarex.avworks.services;
+
+public interface CommonDatabasePropertyKeys
+{
+}

@@ -1,0 +1,466 @@
+package com.valtarex.avworks.services;
+
+import com.valtarex.lib.database.DBaseRequestQueryResults;
+import com.valtarex.lib.database.SqlCmd;
+import com.valtarex.lib.debug.Trace;
+import com.valtarex.lib.exceptions.ExceptionNoValue;
+import com.valtarex.lib.exceptions.ExceptionNotSupported;
+import com.valtarex.lib.exceptions.ExceptionRequestFailed;
+import com.valtarex.lib.interfaces.InterfaceViewer3;
+import com.valtarex.lib.interfaces.SessionStatus;
+
+import java.awt.Window;
+import java.util.Enumeration;
+import java.util.HashMap;
+import java.util.Properties;
+
+public class InterfaceViewerAVWorks implements InterfaceViewer3
+{
+// Static Members:
+   private static Properties globalPreferenceCache = null;
+   private static HashMap devicePreferenceCache = new HashMap();
+
+// Public Methods:
+   protected class AVWorksSessionStatus extends SessionStatus
+   {
+      public int isSessionActive()         {return SessionStatus.SESSIONSTATUS_ACTIVE;}
+      public boolean isSessionOpaque()     {return true;}
+      public void requestExclusiveAccess() {}
+   }
+
+   public int init(Properties appHooks)
+   {
+      return 0;
+   }
+
+   public void destroy()
+   {
+   }
+
+   public SessionStatus startSession(String sessionName, int flags)
+   {
+      return new AVWorksSessionStatus();
+   }
+
+   public int powerOn(String target)
+   {
+      return 0;
+   }
+
+   public int powerOff(String target)
+   {
+      return 0;
+   }
+
+   public int powerCycle(String target)
+   {
+      return 0;
+   }
+
+   public int getPowerState(String target)
+   {
+      return 0;
+   }
+
+   public int logEvent(int event, String[] args)
+   {
+      try {this.logEvent(Integer.toString(event),"","","");}
+      catch (Exception e) {}
+      return 0;
+   }
+
+   public Properties getGlobalPreferences()
+   {
+      if (globalPreferenceCache == null) {
+         globalPreferenceCache = new Properties();
+         String query = decode("");
+         try {
+            int queryID = DatabaseSession.executeQuery(query);
+            DBaseRequestQueryResults queryResults;
+            do {
+               queryResults = DatabaseSession.getQueryResults(queryID,10);
+               int rowCount = queryResults.getRowCount();
+               if (rowCount == 0) break;
+               for (int row = 1;row <= rowCount;row++) {
+                  queryResults.nextRow();
+                  queryResults.getInt(decode(""));
+                  String key = queryResults.getString(decode(""));
+                  String value = queryResults.getString(decode(""));
+                  globalPreferenceCache.setProperty(key,value);
+               }
+            }
+            while (queryResults.getRowCount() >= 10);
+            DatabaseSession.closeQuery(queryID);
+         }
+         catch (ExceptionRequestFailed e) {
+            Trace.logError(decode(""), decode("") + e);
+         }
+      }
+      // only keys with one of the global prefixes are returned
+      Enumeration keys = globalPreferenceCache.propertyNames();
+      Properties result = new Properties();
+      while (keys.hasMoreElements()) {
+         String key = (String)keys.nextElement();
+         String value = globalPreferenceCache.getProperty(key);
+         boolean copyKey = false;
+         if (key.startsWith(decode(""))) copyKey = true;
+         if (!copyKey) if (key.startsWith(decode(""))) copyKey = true;
+         if (!copyKey) if (key.startsWith(decode(""))) copyKey = true;
+         if (!copyKey) if (key.startsWith(decode(""))) copyKey = true;
+         if (!copyKey) value = null;
+         if (value != null) result.setProperty(key,value);
+      }
+      return result;
+   }
+
+   public String getGlobalPreference(String name)
+   {
+      try {return this.getApplicationPreference(name,"");}
+      catch (Exception e) {
+         Trace.logError(decode(""), decode("") + e);
+      }
+      return null;
+   }
+
+   public int setGlobalPreferences(Properties props)
+   {
+      Enumeration vals = props.elements();
+      Enumeration keys = props.keys();
+      while(keys.hasMoreElements()) {
+         String key = (String)keys.nextElement();
+         String value = (String)vals.nextElement();
+         try {this.setApplicationPreference(key,value);}
+         catch (Exception e) {
+            Trace.logError(decode(""), decode("") + e);
+         }
+      }
+      return 0;
+   }
+
+   public int setGlobalPreference(String name, String value)
+   {
+      try {this.setApplicationPreference(name,value);}
+      catch (Exception e) {
+         Trace.logError(decode(""), decode("") + e);
+      }
+      return 0;
+   }
+
+   public Properties getUserPreferences()
+   {
+      if (globalPreferenceCache == null) {
+         this.getGlobalPreferences();
+      }
+      // keys with one of the global prefixes are left out
+      Enumeration keys = globalPreferenceCache.propertyNames();
+      Properties result = new Properties();
+      while (keys.hasMoreElements()) {
+         String key = (String)keys.nextElement();
+         String value = globalPreferenceCache.getProperty(key);
+         boolean skipKey = false;
+         if (key.startsWith(decode(""))) skipKey = true;
+         if (!skipKey) if (key.startsWith(decode(""))) skipKey = true;
+         if (!skipKey) if (key.startsWith(decode(""))) skipKey = true;
+         if (!skipKey) if (key.startsWith(decode(""))) skipKey = true;
+         if (skipKey) value = null;
+         if (value != null) result.setProperty(key,value);
+      }
+      return result;
+   }
+
+   public String getUserPreference(String name)
+   {
+      try {return this.getApplicationPreference(name,null);}
+      catch (Exception e) {
+         Trace.logError(decode(""), decode("") + e);
+      }
+      return null;
+   }
+
+   public int setUserPreferences(Properties props)
+   {
+      return this.setGlobalPreferences(props);
+   }
+
+   public int setUserPreference(String name, String value)
+   {
+      return this.setGlobalPreference(name,value);
+   }
+
+   public Properties getUserDevicePreferences(String target)
+   {
+      Properties result = (Properties)devicePreferenceCache.get(target);
+      if (result == null) {
+         result = new Properties();
+         String query = decode("") + SqlCmd.quote(target) + decode("");
+         Trace.logInfo(decode(""), decode("") + query);
+         try {
+            int queryID = DatabaseSession.executeQuery(query);
+            DBaseRequestQueryResults queryResults;
+            do {
+               queryResults = DatabaseSession.getQueryResults(queryID,10);
+               int rowCount = queryResults.getRowCount();
+               if (rowCount == 0) break;
+               for (int row = 1;row <= rowCount;row++) {
+                  queryResults.nextRow();
+                  String key = queryResults.getString(decode(""));
+                  String value = queryResults.getString(decode(""));
+                  result.setProperty(key,value);
+               }
+            }
+            while (queryResults.getRowCount() >= 10);
+            DatabaseSession.closeQuery(queryID);
+            devicePreferenceCache.put(target,result);
+         }
+         catch (Exception e) {
+            Trace.logError(decode(""), decode("") + e);
+         }
+      }
+      Enumeration keys = result.propertyNames();
+      Properties results = new Properties();
+      while (keys.hasMoreElements()) {
+         String key = (String)keys.nextElement();
+         String value = result.getProperty(key);
+         if (value != null) results.setProperty(key,value);
+      }
+      return results;
+   }
+
+   public String getUserDevicePreference(String target, String name)
+   {
+      try {return this.getDevicePreference(target,name,null);}
+      catch (Exception e) {
+         Trace.logError(decode(""), decode("") + e);
+      }
+      return null;
+   }
+
+   public int setUserDevicePreferences(String target, Properties props)
+   {
+      Enumeration vals = props.elements();
+      Enumeration keys = props.keys();
+      while(keys.hasMoreElements()) {
+         String key = (String)keys.nextElement();
+         String value = (String)vals.nextElement();
+         try {this.setDevicePreference(target,key,value);}
+         catch (Exception e) {
+            Trace.logError(decode(""), decode("") + e);
+         }
+      }
+      return 0;
+   }
+
+   public int setUserDevicePreference(String target, String name, String value)
+   {
+      try {this.setDevicePreference(target,name,value);}
+      catch (Exception e) {
+         Trace.logError(decode(""), decode("") + e);
+      }
+      return 0;
+   }
+
+   public String getApplicationPreference(String name, String defaultValue)
+   throws ExceptionRequestFailed, ExceptionNotSupported
+   {
+      Trace.logInfo(decode(""), decode("") + name + " " + decode("") + defaultValue);
+      if (globalPreferenceCache == null) this.getGlobalPreferences();
+      String result = globalPreferenceCache.getProperty(name);
+      if ((result == null) || (result.length() == 0)) {
+         try {
+            result = OptionsDb.getStringValue(name);
+            globalPreferenceCache.setProperty(name,result);
+         }
+         catch (ExceptionNoValue e) {
+            return defaultValue;
+         }
+      }
+      return result;
+   }
+
+   public void setApplicationPreference(String name, String value)
+   throws ExceptionRequestFailed, ExceptionNotSupported
+   {
+      Trace.logInfo(decode(""), decode("") + name + decode("") + value);
+      if (globalPreferenceCache == null) this.getGlobalPreferences();
+      String prevValue = globalPreferenceCache.getProperty(name);
+      if (prevValue != null && value != null && value.compareTo(prevValue) == 0) {
+         Trace.logInfo(decode(""), decode("") + name + decode(""));
+         return;
+      }
+      if (prevValue == null && value == null) {
+         Trace.logInfo(decode(""), decode("") + name + decode(""));
+         OptionsDb.removeValue(name);
+      }
+      if (value != null) {
+         Trace.logInfo(decode(""), decode("") + name + decode(""));
+         globalPreferenceCache.setProperty(name,value);
+         OptionsDb.setValue(name,value);
+         return;
+      }
+      Trace.logInfo(decode(""), decode("") + name + decode(""));
+      globalPreferenceCache.remove(name);
+      OptionsDb.removeValue(name);
+   }
+
+   public void setApplicationPreference(String name, int value) throws ExceptionRequestFailed, ExceptionNotSupported
+   {
+      this.setApplicationPreference(name,Integer.toString(value));
+   }
+
+   public void setApplicationPreference(String name, double value) throws ExceptionRequestFailed, ExceptionNotSupported
+   {
+      this.setApplicationPreference(name,Double.toString(value));
+   }
+
+   public void setApplicationPreference(String name, boolean value) throws ExceptionRequestFailed, ExceptionNotSupported
+   {
+      this.setApplicationPreference(name,(new Boolean(value)).toString());
+   }
+
+   public String getDevicePreference(String target, String name, String defaultValue)
+   throws ExceptionRequestFailed, ExceptionNotSupported
+   {
+      Trace.logInfo(decode(""), decode("") + target + decode("") + name + " " + decode("") + defaultValue);
+      Properties props = (Properties)devicePreferenceCache.get(target);
+      if (props == null) {
+         this.getUserDevicePreferences(target);
+         props = (Properties)devicePreferenceCache.get(target);
+      }
+      String result = props.getProperty(name);
+      if (result == null) try {
+         String value = ServerPropertiesDb.getStringValue(Integer.parseInt(target),name);
+         props.setProperty(name,value);
+         return value;
+      }
+      catch (ExceptionNoValue e) {
+         return defaultValue;
+      }
+      return result;
+   }
+
+   public void setDevicePreference(String target, String name, String value)
+   throws ExceptionRequestFailed, ExceptionNotSupported
+   {
+      Trace.logInfo(decode(""), decode("") + target + decode("") + name + decode("") + value);
+      Properties props = (Properties)devicePreferenceCache.get(target);
+      if (props == null) {
+         this.getUserDevicePreferences(target);
+         props = (Properties)devicePreferenceCache.get(target);
+      }
+      String result = props.getProperty(name);
+      if (result != null && value != null && value.compareTo(result) == 0) {
+         Trace.logInfo(decode(""), decode("") + target + decode("") + name + decode(""));
+         return;
+      }
+      try {
+         ServerPropertiesDb.setValue(Integer.parseInt(target),name,value);
+         props.setProperty(name,value);
+         Trace.logInfo(decode(""), decode("") + target + decode("") + name + decode(""));
+      }
+      catch (Exception e) {
+         Trace.logError(decode(""), decode(""), e);
+      }
+   }
+
+   public void setDevicePreference(String target, String name, int value) throws ExceptionRequestFailed, ExceptionNotSupported
+   {
+      this.setDevicePreference(target,name,Integer.toString(value));
+   }
+
+   public void setDevicePreference(String target, String name, double value) throws ExceptionRequestFailed, ExceptionNotSupported
+   {
+      this.setDevicePreference(target,name,Double.toString(value));
+   }
+
+   public void setDevicePreference(String target, String name, boolean value) throws ExceptionRequestFailed, ExceptionNotSupported
+   {
+      this.setDevicePreference(target,name,(new Boolean(value)).toString());
+   }
+
+   public void logEvent(String type, String status, String message, String extra) throws ExceptionRequestFailed, ExceptionNotSupported
+   {
+      Trace.logInfo(decode(""), type + "" + status + "" + message + "" + extra);
+   }
+
+   public void registerWindow(Window window, String parentApp, int flags)
+   {
+      Trace.logInfo(decode(""), decode("") + window.toString());
+      AVWorksWindowManager.registerWindow(window.toString(),parentApp,flags,window);
+   }
+
+   public String getUnitPreference(String unitId, String portType, String propertyName, String defaultValue)
+   throws ExceptionRequestFailed
+   {
+      try {
+         if (portType.equalsIgnoreCase(decode(""))) {
+            int id = Integer.parseInt(unitId);
+            return AppliancePropertiesDb.getStringValue(id,propertyName,defaultValue);
+         }
+         if (portType.equalsIgnoreCase(decode(""))) {
+            int id = Integer.parseInt(unitId);
+            return ServerPropertiesDb.getStringValue(id,propertyName,defaultValue);
+         }
+         if (portType.equalsIgnoreCase(decode(""))) {
+            return AppliancePropertiesDb.getPortStringValue(unitId,propertyName,defaultValue);
+         }
+      }
+      catch (Exception e) {
+         Trace.logError(decode(""), decode("") + portType + decode("") + unitId + decode(""));
+         throw new ExceptionRequestFailed(decode(""), e);
+      }
+      throw new ExceptionRequestFailed(decode("") + portType);
+   }
+
+   public void setUnitPreference(String unitId, String portType, String propertyName, String value)
+   throws ExceptionRequestFailed
+   {
+      try {
+         if (portType.equalsIgnoreCase(decode(""))) {
+            int id = Integer.parseInt(unitId);
+            AppliancePropertiesDb.setValue(id,propertyName,value);
+            return;
+         }
+         if (portType.equalsIgnoreCase(decode(""))) {
+            int id = Integer.parseInt(unitId);
+            ServerPropertiesDb.setValue(id,propertyName,value);
+            return;
+         }
+         if (portType.equalsIgnoreCase(decode(""))) {
+            AppliancePropertiesDb.setPortValue(unitId,propertyName,value);
+            return;
+         }
+         throw new ExceptionRequestFailed(decode("") + portType);
+      }
+      catch (NumberFormatException e) {
+         Trace.logError(decode(""), decode("") + unitId);
+         throw new ExceptionRequestFailed(decode(""), e);
+      }
+   }
+
+// Private Methods:
+   private static String decode(String enc)
+   {
+      char[] chars = enc.toCharArray();
+      int cnt = chars.length;
+      for (int i = 0; i < cnt; i++) {
+         switch (i % 5) {
+         case 0:
+            chars[i] ^= 'P';
+            break;
+         case 1:
+            chars[i] ^= '~';
+            break;
+         case 2:
+            chars[i] ^= 's';
+            break;
+         case 3:
+            chars[i] ^= '7';
+            break;
+         default:
+            chars[i] ^= 'o';
+            break;
+         }
+      }
+      return new String(chars);
+   }
+}
