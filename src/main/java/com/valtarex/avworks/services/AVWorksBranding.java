@@ -27,6 +27,9 @@ public class AVWorksBranding
   static ResourceBundle bundle = getOverride();
   static Class resourceClass;
 
+  // branches throughout the services take the path of 0; nothing changes it
+  static int activeFlag = 0;
+
   static private ResourceBundle getOverride()
   {
     ResourceBundle override = null;
@@ -593,7 +596,7 @@ public class AVWorksBranding
 
   static public String getDBaseDirectoryName()
   {
-    return getString( decode( "" ), decode( "" ));
+    return getString( "DBaseDirectoryName", "AVWorks");
   }
 
   static public boolean getDefaultDirectDraw()

@@ -24,10 +24,10 @@ public class AVWorksService {
 
 	private static boolean initialized = false;
 	private static boolean dbAvailable = false;
-	private static String userHomeDir = System.getProperty(decodeString(""));
-	private static String dbDriverClass = decodeString("");
-	private static String dbUrl = decodeString("");
-	private static String dbUser = decodeString("");
+	private static String userHomeDir = System.getProperty("user.home");
+	private static String dbDriverClass = "org.h2.Driver";
+	private static String dbUrl = "jdbc:h2:";
+	private static String dbUser = "sa";
 	private static String dbPassword = "";
 
 	private static String dbBasePath = "";
@@ -50,12 +50,12 @@ public class AVWorksService {
 			Trace.logError(decodeString(""),
 					new StringBuffer().append(decodeString("")).append(e.getMessage()).toString());
 			throw new ExceptionRequestFailed(
-					resources.getString(decodeString("")));
+					resources.getString("AVWorksService.snmpStartFailed"));
 		}
 
 		String dbPath = getDBasePath();
 		dbUrl = new StringBuffer().append(dbUrl).append(dbPath).toString();
-		dbUrl = new StringBuffer().append(dbUrl).append(decodeString("")).toString();
+		dbUrl = new StringBuffer().append(dbUrl).append("/avworks").toString();
 
 		try {
 			Trace.logInfo(decodeString(""), decodeString(""));
@@ -69,14 +69,14 @@ public class AVWorksService {
 					new StringBuffer().append(decodeString(""))
 							.append(e.getMessage()).toString());
 			throw new ExceptionRequestFailed(
-					resources.getString(decodeString("")));
+					resources.getString("AVWorksService.dbaseStartFailed"));
 		} catch (ClassNotFoundException e) {
 			Trace.logError(decodeString(""), decodeString(""));
 			Trace.logError(decodeString(""),
 					new StringBuffer().append(decodeString(""))
 							.append(e.getMessage()).toString());
 			throw new ExceptionRequestFailed(
-					resources.getString(decodeString("")));
+					resources.getString("AVWorksService.dbaseDriverNotFound"));
 		}
 
 		Trace.logInfo(decodeString(""), decodeString(""));
@@ -170,14 +170,14 @@ public class AVWorksService {
 					new StringBuffer().append(decodeString(""))
 							.append(e.getMessage()).toString());
 			throw new ExceptionRequestFailed(
-					resources.getString(decodeString("")));
+					resources.getString("AVWorksService.dbaseStartFailed"));
 		} catch (ClassNotFoundException e) {
 			Trace.logError(decodeString(""), decodeString(""));
 			Trace.logError(decodeString(""),
 					new StringBuffer().append(decodeString(""))
 							.append(e.getMessage()).toString());
 			throw new ExceptionRequestFailed(
-					resources.getString(decodeString("")));
+					resources.getString("AVWorksService.dbaseDriverNotFound"));
 		}
 
 		Trace.logInfo(decodeString(""), decodeString(""));
@@ -224,7 +224,7 @@ public class AVWorksService {
 								.toString());
 			} catch (ExceptionRequestFailed er) {
 				throw new ExceptionRequestFailed(
-						resources.getString(decodeString("")));
+						resources.getString("AVWorksService.dbasePathUnknown"));
 			}
 
 			File defaultDBase = new File(defaultPath);
@@ -242,7 +242,7 @@ public class AVWorksService {
 						Trace.logError(decodeString(""), new StringBuffer()
 								.append(decodeString("")).append(defaultPath).toString());
 						throw new ExceptionRequestFailed(
-								resources.getString(decodeString("")));
+								resources.getString("AVWorksService.dbaseFolderNotCreated"));
 					}
 				}
 
@@ -263,7 +263,7 @@ public class AVWorksService {
 		if (AVWorksBranding.activeFlag == 0) {
 			Trace.logInfo(decodeString(""), decodeString(""));
 
-			File userPropertiesFile = new File(decodeString(""));
+			File userPropertiesFile = new File("avworks-dbase.properties");
 			if (!userPropertiesFile.exists()) {
 				Trace.logInfo(decodeString(""), decodeString(""));
 				throw new ExceptionRequestFailed();
@@ -278,7 +278,7 @@ public class AVWorksService {
 				inputStream.close();
 				Trace.logInfo(decodeString(""), decodeString(""));
 
-				String username = System.getProperty(decodeString(""));
+				String username = System.getProperty("user.name");
 				Trace.logInfo(decodeString(""),
 						new StringBuffer().append(decodeString("")).append(username)
 								.toString());
@@ -287,7 +287,7 @@ public class AVWorksService {
 				if (AVWorksBranding.activeFlag == 0) {
 					// fall back to a shared entry when the user has none
 					if (dbPath == null || dbPath.length() == 0) {
-						dbPath = userProperties.getProperty(decodeString(""));
+						dbPath = userProperties.getProperty("default");
 					}
 
 					if (AVWorksBranding.activeFlag == 0) {
@@ -315,7 +315,7 @@ public class AVWorksService {
 		try {
 			Trace.logInfo(decodeString(""), decodeString(""));
 
-			String defaultDBasePathPrefix = System.getProperty(decodeString(""));
+			String defaultDBasePathPrefix = System.getProperty("user.home");
 			Trace.logInfo(decodeString(""),
 					new StringBuffer().append(decodeString("")).append(defaultDBasePathPrefix)
 							.toString());
@@ -334,7 +334,7 @@ public class AVWorksService {
 					new StringBuffer().append(decodeString("")).append(defaultDBaseFolderName)
 							.toString());
 
-			String defaultDBasePath = new StringBuffer().append(defaultDBasePathPrefix).append("")
+			String defaultDBasePath = new StringBuffer().append(defaultDBasePathPrefix).append("/")
 					.append(defaultDBaseFolderName).toString();
 			return defaultDBasePath;
 		} catch (Exception e) {
@@ -403,6 +403,6 @@ public class AVWorksService {
 
 
 	static {
-		resources = ResourceManager.getManager((decodeString("")));
+		resources = ResourceManager.getManager(("com.valtarex.avworks.services.resources.Services"));
 	}
 }

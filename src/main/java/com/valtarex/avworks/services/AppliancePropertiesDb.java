@@ -24,11 +24,11 @@ public class AppliancePropertiesDb {
 	private static final int MAX_ID_ATTMPTS = 5; // How many tries should we make to obtain a non-existent id before failing
 	
 	static {
-		propertiesTable = new DefaultTableDefinition(decodeString(""));
-		propertiesTable.addColumn(decodeString(""), decodeString(""), null, true);
-		propertiesTable.addColumn(decodeString(""), decodeString(""), null);
-		propertiesTable.addColumn(decodeString(""), decodeString(""), null);
-		propertiesTable.addColumn(decodeString(""), decodeString(""), null);
+		propertiesTable = new DefaultTableDefinition("APPLIANCE_PROPERTIES");
+		propertiesTable.addColumn("ID", "INTEGER", null, true);
+		propertiesTable.addColumn("APPLIANCE_ID", "INTEGER", null);
+		propertiesTable.addColumn("NAME", "VARCHAR(255)", null);
+		propertiesTable.addColumn("PROP_VALUE", "VARCHAR(1024)", null);
 	}
 
 	/**

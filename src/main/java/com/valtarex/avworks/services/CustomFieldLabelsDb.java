@@ -13,11 +13,11 @@ public class CustomFieldLabelsDb {
 
 	static ResourceManager resources = ResourceManager.getManager(unscramble(""));
 
-	protected static DefaultTableDefinition labelTableDefinition = new DefaultTableDefinition(unscramble(""));
+	protected static DefaultTableDefinition labelTableDefinition = new DefaultTableDefinition("CUSTOM_FIELD_LABELS");
 	static {
-		labelTableDefinition.addColumn(unscramble(""), unscramble(""), null, true);
-		labelTableDefinition.addColumn(unscramble(""), unscramble(""), null);
-		labelTableDefinition.addColumn(unscramble(""), unscramble(""), null);
+		labelTableDefinition.addColumn("ID", "INTEGER", null, true);
+		labelTableDefinition.addColumn("SINGULAR", "VARCHAR(64)", null);
+		labelTableDefinition.addColumn("PLURAL", "VARCHAR(64)", null);
 	}
 
 	public static TableDefinition getTableDefinition() {

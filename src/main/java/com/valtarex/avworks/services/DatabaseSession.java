@@ -19,9 +19,9 @@ import java.sql.Connection;
  */
 public class DatabaseSession {
 
-	protected static DefaultTableDefinition versionTableDefinition = new DefaultTableDefinition(unscramble(""));
+	protected static DefaultTableDefinition versionTableDefinition = new DefaultTableDefinition("AVWORKS_VERSION");
 	static {
-		versionTableDefinition.addColumn(unscramble(""), unscramble(""), unscramble(""));
+		versionTableDefinition.addColumn("VERSION", "VARCHAR(32)", "'1.0'");
 	}
 
 	public static int executeQuery(String sql) throws ExceptionRequestFailed {
@@ -109,7 +109,7 @@ public class DatabaseSession {
 			}
 			else if (verifyRtn == 1) {
 				String[] columns = { versionTableDefinition.getColumnNameAt(0) };
-				String[] values = { SqlCmd.quote(unscramble("")) };
+				String[] values = { SqlCmd.quote("1.0") };
 				DatabaseUtilities.insert(databaseConnection, versionTableDefinition.getTableName(), columns, values);
 
 			}
@@ -125,7 +125,7 @@ public class DatabaseSession {
 
 	public static void setDatabaseVersion(String version) throws ExceptionRequestFailed {
 		StringBuffer sql = new StringBuffer();
-		sql.append(unscramble(""));
+		sql.append("UPDATE AVWORKS_VERSION SET VERSION = ");
 		sql.append(SqlCmd.quote(version));
 		sql.append("");
 

@@ -33,24 +33,24 @@ public class NmmDb
     static
     {
         nmmTable = new DefaultTableDefinition
-												(decode(""));
+												("NMMS");
 
         nmmTable.addColumn
-												(decode(""),
-												decode(""),
+												("ID",
+												"INTEGER",
                                                                                 null);
         nmmTable.addColumn
-												(decode(""),
-                                                                            decode(""),
+												("NAME",
+                                                                            "VARCHAR(64)",
                                                                                 null);
         nmmTable.addColumn
-												(decode(""),
-                                decode(""), null);
-        nmmTable.addColumn(decode(""),
-                                                                           decode(""),
+												("JAR",
+                                "VARCHAR(255)", null);
+        nmmTable.addColumn("CLASS",
+                                                                           "VARCHAR(255)",
                                                                                 null);
-        nmmTable.addColumn(decode(""),
-                                                                   decode(""),
+        nmmTable.addColumn("PRIORITY",
+                                                                   "INTEGER",
                                                                                 null);
     }
 

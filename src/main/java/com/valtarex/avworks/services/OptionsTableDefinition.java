@@ -11,7 +11,7 @@ class OptionsTableDefinition extends DefaultTableDefinition
 	
 	public String getPrimaryKeyString()
 	{
-		return decodeString("");
+		return "ATTRIBUTE";
 	}
 
     private static String decodeString(String input)

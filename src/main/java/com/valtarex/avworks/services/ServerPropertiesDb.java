@@ -12,13 +12,13 @@ import com.valtarex.lib.exceptions.ExceptionRequestFailed;
 import java.util.Vector;
 
 public class ServerPropertiesDb {
-   protected static DefaultTableDefinition propertiesTable = new DefaultTableDefinition(decodeString(""));
+   protected static DefaultTableDefinition propertiesTable = new DefaultTableDefinition("SERVER_PROPERTIES");
 
    static {
-      propertiesTable.addColumn(decodeString(""), decodeString(""), null, true);
-      propertiesTable.addColumn(decodeString(""), decodeString(""), null);
-      propertiesTable.addColumn(decodeString(""), decodeString(""), null);
-      propertiesTable.addColumn(decodeString(""), decodeString(""), null);
+      propertiesTable.addColumn("ID", "INTEGER", null, true);
+      propertiesTable.addColumn("SERVER_ID", "INTEGER", null);
+      propertiesTable.addColumn("NAME", "VARCHAR(255)", null);
+      propertiesTable.addColumn("PROP_VALUE", "VARCHAR(1024)", null);
    }
 
    public static TableDefinition getTableDefinition() {

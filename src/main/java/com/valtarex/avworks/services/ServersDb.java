@@ -19,41 +19,41 @@ import java.util.Vector;
 public class ServersDb {
    
    protected static DefaultTableDefinition serversTable = 
-        new DefaultTableDefinition(decodeString(""));
+        new DefaultTableDefinition("SERVERS");
 
     
    /**
     * Set up database table.
     */
    static {
-      serversTable.addColumn(decodeString(""),
-                             decodeString(""), null, true);
-      serversTable.addColumn(decodeString(""),
-                             decodeString(""), null);
-      serversTable.addColumn(decodeString(""),
-         decodeString(""), null);
-      serversTable.addColumn(decodeString(""),
-         decodeString(""), null);
-      serversTable.addColumn(decodeString(""),
-         decodeString(""), null);
-      serversTable.addColumn(decodeString(""),
-         decodeString(""), null);
-      serversTable.addColumn(decodeString(""),
-         decodeString(""), null);
-      serversTable.addColumn(decodeString(""),
-         decodeString(""), null);
-      serversTable.addColumn(decodeString(""),
-         decodeString(""), null);
-      serversTable.addColumn(decodeString(""),
-         decodeString(""), null);
-      serversTable.addColumn(decodeString(""),
-         decodeString(""), null);
-      serversTable.addColumn(decodeString(""),
-         decodeString(""), null);
-     serversTable.addColumn(decodeString(""),
-         decodeString(""), new Integer(1));
-       serversTable.addColumn(decodeString(""),
-         decodeString(""), 
+      serversTable.addColumn("ID",
+                             "INTEGER", null, true);
+      serversTable.addColumn("NAME",
+                             "VARCHAR(64)", null);
+      serversTable.addColumn("TYPE",
+         "VARCHAR(64)", null);
+      serversTable.addColumn("ICON",
+         "VARCHAR(255)", null);
+      serversTable.addColumn("CUSTOM_FIELD1",
+         "VARCHAR(64)", null);
+      serversTable.addColumn("CUSTOM_FIELD2",
+         "VARCHAR(64)", null);
+      serversTable.addColumn("CUSTOM_FIELD3",
+         "VARCHAR(64)", null);
+      serversTable.addColumn("BROWSER_URL",
+         "VARCHAR(255)", null);
+      serversTable.addColumn("DESCRIPTION",
+         "VARCHAR(255)", null);
+      serversTable.addColumn("CONTACT",
+         "VARCHAR(64)", null);
+      serversTable.addColumn("CONTACT_PHONE",
+         "VARCHAR(32)", null);
+      serversTable.addColumn("COMMENT",
+         "VARCHAR(255)", null);
+     serversTable.addColumn("CREDENTIALS_CACHE_MODE",
+         "INTEGER", new Integer(1));
+       serversTable.addColumn("APPLIANCE_MIB_INDEX",
+         "INTEGER", 
          new Integer(0));      
    }
 

@@ -5,7 +5,7 @@ import javax.swing.SwingUtilities;
 public abstract class SwingWorker
 {
    private Object m_value;  // see getValue(), setValue()
-   private SwingWorker$ThreadVar threadVar;
+   private ThreadVar threadVar;
 
    protected synchronized Object getValue()
    {
@@ -87,7 +87,7 @@ public abstract class SwingWorker
          };
 
       final Thread t = new Thread( doConstruct );
-      threadVar = new SwingWorker$ThreadVar( t );
+      threadVar = new ThreadVar( t );
    }
 
    public void start()
@@ -97,6 +97,25 @@ public abstract class SwingWorker
            t != null )
       {
          t.start();
+      }
+   }
+
+   private static class ThreadVar
+   {
+      private Thread thread;
+      ThreadVar( final Thread t )
+      {
+         thread = t;
+      }
+
+      synchronized Thread get()
+      {
+         return thread;
+      }
+
+      synchronized void clear()
+      {
+         thread = null;
       }
    }
 }
