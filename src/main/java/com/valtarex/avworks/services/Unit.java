@@ -161,7 +161,7 @@ public class  Unit
 		if(oSrcString==null){
 			return oSrcString;
 		}
-		String oEscapeChars = oEscapeChar + "";
+		String oEscapeChars = oEscapeChar + "\\";
 		StringBuffer oSrcWords = new StringBuffer(oSrcString);			
 		StringBuffer oDestinationString = new StringBuffer(); 
 		int oStringIndex=0;
@@ -169,7 +169,7 @@ public class  Unit
 		{
 			if( oEscapeChars.indexOf(oSrcWords.charAt(oStringIndex)) >= 0)
 			{
-		    	oDestinationString.append("");  
+		    	oDestinationString.append("\\");  
 			}
 			oDestinationString.append(oSrcWords.charAt(oStringIndex));
 
@@ -184,7 +184,7 @@ public class  Unit
 	public static String unescapeCharacters(String oSrcString1)
     {		
 		
-		String oRemoveChar = "";
+		String oRemoveChar = "\\";
 		if(oSrcString1==null){
 			return oSrcString1;
 		}
@@ -224,7 +224,7 @@ public class  Unit
 			return new String[0];
 		}
 		Vector oResultStrings = new Vector();
-		String oRemovedEscapeChar = "";
+		String oRemovedEscapeChar = "\\";
 		
 		StringBuffer oSrcSplittingChars = new StringBuffer(oSplitStringInput);
 		int oStart = 0;
@@ -281,16 +281,16 @@ public class  Unit
 	
 	public static String createUnitIdForPort(int nPortNodeId, String oUnitId)
 	{
-	    String oEscapedUnitId = Unit.escapeCharacters("",oUnitId);
-	    String oUnitIdReturn = String.valueOf(nPortNodeId)  +"" + oEscapedUnitId;
+	    String oEscapedUnitId = Unit.escapeCharacters(":",oUnitId);
+	    String oUnitIdReturn = String.valueOf(nPortNodeId)  +":" + oEscapedUnitId;
 	    return oUnitIdReturn;
 	}
 	
 	public static String createPreferenceKeyForPort(String oApplianceUnitId, String oUsid)
 	{
-        String oEscapedUnitId = Unit.escapeCharacters("",oApplianceUnitId);
-        String oEscapedUsid = Unit.escapeCharacters("",oUsid);
-        String oPrefKeyReturn = oEscapedUnitId + "" + oEscapedUsid;
+        String oEscapedUnitId = Unit.escapeCharacters(":",oApplianceUnitId);
+        String oEscapedUsid = Unit.escapeCharacters(":",oUsid);
+        String oPrefKeyReturn = oEscapedUnitId + ":" + oEscapedUsid;
 	    return oPrefKeyReturn;
 	}
 	
