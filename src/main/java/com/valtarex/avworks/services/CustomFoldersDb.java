@@ -63,18 +63,18 @@ public class CustomFoldersDb {
         int max = id + 5;
         for (; id < max; id++) {
             StringBuffer strbuff = new StringBuffer();
-            strbuff.append(decodeString(""));
-            strbuff.append(decodeString(""));
-            strbuff.append(decodeString(""));
-            strbuff.append(decodeString(""));
-            strbuff.append(decodeString(""));
-            strbuff.append(decodeString(""));
-            strbuff.append(decodeString(""));
-            strbuff.append(decodeString(""));
-            strbuff.append(Integer.toString(id) + decodeString(""));
-            strbuff.append(SqlCmd.quote(folderName) + decodeString(""));
+            strbuff.append("INSERT INTO ");
+            strbuff.append("CUSTOM_FOLDERS ");
+            strbuff.append("(");
+            strbuff.append("ID, ");
+            strbuff.append("NAME, ");
+            strbuff.append("OWNER");
+            strbuff.append(") ");
+            strbuff.append("VALUES (");
+            strbuff.append(Integer.toString(id) + ", ");
+            strbuff.append(SqlCmd.quote(folderName) + ", ");
             strbuff.append(Integer.toString(owner) + " ");
-            strbuff.append(decodeString(""));
+            strbuff.append(")");
             
             Trace.logInfo(decodeString(""), decodeString("") + strbuff.toString());
                  
@@ -95,7 +95,7 @@ public class CustomFoldersDb {
     
     public static int getCount() throws ExceptionRequestFailed {
         int count = 0;
-        int queryId = DatabaseSession.executeQuery(decodeString(""));
+        int queryId = DatabaseSession.executeQuery("SELECT COUNT(*) FROM CUSTOM_FOLDERS");
         DBaseRequestQueryResults queryResults = DatabaseSession.getQueryResults(queryId, 1);
         
         DatabaseSession.closeQuery(queryId);
@@ -116,7 +116,7 @@ public class CustomFoldersDb {
     
     public static int getMaxID() throws ExceptionRequestFailed {
         int maxId = 0;
-        int queryId = DatabaseSession.executeQuery(decodeString(""));
+        int queryId = DatabaseSession.executeQuery("SELECT MAX(ID) FROM CUSTOM_FOLDERS");
         DBaseRequestQueryResults queryResults = DatabaseSession.getQueryResults(queryId, 1);
         
         DatabaseSession.closeQuery(queryId);
@@ -146,7 +146,7 @@ public class CustomFoldersDb {
             for (;;) {
                 if (globalBuildFlag == 0) {
                     if (inUse) {
-                        String command = decodeString("") + id + "";
+                        String command = "DELETE FROM CUSTOM_FOLDERS WHERE OWNER = " + id + "";
                         Trace.logInfo(decodeString(""), decodeString(""));
                          
                         rowCount = DatabaseSession.executeUpdate(command);
@@ -157,18 +157,18 @@ public class CustomFoldersDb {
                     Trace.logInfo(decodeString(""), decodeString(""));
                 } 
                       
-                rowCount = DatabaseSession.executeUpdate(decodeString("") + id + "");
+                rowCount = DatabaseSession.executeUpdate("UPDATE CUSTOM_FOLDERS SET OWNER = 0 WHERE OWNER = " + id + "");
                 Trace.logInfo(decodeString(""), rowCount + decodeString(""));
                 break;
             }
          
-            rowCount = DatabaseSession.executeUpdate(decodeString("") + id + "");
+            rowCount = DatabaseSession.executeUpdate("DELETE FROM CUSTOM_FOLDERS WHERE ID = " + id + "");
             if (globalBuildFlag == 0) {
                 if (rowCount <= 0) {
                     return false;
                 }
-                DatabaseSession.executeUpdate(decodeString("") + id + "");
-                DatabaseSession.executeUpdate(decodeString("") + id + "");
+                DatabaseSession.executeUpdate("DELETE FROM APPLIANCE_CUSTOM_FOLDERS WHERE FOLDER_ID = " + id + "");
+                DatabaseSession.executeUpdate("DELETE FROM SERVER_CUSTOM_FOLDERS WHERE FOLDER_ID = " + id + "");
                 
                 return true;
             } 
@@ -183,7 +183,7 @@ public class CustomFoldersDb {
     public static boolean isApplianceMapDefined(int folderId, int avtId) throws ExceptionRequestFailed {
         String query;
         
-        query = decodeString("") + folderId + "" + decodeString("") + decodeString("") + avtId + decodeString("");
+        query = "SELECT ID FROM APPLIANCE_CUSTOM_FOLDERS WHERE FOLDER_ID = " + folderId + "" + " AND " + "APPLIANCE_ID = " + avtId + decodeString("");
         
         int queryId = DatabaseSession.executeQuery(query);
         int size;
@@ -213,8 +213,8 @@ public class CustomFoldersDb {
                 Trace.logInfo(decodeString(""), decodeString(""));    
                      
                 StringBuffer strbuff = new StringBuffer(); 
-                strbuff.append(decodeString(""));
-                strbuff.append(decodeString("") + folderId + decodeString("") + avtId+ decodeString(""));
+                strbuff.append("INSERT INTO APPLIANCE_CUSTOM_FOLDERS (FOLDER_ID, APPLIANCE_ID) ");
+                strbuff.append("VALUES (" + folderId + ", " + avtId+ ")");
                 int result = DatabaseSession.executeUpdate(strbuff.toString());
                 
                 if (globalBuildFlag == 0) {
@@ -244,7 +244,7 @@ public class CustomFoldersDb {
             if (isApplianceMapDefined(folderId, avtId)) {
                 Trace.logInfo(decodeString(""), decodeString(""));
                 
-                int result = DatabaseSession.executeUpdate(decodeString("") + folderId + "" + decodeString("") + decodeString("") + avtId + decodeString(""));
+                int result = DatabaseSession.executeUpdate("DELETE FROM APPLIANCE_CUSTOM_FOLDERS WHERE FOLDER_ID = " + folderId + "" + " AND " + "APPLIANCE_ID = " + avtId + decodeString(""));
                 if (globalBuildFlag == 0) {
                     if (result < 1) {
                         Trace.logError(decodeString(""), decodeString(""));
@@ -267,7 +267,7 @@ public class CustomFoldersDb {
     public static boolean isServerMapDefined(int folderId, int svtId) throws ExceptionRequestFailed {
         String query;
     
-        query = decodeString("") + folderId + "" + decodeString("") + decodeString("") + svtId + decodeString("");
+        query = "SELECT ID FROM SERVER_CUSTOM_FOLDERS WHERE FOLDER_ID = " + folderId + "" + " AND " + "SERVER_ID = " + svtId + decodeString("");
         int queryId = DatabaseSession.executeQuery(query);
         int size;
         
@@ -294,8 +294,8 @@ public class CustomFoldersDb {
                 Trace.logInfo(decodeString(""), decodeString(""));
                 
                 StringBuffer strbuff = new StringBuffer();
-                strbuff.append(decodeString(""));
-                strbuff.append(decodeString("") + folderId + decodeString("") + svtId+ decodeString(""));     
+                strbuff.append("INSERT INTO SERVER_CUSTOM_FOLDERS (FOLDER_ID, SERVER_ID) ");
+                strbuff.append("VALUES (" + folderId + ", " + svtId+ ")");     
                 int result = DatabaseSession.executeUpdate(strbuff.toString());
                 
                 if (globalBuildFlag == 0) {
@@ -324,7 +324,7 @@ public class CustomFoldersDb {
             if (isServerMapDefined(folderId, svtId)) {
                 Trace.logInfo(decodeString(""), decodeString(""));
                 
-                int result = DatabaseSession.executeUpdate(decodeString("") + folderId + "" + decodeString("") + decodeString("") + svtId + decodeString(""));
+                int result = DatabaseSession.executeUpdate("DELETE FROM SERVER_CUSTOM_FOLDERS WHERE FOLDER_ID = " + folderId + "" + " AND " + "SERVER_ID = " + svtId + decodeString(""));
                
                 if (globalBuildFlag == 0) {
                     if (result < 1) {
@@ -382,7 +382,7 @@ public class CustomFoldersDb {
         
         if (globalBuildFlag == 0) {
             if (name != null && name.length() != 0) {
-                String query = decodeString("") + SqlCmd.quote(name.toUpperCase()) + "" + decodeString("") + decodeString("") + Integer.toString(folderType) + "" + decodeString("") + decodeString("") + Integer.toString(owner) + decodeString("");
+                String query = "SELECT ID FROM CUSTOM_FOLDERS WHERE UPPER(NAME) = " + SqlCmd.quote(name.toUpperCase()) + "" + " AND " + "OWNER + 0 * " + Integer.toString(folderType) + "" + " = " + decodeString("") + Integer.toString(owner) + decodeString("");
             
                 Trace.logInfo(decodeString(""), decodeString("") + query);
                 

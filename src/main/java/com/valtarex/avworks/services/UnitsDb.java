@@ -14,7 +14,7 @@ public class UnitsDb
   // Get a list of all unique appliance types
   public static String[] getUniqueApplianceTypes() throws ExceptionRequestFailed
   {
-    int queryId = DatabaseSession.executeQuery(decodeText(""));
+    int queryId = DatabaseSession.executeQuery("SELECT DISTINCT TYPE FROM APPLIANCES WHERE TYPE <> ''");
     Vector resultsVector = new Vector();
     String uniqueTypes;
 
@@ -32,7 +32,7 @@ public class UnitsDb
         // nextRow
         results.nextRow();
         // get column values
-        uniqueTypes = results.getString(decodeText(""));
+        uniqueTypes = results.getString("TYPE");
         resultsVector.addElement(uniqueTypes);
       }
 
@@ -54,7 +54,7 @@ public class UnitsDb
 
   public static String[] getUniqueServerTypes() throws ExceptionRequestFailed
   {
-    int queryId = DatabaseSession.executeQuery(decodeText(""));
+    int queryId = DatabaseSession.executeQuery("SELECT DISTINCT TYPE FROM SERVERS WHERE TYPE <> ''");
     Vector resultsVector = new Vector();
     String uniqueTypes;
 
@@ -72,7 +72,7 @@ public class UnitsDb
         // nextRow
         results.nextRow();
         // get column values
-        uniqueTypes = results.getString(decodeText(""));
+        uniqueTypes = results.getString("TYPE");
         resultsVector.addElement(uniqueTypes);
       }
 
@@ -95,7 +95,7 @@ public class UnitsDb
   // Get all unique values for custom field 1
   public static String[] getUniqueCustomField1Values() throws ExceptionRequestFailed
   {
-    int queryId = DatabaseSession.executeQuery(decodeText(""));
+    int queryId = DatabaseSession.executeQuery("SELECT DISTINCT CUSTOM_FIELD1 FROM APPLIANCES WHERE CUSTOM_FIELD1 <> ''");
     Vector resultsVector = new Vector();
     String uniqueFolders;
 
@@ -113,7 +113,7 @@ public class UnitsDb
         // nextRow
         results.nextRow();
         // get column values
-        uniqueFolders = results.getString(decodeText(""));
+        uniqueFolders = results.getString("CUSTOM_FIELD1");
         resultsVector.addElement(uniqueFolders);
       }
 
@@ -124,7 +124,7 @@ public class UnitsDb
     }
     DatabaseSession.closeQuery(queryId);
 
-    queryId = DatabaseSession.executeQuery(decodeText(""));
+    queryId = DatabaseSession.executeQuery("SELECT DISTINCT CUSTOM_FIELD1 FROM SERVERS WHERE CUSTOM_FIELD1 <> ''");
     Vector resultsVector2 = new Vector();
     String uniqueFolders2;
 
@@ -142,7 +142,7 @@ public class UnitsDb
         // nextRow
         results.nextRow();
         // get column values
-        uniqueFolders2 = results.getString(decodeText(""));
+        uniqueFolders2 = results.getString("CUSTOM_FIELD1");
         resultsVector2.addElement(uniqueFolders2);
       }
 
@@ -175,10 +175,10 @@ public class UnitsDb
     }
 
     String sqlCommand
-      = decodeText("")
+      = "SELECT DISTINCT CUSTOM_FIELD2 FROM APPLIANCES WHERE CUSTOM_FIELD1 = "
       + SqlCmd.quote(customField1Value)
       + " "
-      + decodeText("")
+      + "AND CUSTOM_FIELD2 <> ''"
       + decodeText("");
 
     int queryId = DatabaseSession.executeQuery(sqlCommand);
@@ -199,7 +199,7 @@ public class UnitsDb
         // nextRow
         results.nextRow();
         // get column values
-        uniqueFolders = results.getString(decodeText(""));
+        uniqueFolders = results.getString("CUSTOM_FIELD2");
         resultsVector.addElement(uniqueFolders);
       }
 
@@ -211,10 +211,10 @@ public class UnitsDb
     DatabaseSession.closeQuery(queryId);
 
     sqlCommand
-      = decodeText("")
+      = "SELECT DISTINCT CUSTOM_FIELD2 FROM SERVERS WHERE CUSTOM_FIELD1 = "
       + SqlCmd.quote(customField1Value)
       + " "
-      + decodeText("");
+      + "AND CUSTOM_FIELD2 <> ''";
 
     queryId = DatabaseSession.executeQuery(sqlCommand);
     Vector resultsVector2 = new Vector();
@@ -234,7 +234,7 @@ public class UnitsDb
         // nextRow
         results.nextRow();
         // get column values
-        uniqueFolders2 = results.getString(decodeText(""));
+        uniqueFolders2 = results.getString("CUSTOM_FIELD2");
         resultsVector2.addElement(uniqueFolders2);
       }
 
@@ -260,7 +260,7 @@ public class UnitsDb
   // Get all unique values for custom field 2, for all custom field 1 values.
   public static String[] getUniqueCustomField2Values() throws ExceptionRequestFailed
   {
-    int queryId = DatabaseSession.executeQuery(decodeText(""));
+    int queryId = DatabaseSession.executeQuery("SELECT DISTINCT CUSTOM_FIELD2 FROM APPLIANCES WHERE CUSTOM_FIELD2 <> ''");
     Vector resultsVector = new Vector();
     String uniqueFolders;
 
@@ -278,7 +278,7 @@ public class UnitsDb
         // nextRow
         results.nextRow();
         // get column values
-        uniqueFolders = results.getString(decodeText(""));
+        uniqueFolders = results.getString("CUSTOM_FIELD2");
         resultsVector.addElement(uniqueFolders);
       }
 
@@ -289,7 +289,7 @@ public class UnitsDb
     }
     DatabaseSession.closeQuery(queryId);
 
-    queryId = DatabaseSession.executeQuery(decodeText(""));
+    queryId = DatabaseSession.executeQuery("SELECT DISTINCT CUSTOM_FIELD2 FROM SERVERS WHERE CUSTOM_FIELD2 <> ''");
     Vector resultsVector2 = new Vector();
     String uniqueFolders2;
 
@@ -307,7 +307,7 @@ public class UnitsDb
         // nextRow
         results.nextRow();
         // get column values
-        uniqueFolders2 = results.getString(decodeText(""));
+        uniqueFolders2 = results.getString("CUSTOM_FIELD2");
         resultsVector2.addElement(uniqueFolders2);
       }
 
@@ -333,7 +333,7 @@ public class UnitsDb
   // Get all unique values for custom field 3.
   public static String[] getUniqueCustomField3Values() throws ExceptionRequestFailed
   {
-    int queryId = DatabaseSession.executeQuery(decodeText(""));
+    int queryId = DatabaseSession.executeQuery("SELECT DISTINCT CUSTOM_FIELD3 FROM APPLIANCES WHERE CUSTOM_FIELD3 <> ''");
     Vector resultsVector = new Vector();
     String uniqueFolders;
 
@@ -351,7 +351,7 @@ public class UnitsDb
         // nextRow
         results.nextRow();
         // get column values
-        uniqueFolders = results.getString(decodeText(""));
+        uniqueFolders = results.getString("CUSTOM_FIELD3");
         resultsVector.addElement(uniqueFolders);
       }
 
@@ -362,7 +362,7 @@ public class UnitsDb
     }
     DatabaseSession.closeQuery(queryId);
 
-    queryId = DatabaseSession.executeQuery(decodeText(""));
+    queryId = DatabaseSession.executeQuery("SELECT DISTINCT CUSTOM_FIELD3 FROM SERVERS WHERE CUSTOM_FIELD3 <> ''");
     Vector resultsVector2 = new Vector();
     String uniqueFolders2;
 
@@ -380,7 +380,7 @@ public class UnitsDb
         // nextRow
         results.nextRow();
         // get column values
-        uniqueFolders2 = results.getString(decodeText(""));
+        uniqueFolders2 = results.getString("CUSTOM_FIELD3");
         resultsVector2.addElement(uniqueFolders2);
       }
 
@@ -415,10 +415,10 @@ public class UnitsDb
     }
 
     String sqlCommand
-      = decodeText("")
+      = "SELECT NAME, ID FROM CUSTOM_FOLDERS WHERE OWNER IN (SELECT ID FROM CUSTOM_FOLDERS WHERE NAME = "
       + SqlCmd.quote(parentName)
       + " "
-      + decodeText("");
+      + ")";
 
     int queryId = DatabaseSession.executeQuery(sqlCommand);
     Vector resultsVector = new Vector();
@@ -437,8 +437,8 @@ public class UnitsDb
         // nextRow
         results.nextRow();
         // get column values
-        String folderName = results.getString(decodeText(""));
-        String folderId = "" + results.getInt(decodeText(""));
+        String folderName = results.getString("NAME");
+        String folderId = "" + results.getInt("ID");
         // Build an array for the folder
         String[] folderArray = new String[2];
         folderArray[0] = folderName;
@@ -477,7 +477,7 @@ public class UnitsDb
     }
 
     String sqlCommand
-      = decodeText("")
+      = "SELECT A.* FROM APPLIANCES A, APPLIANCE_CUSTOM_FOLDERS M, CUSTOM_FOLDERS F WHERE M.APPLIANCE_ID = A.ID AND M.FOLDER_ID = F.ID AND F.NAME = "
       + SqlCmd.quote(folderName)
       + "";
 
@@ -511,7 +511,7 @@ public class UnitsDb
     DatabaseSession.closeQuery(queryId);
 
     sqlCommand
-      = decodeText("")
+      = "SELECT S.* FROM SERVERS S, SERVER_CUSTOM_FOLDERS M, CUSTOM_FOLDERS F WHERE M.SERVER_ID = S.ID AND M.FOLDER_ID = F.ID AND F.NAME = "
       + SqlCmd.quote(folderName)
       + "";
 
@@ -605,7 +605,7 @@ public class UnitsDb
       else
       {
         // type defines the filter. Get the appliances with the specified filter
-        applianceInfo = AppliancesDb.getManagedAppliances(decodeText("") + SqlCmd.quote(type));
+        applianceInfo = AppliancesDb.getManagedAppliances("TYPE = " + SqlCmd.quote(type));
       }
     }
     catch (ExceptionNoValue e)
@@ -634,7 +634,7 @@ public class UnitsDb
       }
       else {
         // type defines the filter. Get the servers with the specified filter
-        serverInfo = ServersDb.getServerList(decodeText("") + SqlCmd.quote(type));
+        serverInfo = ServersDb.getServerList("TYPE = " + SqlCmd.quote(type));
       }
     }
     catch (ExceptionNoValue e)
@@ -701,9 +701,9 @@ public class UnitsDb
       throw new ExceptionRequestFailed();
     }
     String filter
-      = decodeText("")
+      = "CUSTOM_FIELD1 = "
       + SqlCmd.quote(customField1Value) +
-      " " + decodeText("")
+      " " + "AND CUSTOM_FIELD2 = "
       + SqlCmd.quote(customField2Value);
 
     ApplianceInfo[] applianceInfo;
@@ -748,7 +748,7 @@ public class UnitsDb
       throw new ExceptionRequestFailed();
     }
     String filter
-      = decodeText("")
+      = "CUSTOM_FIELD1 = "
       + SqlCmd.quote(customField1Value);
 
     ApplianceInfo[] applianceInfo;
@@ -789,7 +789,7 @@ public class UnitsDb
   public static int getApplianceTypeCount() throws ExceptionRequestFailed
   {
     // Determine how many results were found.
-    String sqlCommand = decodeText("");
+    String sqlCommand = "SELECT DISTINCT TYPE FROM APPLIANCES WHERE TYPE <> ''";
     int queryId = DatabaseSession.executeQuery(sqlCommand);
     int count = 0;
     // get results
@@ -820,11 +820,11 @@ public class UnitsDb
     String sqlFilter;
     if (serverType==null || serverType.length()==0)
     {
-      sqlFilter = decodeText("");
+      sqlFilter = "SELECT DISTINCT TYPE FROM SERVERS WHERE TYPE <> ''";
     }
     else
     {
-      sqlFilter = decodeText("")
+      sqlFilter = "SELECT ID FROM SERVERS WHERE TYPE = "
         + SqlCmd.quote(serverType) + "";
     }
 
@@ -855,7 +855,7 @@ public class UnitsDb
       throw new ExceptionRequestFailed();
 
     String updateCommand
-      = decodeText("")
+      = "DELETE FROM SERVERS WHERE TYPE = "
         + SqlCmd.quote(serverType)
         + "";
 
@@ -876,7 +876,7 @@ public class UnitsDb
     }
 
     String sqlCommand
-      = decodeText("")
+      = "SELECT COUNT(*) FROM APPLIANCES WHERE CUSTOM_FIELD1 = "
       + SqlCmd.quote(customField1Value)
       + " "
       + decodeText("");
@@ -894,7 +894,7 @@ public class UnitsDb
     int applianceCount = results.getInt(1);
 
     sqlCommand
-      = decodeText("")
+      = "SELECT COUNT(*) FROM SERVERS WHERE CUSTOM_FIELD1 = "
       + SqlCmd.quote(customField1Value) + "";
 
     // Determine the number of servers with the specified custom field 1 value
@@ -921,14 +921,14 @@ public class UnitsDb
     }
 
     String updateCommand
-      = decodeText("")
+      = "UPDATE APPLIANCES SET CUSTOM_FIELD1 = NULL, CUSTOM_FIELD2 = NULL WHERE CUSTOM_FIELD1 = "
         + SqlCmd.quote(customField1Value)
         + "";
 
     int appliancesUpdated = DatabaseSession.executeUpdate(updateCommand);
 
     updateCommand
-      = decodeText("")
+      = "UPDATE SERVERS SET CUSTOM_FIELD1 = NULL, CUSTOM_FIELD2 = NULL WHERE CUSTOM_FIELD1 = "
         + SqlCmd.quote(customField1Value)
         + "";
 
@@ -956,10 +956,10 @@ public class UnitsDb
     }
 
     String sqlCommand
-      = decodeText("")
+      = "SELECT COUNT(*) FROM APPLIANCES WHERE CUSTOM_FIELD1 = "
       + SqlCmd.quote(customField1Value)
       + " "
-      + decodeText("")
+      + "AND CUSTOM_FIELD2 = "
       + SqlCmd.quote(customField2Value)
       + " "
       + decodeText("");
@@ -977,9 +977,9 @@ public class UnitsDb
     int applianceCount = results.getInt(1);
 
     sqlCommand
-      = decodeText("")
+      = "SELECT COUNT(*) FROM SERVERS WHERE CUSTOM_FIELD1 = "
       + SqlCmd.quote(customField1Value) + " "
-      + decodeText("")
+      + "AND CUSTOM_FIELD2 = "
       + SqlCmd.quote(customField2Value) + "";
 
     // Determine the number of servers with the specified custom field values
@@ -1011,20 +1011,20 @@ public class UnitsDb
     }
 
     String updateCommand
-      = decodeText("")
+      = "UPDATE APPLIANCES SET CUSTOM_FIELD2 = NULL WHERE CUSTOM_FIELD1 = "
         + SqlCmd.quote(customField1Value)
         + " "
-        + decodeText("")
+        + "AND CUSTOM_FIELD2 = "
         + SqlCmd.quote(customField2Value)
         + "";
 
     int appliancesUpdated = DatabaseSession.executeUpdate(updateCommand);
 
     updateCommand
-      = decodeText("")
+      = "UPDATE SERVERS SET CUSTOM_FIELD2 = NULL WHERE CUSTOM_FIELD1 = "
         + SqlCmd.quote(customField1Value)
         + " "
-        + decodeText("")
+        + "AND CUSTOM_FIELD2 = "
         + SqlCmd.quote(customField2Value)
         + "";
 
@@ -1047,7 +1047,7 @@ public class UnitsDb
     }
 
     String sqlCommand
-      = decodeText("")
+      = "SELECT COUNT(*) FROM APPLIANCE_CUSTOM_FOLDERS M, CUSTOM_FOLDERS F WHERE M.FOLDER_ID = F.ID AND F.NAME = "
       + SqlCmd.quote(folderName)
       + "";
 
@@ -1064,7 +1064,7 @@ public class UnitsDb
     int applianceCount = results.getInt(1);
 
     sqlCommand
-      = decodeText("")
+      = "SELECT COUNT(*) FROM SERVER_CUSTOM_FOLDERS M, CUSTOM_FOLDERS F WHERE M.FOLDER_ID = F.ID AND F.NAME = "
       + SqlCmd.quote(folderName) + "";
 
     // Determine the number of servers with the specified folder name value
@@ -1146,7 +1146,7 @@ public class UnitsDb
     while (servers.size() != 0)
     {
       StringBuffer deleteCommandBuf = new StringBuffer();
-      deleteCommandBuf.append(decodeText(""));
+      deleteCommandBuf.append("DELETE FROM SERVER_CUSTOM_FOLDERS WHERE SERVER_ID IN (");
       int count = 0;
       int maxServers = 25;
       do
@@ -1158,10 +1158,10 @@ public class UnitsDb
         count++;
         if ((count < maxServers) && (servers.size() != 0))
         {
-          deleteCommandBuf.append(decodeText(""));
+          deleteCommandBuf.append(", ");
           continue;
         }
-        deleteCommandBuf.append(decodeText(""));
+        deleteCommandBuf.append(")");
 
         DatabaseSession.executeUpdate(deleteCommandBuf.toString());
         break;
@@ -1236,9 +1236,9 @@ public class UnitsDb
     {
       StringBuffer updateCommandBuf = new StringBuffer();
       updateCommandBuf.append(
-        decodeText("")
+        "UPDATE SERVERS SET CUSTOM_FIELD1 = "
         + SqlCmd.quote(customField1Value) + " "
-        + decodeText(""));
+        + "WHERE ID IN (");
       int count = 0;
       int maxServers = 25;
       do {
@@ -1246,11 +1246,11 @@ public class UnitsDb
         updateCommandBuf.append(uId);
         // build an update command that will update a max of maxServers servers
         count++; if ((count >= maxServers) || (serverIDs.size() == 0)) {
-          updateCommandBuf.append(decodeText(""));
+          updateCommandBuf.append(")");
           DatabaseSession.executeUpdate(updateCommandBuf.toString());
           break;
         }
-        updateCommandBuf.append(decodeText(""));
+        updateCommandBuf.append(", ");
       }
       while (serverIDs.size() != 0);
     }
@@ -1258,9 +1258,9 @@ public class UnitsDb
     {
       StringBuffer updateCommandBuf = new StringBuffer();
       updateCommandBuf.append(
-        decodeText("")
+        "UPDATE APPLIANCES SET CUSTOM_FIELD1 = "
         + SqlCmd.quote(customField1Value) + " "
-        + decodeText(""));
+        + "WHERE ID IN (");
       int count = 0;
       int maxAppliances = 25;
       do {
@@ -1268,11 +1268,11 @@ public class UnitsDb
         updateCommandBuf.append(uId);
         // build an update command that will update a max of maxAppliances appliances
         count++; if ((count >= maxAppliances) || (applianceIDs.size() == 0)) {
-          updateCommandBuf.append(decodeText(""));
+          updateCommandBuf.append(")");
           DatabaseSession.executeUpdate(updateCommandBuf.toString());
           break;
         }
-        updateCommandBuf.append(decodeText(""));
+        updateCommandBuf.append(", ");
       }
       while (applianceIDs.size() != 0);
     }
@@ -1312,11 +1312,11 @@ public class UnitsDb
     {
       StringBuffer updateCommandBuf = new StringBuffer();
       updateCommandBuf.append(
-        decodeText("")
-        + SqlCmd.quote(customField1Value) + ""
-        + decodeText("")
+        "UPDATE SERVERS SET CUSTOM_FIELD1 = "
+        + SqlCmd.quote(customField1Value) + ", "
+        + "CUSTOM_FIELD2 = "
         + SqlCmd.quote(customField2Value) + " "
-        + decodeText(""));
+        + "WHERE ID IN (");
       int count = 0;
       int maxServers = 25;
       do {
@@ -1324,11 +1324,11 @@ public class UnitsDb
         updateCommandBuf.append(uId);
         // build an update command that will update a max of maxServers servers
         count++; if ((count >= maxServers) || (serverIDs.size() == 0)) {
-          updateCommandBuf.append(decodeText(""));
+          updateCommandBuf.append(")");
           DatabaseSession.executeUpdate(updateCommandBuf.toString());
           break;
         }
-        updateCommandBuf.append(decodeText(""));
+        updateCommandBuf.append(", ");
       }
       while (serverIDs.size() != 0);
     }
@@ -1336,11 +1336,11 @@ public class UnitsDb
     {
       StringBuffer updateCommandBuf = new StringBuffer();
       updateCommandBuf.append(
-        decodeText("")
-        + SqlCmd.quote(customField1Value) + ""
-        + decodeText("")
+        "UPDATE APPLIANCES SET CUSTOM_FIELD1 = "
+        + SqlCmd.quote(customField1Value) + ", "
+        + "CUSTOM_FIELD2 = "
         + SqlCmd.quote(customField2Value) + " "
-        + decodeText(""));
+        + "WHERE ID IN (");
       int count = 0;
       int maxAppliances = 25;
       do {
@@ -1348,11 +1348,11 @@ public class UnitsDb
         updateCommandBuf.append(uId);
         // build an update command that will update a max of maxAppliances appliances
         count++; if ((count >= maxAppliances) || (applianceIDs.size() == 0)) {
-          updateCommandBuf.append(decodeText(""));
+          updateCommandBuf.append(")");
           DatabaseSession.executeUpdate(updateCommandBuf.toString());
           break;
         }
-        updateCommandBuf.append(decodeText(""));
+        updateCommandBuf.append(", ");
       }
       while (applianceIDs.size() != 0);
     }
@@ -1390,9 +1390,9 @@ public class UnitsDb
     {
       StringBuffer updateCommandBuf = new StringBuffer();
       updateCommandBuf.append(
-        decodeText("")
+        "UPDATE SERVERS SET CUSTOM_FIELD3 = "
         + SqlCmd.quote(customField3Value) + " "
-        + decodeText(""));
+        + "WHERE ID IN (");
       int count = 0;
       int maxServers = 25;
       do {
@@ -1400,11 +1400,11 @@ public class UnitsDb
         updateCommandBuf.append(uId);
         // build an update command that will update a max of maxServers servers
         count++; if ((count >= maxServers) || (serverIDs.size() == 0)) {
-          updateCommandBuf.append(decodeText(""));
+          updateCommandBuf.append(")");
           DatabaseSession.executeUpdate(updateCommandBuf.toString());
           break;
         }
-        updateCommandBuf.append(decodeText(""));
+        updateCommandBuf.append(", ");
       }
       while (serverIDs.size() != 0);
     }
@@ -1412,9 +1412,9 @@ public class UnitsDb
     {
       StringBuffer updateCommandBuf = new StringBuffer();
       updateCommandBuf.append(
-        decodeText("")
+        "UPDATE APPLIANCES SET CUSTOM_FIELD3 = "
         + SqlCmd.quote(customField3Value) + " "
-        + decodeText(""));
+        + "WHERE ID IN (");
       int count = 0;
       int maxAppliances = 25;
       do {
@@ -1422,11 +1422,11 @@ public class UnitsDb
         updateCommandBuf.append(uId);
         // build an update command that will update a max of maxAppliances appliances
         count++; if ((count >= maxAppliances) || (applianceIDs.size() == 0)) {
-          updateCommandBuf.append(decodeText(""));
+          updateCommandBuf.append(")");
           DatabaseSession.executeUpdate(updateCommandBuf.toString());
           break;
         }
-        updateCommandBuf.append(decodeText(""));
+        updateCommandBuf.append(", ");
       }
       while (applianceIDs.size() != 0);
     }
@@ -1463,9 +1463,9 @@ public class UnitsDb
     {
       StringBuffer updateCommandBuf = new StringBuffer();
       updateCommandBuf.append(
-        decodeText("")
-        + SqlCmd.quote(folderName) + decodeText("")
-        + decodeText(""));
+        "DELETE FROM SERVER_CUSTOM_FOLDERS WHERE FOLDER_ID IN (SELECT ID FROM CUSTOM_FOLDERS WHERE NAME = "
+        + SqlCmd.quote(folderName) + ") "
+        + "AND SERVER_ID IN (");
       int count = 0;
       int maxServers = 25;
       do {
@@ -1473,11 +1473,11 @@ public class UnitsDb
         updateCommandBuf.append(uId);
         // build an update command that will update a max of maxServers servers
         count++; if ((count >= maxServers) || (serverIDs.size() == 0)) {
-          updateCommandBuf.append(decodeText(""));
+          updateCommandBuf.append(")");
           DatabaseSession.executeUpdate(updateCommandBuf.toString());
           break;
         }
-        updateCommandBuf.append(decodeText(""));
+        updateCommandBuf.append(", ");
       }
       while (serverIDs.size() != 0);
     }
@@ -1485,9 +1485,9 @@ public class UnitsDb
     {
       StringBuffer updateCommandBuf = new StringBuffer();
       updateCommandBuf.append(
-        decodeText("")
-        + SqlCmd.quote(folderName) + decodeText("")
-        + decodeText(""));
+        "DELETE FROM APPLIANCE_CUSTOM_FOLDERS WHERE FOLDER_ID IN (SELECT ID FROM CUSTOM_FOLDERS WHERE NAME = "
+        + SqlCmd.quote(folderName) + ") "
+        + "AND APPLIANCE_ID IN (");
       int count = 0;
       int maxAppliances = 25;
       do {
@@ -1495,11 +1495,11 @@ public class UnitsDb
         updateCommandBuf.append(uId);
         // build an update command that will update a max of maxAppliances appliances
         count++; if ((count >= maxAppliances) || (applianceIDs.size() == 0)) {
-          updateCommandBuf.append(decodeText(""));
+          updateCommandBuf.append(")");
           DatabaseSession.executeUpdate(updateCommandBuf.toString());
           break;
         }
-        updateCommandBuf.append(decodeText(""));
+        updateCommandBuf.append(", ");
       }
       while (applianceIDs.size() != 0);
     }
@@ -1520,10 +1520,10 @@ public class UnitsDb
     String sqlCommand;
 
     sqlCommand
-      = decodeText("")
+      = "UPDATE SERVERS SET TYPE = "
       + SqlCmd.quote(newTypeName)
       + " "
-      + decodeText("")
+      + "WHERE TYPE = "
       + SqlCmd.quote(oldTypeName)
       + "";
 
@@ -1545,20 +1545,20 @@ public class UnitsDb
     String sqlCommand;
 
     sqlCommand
-      = decodeText("")
+      = "UPDATE APPLIANCES SET CUSTOM_FIELD1 = "
       + SqlCmd.quote(newName)
       + " "
-      + decodeText("")
+      + "WHERE CUSTOM_FIELD1 = "
       + SqlCmd.quote(oldName)
       + "";
 
     DatabaseSession.executeUpdate(sqlCommand);
 
     sqlCommand
-      = decodeText("")
+      = "UPDATE SERVERS SET CUSTOM_FIELD1 = "
       + SqlCmd.quote(newName)
       + " "
-      + decodeText("")
+      + "WHERE CUSTOM_FIELD1 = "
       + SqlCmd.quote(oldName)
       + "";
 
@@ -1581,26 +1581,26 @@ public class UnitsDb
     String sqlCommand;
 
     sqlCommand
-      = decodeText("")
+      = "UPDATE APPLIANCES SET CUSTOM_FIELD2 = "
       + SqlCmd.quote(newName)
       + " "
-      + decodeText("")
+      + "WHERE CUSTOM_FIELD1 = "
       + SqlCmd.quote(customField1Value)
       + " "
-      + decodeText("")
+      + "AND CUSTOM_FIELD2 = "
       + SqlCmd.quote(oldName)
       + "";
 
     DatabaseSession.executeUpdate(sqlCommand);
 
     sqlCommand
-      = decodeText("")
+      = "UPDATE SERVERS SET CUSTOM_FIELD2 = "
       + SqlCmd.quote(newName)
       + " "
-      + decodeText("")
+      + "WHERE CUSTOM_FIELD1 = "
       + SqlCmd.quote(customField1Value)
       + " "
-      + decodeText("")
+      + "AND CUSTOM_FIELD2 = "
       + SqlCmd.quote(oldName)
       + "";
 
@@ -1622,10 +1622,10 @@ public class UnitsDb
     String sqlCommand;
 
     sqlCommand
-      = decodeText("")
+      = "UPDATE CUSTOM_FOLDERS SET NAME = "
       + SqlCmd.quote(newName)
       + " "
-      + decodeText("")
+      + "WHERE NAME = "
       + SqlCmd.quote(oldName)
       + "";
 
@@ -1641,7 +1641,7 @@ public class UnitsDb
     }
 
     String sqlCommand
-      = decodeText("")
+      = "SELECT P.NAME FROM CUSTOM_FOLDERS P, CUSTOM_FOLDERS C WHERE P.ID = C.OWNER AND C.NAME = "
       + SqlCmd.quote(folderName) + "";
 
     int queryId = DatabaseSession.executeQuery(sqlCommand);
@@ -1666,14 +1666,14 @@ public class UnitsDb
   {
     try
     {
-      if (type.equals(decodeText("")) == true)
+      if (type.equals("appliance") == true)
       {
         // get the appliance info for the specified id
         ApplianceInfo applianceInfo = AppliancesDb.getApplianceInfo(id);
         return applianceInfo.getName();
       }
 
-      else if (type.equals(decodeText("")) == true)
+      else if (type.equals("server") == true)
       {
         // get the server info for the specified id
         ServerInfo serverInfo = ServersDb.getServerInfo(id);
