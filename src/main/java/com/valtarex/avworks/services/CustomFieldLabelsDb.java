@@ -11,7 +11,7 @@ import com.valtarex.lib.util.ResourceManager;
 
 public class CustomFieldLabelsDb {
 
-	static ResourceManager resources = ResourceManager.getManager(unscramble(""));
+	static ResourceManager resources = ResourceManager.getManager("com.valtarex.avworks.services.resources.Services");
 
 	protected static DefaultTableDefinition labelTableDefinition = new DefaultTableDefinition("CUSTOM_FIELD_LABELS");
 	static {
