@@ -38,9 +38,9 @@ public class ConnectionPath
          ServerInfo serverObj = ServersDb.getServerInfo(serverID);
 
          InterfaceInfo interfaces[]= InterfacesDb.
-                                     getInterfaceInfoList(zkmToString("") +
+                                     getInterfaceInfoList("CONN_ID = " +
                                                           Integer.toString(serverID) + "" +
-                                                          zkmToString("") + zkmToString("") +
+                                                          " AND " + "CONN_TYPE = " +
                                                           Integer.toString(1) + "");
          int sizeList = interfaces.length;
          for(int i = 0; i < sizeList; i++)
@@ -58,8 +58,8 @@ public class ConnectionPath
                   for (int j = 0; j < upstreamAppPaths.size(); j++)
                   {
                      String rootPath = (String)upstreamAppPaths.elementAt(j);
-                     rootPath += parseSwitchName(applianceObj.getName()) + "";
-                     rootPath += currentInterface.getName() + "";
+                     rootPath += parseSwitchName(applianceObj.getName()) + " / ";
+                     rootPath += currentInterface.getName() + " / ";
                      rootPath += serverObj.getName();
                      paths.add(rootPath);
                   }
@@ -69,18 +69,18 @@ public class ConnectionPath
                   String switchInterfacePath;
                   if(applianceObj.getNmmID() == 2)
                   {
-                     switchInterfacePath = applianceObj.getName() + "" +
-                                           applianceObj.getAddress() + "" +
-                                           "" +
-                                           currentInterface.getName() + "" +
+                     switchInterfacePath = applianceObj.getName() + " (" +
+                                           applianceObj.getAddress() + ")" +
+                                           " / " +
+                                           currentInterface.getName() + " / " +
                                            serverObj.getName();
                   }
                   else
                   {
-                     switchInterfacePath  = applianceObj.getName() + "" +
-                                            applianceObj.getAddress() + "" +
-                                            "" +
-                                            getPortNumForConnPath(currentInterface) + currentInterface.getName() + "" +
+                     switchInterfacePath  = applianceObj.getName() + " (" +
+                                            applianceObj.getAddress() + ")" +
+                                            " / " +
+                                            getPortNumForConnPath(currentInterface) + currentInterface.getName() + " / " +
                                             serverObj.getName();
                   }
                   paths.add(switchInterfacePath);
@@ -149,9 +149,9 @@ public class ConnectionPath
           int unitType = unitInfo.isAppliance() ? 2 : 1;
 
           InterfaceInfo[] interfaceInfos =
-             InterfacesDb.getInterfaceInfoList(zkmToString("") +
+             InterfacesDb.getInterfaceInfoList("CONN_ID = " +
                                                Integer.toString(unitInfo.getID()) + "" +
-                                               zkmToString("") + zkmToString("") +
+                                               " AND " + "CONN_TYPE = " +
                                                Integer.toString(unitType) + "");
 
           for (int i = 0; i < interfaceInfos.length; i++)
@@ -197,9 +197,9 @@ public class ConnectionPath
       try
       {
          InterfaceInfo[] interfaces =
-             InterfacesDb.getInterfaceInfoList(zkmToString("") +
+             InterfacesDb.getInterfaceInfoList("CONN_ID = " +
                                                Integer.toString(applianceID) + "" +
-                                               zkmToString("") + zkmToString("") +
+                                               " AND " + "CONN_TYPE = " +
                                                Integer.toString(2) + "");
 
          for (int i = 0; i < interfaces.length; i++)
@@ -215,7 +215,7 @@ public class ConnectionPath
                for (int j = 0; j < upstreamAppPaths.size(); j++)
                {
                   String rootPath = (String)upstreamAppPaths.elementAt(j);
-                  rootPath += parseSwitchName(applianceObj.getName()) + "";
+                  rootPath += parseSwitchName(applianceObj.getName()) + " / ";
                   if(!doesPathExist(paths, rootPath))
                   {
                      paths.add(rootPath);
@@ -224,10 +224,10 @@ public class ConnectionPath
             }
             else // no more upstream appliances: add this one
             {
-               String rootPath = applianceObj.getName() + "" +
-                                 applianceObj.getAddress() + "" +
-                                 "" +
-                                 getPortNumForConnPath(currentInterface) + currentInterface.getName() + "";
+               String rootPath = applianceObj.getName() + " (" +
+                                 applianceObj.getAddress() + ")" +
+                                 " / " +
+                                 getPortNumForConnPath(currentInterface) + currentInterface.getName() + " / ";
                if(!doesPathExist(paths, rootPath))
                {
                   paths.add(rootPath);
@@ -267,7 +267,7 @@ public class ConnectionPath
          if(applianceObj.getNmmID() == applianceConnericMgmtModuleID)
          {
             InterfaceInfo[] interfaces =
-               InterfacesDb.getInterfaceInfoList(zkmToString("") +
+               InterfacesDb.getInterfaceInfoList("APPLIANCE_ID = " +
                                                  Integer.toString(applianceID));
             int sizeList = interfaces.length;
             for (int i = 0; i < sizeList; i++)
@@ -279,16 +279,16 @@ public class ConnectionPath
                {
                   if(applianceObj.getNmmID() == 2)
                   {
-                     switchInterfacePath = applianceObj.getName() + "" +
-                                           applianceObj.getAddress() + "" +
-                                           "" +
+                     switchInterfacePath = applianceObj.getName() + " (" +
+                                           applianceObj.getAddress() + ")" +
+                                           " / " +
                                            currentInterface.getName();
                   }
                   else
                   {
-                     switchInterfacePath = applianceObj.getName() + "" +
-                                           applianceObj.getAddress() + "" +
-                                           "" +
+                     switchInterfacePath = applianceObj.getName() + " (" +
+                                           applianceObj.getAddress() + ")" +
+                                           " / " +
                                            getPortNumForConnPath(currentInterface) + currentInterface.getName();
                   }
                   paths.add(switchInterfacePath);
@@ -300,19 +300,19 @@ public class ConnectionPath
                      ServerInfo serverObj = ServersDb.getServerInfo(currentInterface.getConnID());
                      if(applianceObj.getNmmID() == 2)
                      {
-                        switchInterfacePath = applianceObj.getName() + "" +
-                                              applianceObj.getAddress() + "" +
-                                              "" +
-                                              currentInterface.getName() + "" +
+                        switchInterfacePath = applianceObj.getName() + " (" +
+                                              applianceObj.getAddress() + ")" +
+                                              " / " +
+                                              currentInterface.getName() + " / " +
                                               serverObj.getName();
 
                      }
                      else
                      {
-                        switchInterfacePath = applianceObj.getName() + "" +
-                                              applianceObj.getAddress() + "" +
-                                              "" +
-                                              getPortNumForConnPath(currentInterface) + currentInterface.getName() + "" +
+                        switchInterfacePath = applianceObj.getName() + " (" +
+                                              applianceObj.getAddress() + ")" +
+                                              " / " +
+                                              getPortNumForConnPath(currentInterface) + currentInterface.getName() + " / " +
                                               serverObj.getName();
                      }
                      paths.add(switchInterfacePath);
@@ -329,9 +329,9 @@ public class ConnectionPath
                      for(int j = 0; j < upstreamAppPaths.size(); j++)
                      {
                         String rootPath = (String)upstreamAppPaths.elementAt(j);
-                        switchInterfacePath = applianceObj.getName() + "" +
-                                              applianceObj.getAddress() + "" +
-                                              "" +
+                        switchInterfacePath = applianceObj.getName() + " (" +
+                                              applianceObj.getAddress() + ")" +
+                                              " / " +
                                               getPortNumForConnPath(currentInterface) + rootPath;
 
                         if(!doesPathExist(paths, switchInterfacePath))
@@ -383,7 +383,7 @@ public class ConnectionPath
       {
          ApplianceInfo applianceObj = AppliancesDb.getApplianceInfo(applianceID);
          InterfaceInfo[] interfaces =
-            InterfacesDb.getInterfaceInfoList(zkmToString("") +
+            InterfacesDb.getInterfaceInfoList("APPLIANCE_ID = " +
                                               Integer.toString(applianceID));
          for (int i = 0; i < interfaces.length; i++)
          {
@@ -392,7 +392,7 @@ public class ConnectionPath
             String switchInterfacePath = null;
             if (currentInterface.getConnType() == 0)
             {
-               switchInterfacePath = parseSwitchName(applianceObj.getName()) + "" +
+               switchInterfacePath = parseSwitchName(applianceObj.getName()) + " / " +
                                      currentInterface.getName();
                paths.add(switchInterfacePath);
             }
@@ -401,8 +401,8 @@ public class ConnectionPath
                if(isDirect)
                {
                   ServerInfo serverObj = ServersDb.getServerInfo(currentInterface.getConnID());
-                  switchInterfacePath = parseSwitchName(applianceObj.getName()) + "" +
-                                        currentInterface.getName() + "" +
+                  switchInterfacePath = parseSwitchName(applianceObj.getName()) + " / " +
+                                        currentInterface.getName() + " / " +
                                         serverObj.getName();
                   paths.add(switchInterfacePath);
                }
@@ -418,7 +418,7 @@ public class ConnectionPath
                   for (int j = 0; j < upstreamAppPaths.size(); j++)
                   {
                      String rootPath = (String)upstreamAppPaths.elementAt(j);
-                     switchInterfacePath = parseSwitchName(applianceObj.getName()) + "" + rootPath;
+                     switchInterfacePath = parseSwitchName(applianceObj.getName()) + " / " + rootPath;
                      if(!doesPathExist(paths, switchInterfacePath))
                      {
                         paths.add(switchInterfacePath);
@@ -444,7 +444,7 @@ public class ConnectionPath
       ApplianceInterface applianceInterface = getApplianceInterface(connectionPath);
       try
       {
-         ApplianceInfo[] allAppliances = AppliancesDb.getAllAppliances(zkmToString("") + SqlCmd.quote(applianceInterface.getApplianceName()));
+         ApplianceInfo[] allAppliances = AppliancesDb.getAllAppliances("NAME = " + SqlCmd.quote(applianceInterface.getApplianceName()));
 
          int applianceID = -1;
          if(allAppliances.length == 1)
@@ -456,9 +456,9 @@ public class ConnectionPath
             throw new ExceptionRequestFailed();
          }
          InterfaceInfo interfaces[]= InterfacesDb.
-                                    getInterfaceInfoList(zkmToString("") +
+                                    getInterfaceInfoList("APPLIANCE_ID = " +
                                                          Integer.toString(applianceID) + "" +
-                                                         zkmToString("") + zkmToString("") +
+                                                         " AND " + "NAME = " +
                                                          SqlCmd.quote(applianceInterface.getInterfaceName()) +
                                                          "");
          if(interfaces.length != 1)
@@ -483,15 +483,15 @@ public class ConnectionPath
       ApplianceInterface applianceInterface = getApplianceInterface(connectionPath);
       try
       {
-         ApplianceInfo[] allAppliances = AppliancesDb.getAllAppliances(zkmToString("") + SqlCmd.quote(applianceInterface.getApplianceName()));
+         ApplianceInfo[] allAppliances = AppliancesDb.getAllAppliances("NAME = " + SqlCmd.quote(applianceInterface.getApplianceName()));
          int applianceID = allAppliances[0].getID();
 
          InterfaceInfo interfaces[]= InterfacesDb.
-         getInterfaceInfoList(zkmToString("") +
+         getInterfaceInfoList("APPLIANCE_ID = " +
                               Integer.toString(applianceID) + "" +
-                              zkmToString("") + zkmToString("") +
+                              " AND " + "NAME = " +
                               SqlCmd.quote(applianceInterface.getInterfaceName()) + "" +
-                              zkmToString("") + zkmToString("") +
+                              " AND " + "CONN_ID = " +
                               Integer.toString(serverID) + "");
          interfaces[0].setConnType(0);
          interfaces[0].setConnID(0);
@@ -528,14 +528,14 @@ public class ConnectionPath
       String interfaceStr = "";
       try
       {
-         int indexPitor = path.lastIndexOf("");
+         int indexPitor = path.lastIndexOf("/");
          if(indexPitor == -1)
          {
             Trace.logError(zkmToString(""), zkmToString(""));
             throw new ExceptionRequestFailed();
          }
          applianceStr = path.substring(0, indexPitor).trim();
-         interfaceStr = path.substring(indexPitor + 1).trim();
+         interfaceStr = path.substring(indexPitor + 1).trim().replaceFirst("^\\[\\d+\\] ", "");
 
          if(applianceStr.length() == 0 || interfaceStr.length() == 0)
          {
@@ -543,22 +543,22 @@ public class ConnectionPath
             throw new ExceptionRequestFailed();
          }
 
-         int indexStart = applianceStr.lastIndexOf("");
+         int indexStart = applianceStr.lastIndexOf("/");
          if(indexStart != -1)
          {
             String parentStr = applianceStr.substring(0, indexStart).trim();
-            String switchStr = applianceStr.substring(indexStart + 1).trim();
+            String switchStr = applianceStr.substring(indexStart + 1).trim().replaceFirst("^\\[\\d+\\] ", "");
 
-            int indexParent = parentStr.lastIndexOf("");
+            int indexParent = parentStr.lastIndexOf("/");
             if(indexParent != -1)
             {
                parentStr = parentStr.substring(indexParent + 1).trim();
             }
 
-            int indexEnd = parentStr.indexOf("");
+            int indexEnd = parentStr.indexOf(" (");
             String parentName = parentStr.substring(0, indexEnd);
 
-            ApplianceInfo[] allAppliances = AppliancesDb.getAllAppliances(zkmToString("") + SqlCmd.quote(parentName));
+            ApplianceInfo[] allAppliances = AppliancesDb.getAllAppliances("NAME = " + SqlCmd.quote(parentName));
 
             int applianceID = -1;
             if(allAppliances.length == 1)
@@ -569,7 +569,11 @@ public class ConnectionPath
             {
                throw new ExceptionRequestFailed();
             }
-            applianceStr = applianceID + "" + switchStr;
+            applianceStr = applianceID + ":" + switchStr;
+         }
+         else
+         {
+            applianceStr = applianceStr.substring(0, applianceStr.lastIndexOf(" ("));
          }
       }
       catch(Exception error)
@@ -587,7 +591,7 @@ public class ConnectionPath
       int portNum = interfaceInfo.getPortNum();
       if (portNum > 0)
       {
-         portNumStr = "" + portNum + "";
+         portNumStr = "[" + portNum + "] ";
       }
 
       return portNumStr;

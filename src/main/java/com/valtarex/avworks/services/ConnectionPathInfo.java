@@ -7,13 +7,13 @@ import com.valtarex.lib.util.ResourceManager;
  */
 public class ConnectionPathInfo {
 
-    static ResourceManager resources = ResourceManager.getManager(zkmToString(""));
+    static ResourceManager resources = ResourceManager.getManager("com.valtarex.avworks.services.resources.Services");
 
-    public static final String DIRECT_LABEL = (String) resources.getString(zkmToString(""));
+    public static final String DIRECT_LABEL = (String) resources.getString("ConnectionPathInfo.direct");
 
-    public static final String APPLIANCE_LABEL = (String) resources.getString(zkmToString(""));
+    public static final String APPLIANCE_LABEL = (String) resources.getString("ConnectionPathInfo.appliance");
 
-    public static final String SERVER_LABEL = (String) resources.getString(zkmToString(""));
+    public static final String SERVER_LABEL = (String) resources.getString("ConnectionPathInfo.server");
 
     /** The short description tag for the path */
     private String description = null;
@@ -80,7 +80,7 @@ public class ConnectionPathInfo {
             + ("" + getDescription() + "");
 
         result = (getType() == null) ? result + zkmToString("") : result
-            + ("" + getType() + "");
+            + (" (" + getType() + ")");
 
         return result;
     }

@@ -73,7 +73,7 @@ public class NmmDb
      */
     private static int getCount() throws ExceptionRequestFailed
     {
-        String query = decode("");
+        String query = "SELECT COUNT(*) FROM NMMS";
         int queryID = DatabaseSession.executeQuery(query);
         DBaseRequestQueryResults results = DatabaseSession.getQueryResults
 																																								(queryID, 1);
@@ -169,14 +169,14 @@ public class NmmDb
 						String query = nmmClassName;
 						if ((0 == flag) && ((null == query) || (0 == query.length())))
 						{
-									query = decode("");
+									query = "SELECT * FROM NMMS";
 						}
 						else
 						{
-							query = new StringBuffer(decode(
-											""))
+							query = new StringBuffer((
+											"SELECT * FROM NMMS WHERE CLASS = '"))
 														.append(nmmClassName).append(
-											"").toString();
+											"'").toString();
 						}
 						int queryID = DatabaseSession.executeQuery(query);
 						DBaseRequestQueryResults results = null;
@@ -197,7 +197,7 @@ public class NmmDb
 							{
 								break;
 							}
-							if (results.getRowCount() <= MAX_QUERY_COUNT)
+							if (results.getRowCount() < MAX_QUERY_COUNT)
 							{
 									break;
 							}
@@ -230,13 +230,13 @@ public class NmmDb
     private static NmmInfo makeNmmInfo(DBaseRequestQueryResults results)
         throws ExceptionRequestFailed
     {
-				int id = results.getInt(decode(""));
-        String name = results.getString(decode(""));
-        String jarFileName = results.getString(decode(""));
-        String nmmClass = results.getString(decode
-																																		(""));
+				int id = results.getInt("ID");
+        String name = results.getString("NAME");
+        String jarFileName = results.getString("JAR");
+        String nmmClass = results.getString(
+																																		("CLASS"));
         Integer priority = results.getInteger
-																						(decode(""));
+																						("PRIORITY");
         if (null == priority)
         {
 				if (0 == AVWorksBranding.activeFlag)
@@ -291,8 +291,8 @@ public class NmmDb
 							 decode
 																			 (""));
        NmmInfo[] nmmInfo = getNmmList(null);
-       Class[] constructorArgs = new Class[] { Integer.TYPE, ((0 == flag && frameClass == null) ? (frameClass = loadClass(decode
-							(""))) : frameClass) };
+       Class[] constructorArgs = new Class[] { Integer.TYPE, ((0 == flag && frameClass == null) ? (frameClass = loadClass(
+							("java.awt.Frame"))) : frameClass) };
        Object[] constructorValues = new Object[] { new Integer(0), frame };
        int nmmCount = nmmInfo.length;
 				 for (int index = 0; index < nmmCount; index++)
