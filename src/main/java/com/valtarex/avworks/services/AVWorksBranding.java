@@ -38,7 +38,7 @@ public class AVWorksBranding
       Trace.logInfo( decode( "" ), decode( "" ));
 
       // if error occurs, this resource has not been overridden
-      override = ResourceBundle.getBundle( decode( "" ));
+      override = ResourceBundle.getBundle( "com.valtarex.avworks.services.resources.Branding");
 
       Trace.logInfo( decode( "" ), decode( "" ));
     }
@@ -188,7 +188,7 @@ public class AVWorksBranding
       result = new Insets( 0, 0, 0, 0 );
 
       // starting on the first insets value
-      StringTokenizer tokenizer = new StringTokenizer( string, "" );
+      StringTokenizer tokenizer = new StringTokenizer( string, "," );
       int i = 0;
       while( tokenizer.hasMoreTokens() )
       {
@@ -257,12 +257,12 @@ public class AVWorksBranding
       String path = bundle.getString( key );
 
       // validate or correct the content of the path to be valid
-      if( !path.startsWith( "" ))
-        path = decode( "" ) + path;
+      if( !path.startsWith( "/" ))
+        path = "/com/valtarex/avworks/services/images/" + path;
 
       // locate resource package for this class
       if( resourceClass == null )
-        resourceClass = classForName( decode( "" ));
+        resourceClass = classForName( "com.valtarex.avworks.services.AVWorksBranding");
       URL url = resourceClass.getResource( path );
       if( url == null )
         throw new ExceptionRequestFailed();
@@ -367,14 +367,14 @@ public class AVWorksBranding
         }
 
         // complete the image path if the prefix is missing
-        boolean equal = imageName.startsWith( "" );
+        boolean equal = imageName.startsWith( "/" );
         if( !equal )
-          imageName = decode( "" ) + imageName;
+          imageName = "/com/valtarex/avworks/services/images/" + imageName;
         Trace.logInfo( decode( "" ), decode( "" ) + imageName );
 
         // locate resource package for this class
         if( resourceClass == null )
-          resourceClass = classForName( decode( "" ));
+          resourceClass = classForName( "com.valtarex.avworks.services.AVWorksBranding");
         URL url = resourceClass.getResource( imageName );
         if( url == null )
         {
@@ -388,17 +388,17 @@ public class AVWorksBranding
         // content of the type param has to be translated to a type constant;
         // an unknown type skips this entry
         int imageType = 1;
-        equal = type.equalsIgnoreCase( decode( "" ));
+        equal = type.equalsIgnoreCase( "Scaled");
         if( equal )
           imageType = 3;
         else
         {
-          equal = type.equalsIgnoreCase( decode( "" ));
+          equal = type.equalsIgnoreCase( "Tiled");
           if( equal )
             imageType = 2;
           else
           {
-            equal = type.equalsIgnoreCase( decode( "" ));
+            equal = type.equalsIgnoreCase( "Normal");
             if( equal )
               imageType = 1;
             else
@@ -411,47 +411,47 @@ public class AVWorksBranding
 
         // translate the alignment; an unknown alignment skips this entry
         alignment = 0;
-        equal = resId.equalsIgnoreCase( decode( "" ));
+        equal = resId.equalsIgnoreCase( "TopLeft");
         if( equal )
           alignment = 1;
         else
         {
-          equal = resId.equalsIgnoreCase( decode( "" ));
+          equal = resId.equalsIgnoreCase( "Top");
           if( equal )
             alignment = 2;
           else
           {
-            equal = resId.equalsIgnoreCase( decode( "" ));
+            equal = resId.equalsIgnoreCase( "TopRight");
             if( equal )
               alignment = 3;
             else
             {
-              equal = resId.equalsIgnoreCase( decode( "" ));
+              equal = resId.equalsIgnoreCase( "Right");
               if( equal )
                 alignment = 4;
               else
               {
-                equal = resId.equalsIgnoreCase( decode( "" ));
+                equal = resId.equalsIgnoreCase( "BottomRight");
                 if( equal )
                   alignment = 5;
                 else
                 {
-                  equal = resId.equalsIgnoreCase( decode( "" ));
+                  equal = resId.equalsIgnoreCase( "Bottom");
                   if( equal )
                     alignment = 6;
                   else
                   {
-                    equal = resId.equalsIgnoreCase( decode( "" ));
+                    equal = resId.equalsIgnoreCase( "BottomLeft");
                     if( equal )
                       alignment = 7;
                     else
                     {
-                      equal = resId.equalsIgnoreCase( decode( "" ));
+                      equal = resId.equalsIgnoreCase( "Left");
                       if( equal )
                         alignment = 8;
                       else
                       {
-                        equal = resId.equalsIgnoreCase( decode( "" ));
+                        equal = resId.equalsIgnoreCase( "Center");
                         if( equal )
                           alignment = 0;
                         else
@@ -504,9 +504,9 @@ public class AVWorksBranding
   {
     // retrieve base type, locate resource package for this class
     if( resourceClass == null )
-      resourceClass = classForName( decode( "" ));
-    ImageIcon icon = new ImageIcon( resourceClass.getResource( decode( "" )));
-    return getImage( decode( "" ), icon );
+      resourceClass = classForName( "com.valtarex.avworks.services.AVWorksBranding");
+    ImageIcon icon = new ImageIcon( resourceClass.getResource( "/com/valtarex/avworks/services/images/avworks.gif"));
+    return getImage( "ApplicationIcon", icon );
   }
 
 /*
@@ -516,76 +516,76 @@ public class AVWorksBranding
 
   static public String getProductName()
   {
-    return getString( decode( "" ), decode( "" ));
+    return getString( "ProductName", "AVWorks");
   }
 
   static public String getLicensedOptionsSupport()
   {
-    return getString( decode( "" ), decode( "" ));
+    return getString( "LicensedOptionsSupport", "false");
   }
 
   // identifies number segments in a license key
   static public int getLicensedOptionKeySegments()
   {
-    return getInteger( decode( "" ), 5 );
+    return getInteger( "LicensedOptionKeySegments", 5 );
   }
 
   static public int getLicensedOptionKeyLength()
   {
-    return getInteger( decode( "" ), 4 );
+    return getInteger( "LicensedOptionKeyLength", 4 );
   }
 
   static public String getLDAPAuthenticationSupport()
   {
-    return getString( decode( "" ), decode( "" ));
+    return getString( "LDAPAuthenticationSupport", "false");
   }
 
   // identifies if LDAP will be the only login type
   static public String getLDAPAuthenticationOnly()
   {
-    return getString( decode( "" ), decode( "" ));
+    return getString( "LDAPAuthenticationOnly", "false");
   }
 
   // used to provide alternate names for appliances
   static public String getApplianceName( boolean plural )
   {
     if( plural )
-      return getString( decode( "" ), decode( "" ));
+      return getString( "AppliancesName", "Appliances");
     else
-      return getString( decode( "" ), decode( "" ));
+      return getString( "ApplianceName", "Appliance");
   }
 
   // used to provide alternate names for servers
   static public String getServerName( boolean plural )
   {
     if( plural )
-      return getString( decode( "" ), decode( "" ));
+      return getString( "ServersName", "Servers");
     else
-      return getString( decode( "" ), decode( "" ));
+      return getString( "ServerName", "Server");
   }
 
   // used to provide alternate names for dsriqs
   static public String getDsrIqName( boolean plural )
   {
     if( plural )
-      return getString( decode( "" ), decode( "" ));
+      return getString( "DsrIqsName", "DSRIQs");
     else
-      return getString( decode( "" ), decode( "" ));
+      return getString( "DsrIqName", "DSRIQ");
   }
 
   // used to provide alternate names for cascade switches
   static public String getCascadeSwitchName( boolean plural )
   {
     if( plural )
-      return getString( decode( "" ), decode( "" ));
+      return getString( "CascadeSwitchesName", "Cascade Switches");
     else
-      return getString( decode( "" ), decode( "" ));
+      return getString( "CascadeSwitchName", "Cascade Switch");
   }
 
   // recall list of tokens to be treated as pre-defined macro groups
   static public String[] getDefaultMacroGroups( boolean plural )
   {
-    StringTokenizer tokenizer = new StringTokenizer( getString( decode( "" ), decode( "" )), decode( "" ));
+    StringTokenizer tokenizer = new StringTokenizer( getString( "DefaultMacroGroups", "Windows,Linux,Sun"), ",");
     int count = tokenizer.countTokens();
     String[] tokens = new String[ count ];
     int i =0;
@@ -601,23 +601,23 @@ public class AVWorksBranding
 
   static public boolean getDefaultDirectDraw()
   {
-    return getBoolean( decode( "" ), true );
+    return getBoolean( "DefaultDirectDraw", true );
   }
 
   static public boolean getDefaultAddressRange()
   {
-    return getBoolean( decode( "" ), true );
+    return getBoolean( "DefaultAddressRange", true );
   }
 
   static public boolean getDisplaySearchNetworkAddressRange()
   {
-    return getBoolean( decode( "" ), false );
+    return getBoolean( "DisplaySearchNetworkAddressRange", false );
   }
 
   // class name for the cascade switch filter, or null if none is branded
   static public String getCascadeSwitchFilterClass()
   {
-    String s = getString( decode( "" ), "" );
+    String s = getString( "CascadeSwitchFilterClass", "" );
     if( s.equals( "" ))
       s = null;
     return s;
@@ -626,30 +626,30 @@ public class AVWorksBranding
   // this flag controls the clearing of offline rips
   static public boolean getClearOfflineRips()
   {
-    return getBoolean( decode( "" ), false );
+    return getBoolean( "ClearOfflineRips", false );
   }
 
   static public boolean getInteroperabilityFeature()
   {
-    return getBoolean( decode( "" ), false );
+    return getBoolean( "InteroperabilityFeature", false );
   }
 
 // state of this flag indicates if pre-emption warning should be given
   static public boolean getPreemptionWarningFeature()
   {
-    return getBoolean( decode( "" ), false );
+    return getBoolean( "PreemptionWarningFeature", false );
   }
 
   // used to override the copyright notice
   static public String getCopyrightNotice()
   {
-    return getString( decode( "" ), decode( "" ));
+    return getString( "CopyrightNotice", "Copyright (c) Valtarex. All rights reserved.");
   }
 
   // used to enable/disable editing of video viewer macros
   static public boolean isVideoViewerMacroEditorEnabled()
   {
-    return getBoolean( decode( "" ), true );
+    return getBoolean( "VideoViewerMacroEditorEnabled", true );
   }
 
   /* Used to provide alternate definitions of macros on the video viewer.
@@ -661,11 +661,11 @@ public class AVWorksBranding
   static public String[][] getBrandableVideoMacros()
   {
     int n = 0;
-    String s = getString( decode( "" ) + n, null );
+    String s = getString( "VideoMacro" + n, null );
     Vector v = new Vector();
     while( s != null )
     {
-      String[] parts = s.split( decode( "" ));
+      String[] parts = s.split( ",");
       if( parts.length != 3 )
       {
         Exception ex = new Exception(decode( "" ) + n + "" + s );
@@ -674,7 +674,7 @@ public class AVWorksBranding
       }
       else
           v.add( parts );
-      s = getString( decode( "" ) + ++n, null );
+      s = getString( "VideoMacro" + ++n, null );
     }
     int v_size = v.size();
     String[][] macros = new String[v_size][];
@@ -690,7 +690,7 @@ public class AVWorksBranding
    */
   static public String getOverrideAdminFeature()
   {
-    return getString( decode( "" ), decode( "" ));
+    return getString( "OverrideAdminFeature", "none");
   }
 
 /**
@@ -700,7 +700,7 @@ public class AVWorksBranding
  */
   static public boolean isCacheCredSupported()
   {
-    return getBoolean( decode( "" ), false );
+    return getBoolean( "CacheCredSupported", false );
   }
 
   /**
@@ -711,7 +711,7 @@ public class AVWorksBranding
   {
     Trace.startLogging(null);
 
-    Color backgroundColor = getColor( decode( "" ), new Color( 255, 255, 255 ));
+    Color backgroundColor = getColor( "BackgroundColor", new Color( 255, 255, 255 ));
     String balanceMessage = decode( "" );
     Trace.logInfo( decode( "" ), balanceMessage + backgroundColor.getRed() );
     balanceMessage = decode( "" );
@@ -719,7 +719,7 @@ public class AVWorksBranding
     balanceMessage = decode( "" );
     Trace.logInfo( decode( "" ), balanceMessage + backgroundColor.getBlue() );
 
-    BackgroundImage[] images = getBackgroundImages( decode( "" ));
+    BackgroundImage[] images = getBackgroundImages( "BackgroundImage");
     String backgroundImagesFound = decode( "" ) + images.length + decode( "" );
     Trace.logInfo( decode( "" ), backgroundImagesFound );
     for( int i = 0; i < images.length; i++ )

@@ -22,19 +22,19 @@ public class AVWorksEventBroadcaster
   public final static String[] eventNames = new String[]
     {
       "", //event 0 is not used
-      zkmToString(""),
-      zkmToString(""),
-      zkmToString(""),
-      zkmToString(""),
-      zkmToString(""),
-      zkmToString(""),
-      zkmToString(""),
-      zkmToString(""),
-      zkmToString(""),
-      zkmToString(""),
-      zkmToString(""),
-      zkmToString(""),
-      zkmToString("")
+      "DatabaseModified",
+      "DatabaseServersModified",
+      "DatabaseAppliancesModified",
+      "DatabaseCustomFieldLabelsModified",
+      "DatabaseLoaded",
+      "DatabaseAppliancesDeleted",
+      "DatabaseAppliancesAdded",
+      "DatabaseServersDeleted",
+      "DatabaseServersAdded",
+      "DatabaseApplianceResynched",
+      "DatabaseUnitsModified",
+      "DatabaseFolderModified",
+      "DatabaseServersMerged"
     };
   
   public static synchronized void addListener(InterfaceAVWorksEventBroadcasterListener listener, int[] eventList) throws ExceptionInvalidArgument

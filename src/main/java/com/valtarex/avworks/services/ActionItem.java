@@ -12,7 +12,7 @@ import javax.swing.ImageIcon;
  * Representation of an action to be placed in a menu or as a task button.
  */
 public class ActionItem {
-  static ResourceManager resources = ResourceManager.getManager(decode(""));
+  static ResourceManager resources = ResourceManager.getManager("com.valtarex.avworks.services.resources.Services");
 
   protected int actionID;
   protected int nmmID;
@@ -44,11 +44,11 @@ public class ActionItem {
         // text and tooltip may be overridden by branding
         this.actionID = actionID;
         this.nmmID = nmmID;
-        icon = AVWorksBranding.getImage(decode(""), null);
-        text = AVWorksBranding.getString(decode(""),
-                                         resources.getString(decode("")));
-        tooltip = AVWorksBranding.getString(decode(""),
-                                            resources.getString(decode("")));
+        icon = AVWorksBranding.getImage("ConnectVideoIcon", null);
+        text = AVWorksBranding.getString("ConnectVideoText",
+                                         resources.getString("ActionItem.connectVideoText"));
+        tooltip = AVWorksBranding.getString("ConnectVideoTooltip",
+                                            resources.getString("ActionItem.connectVideoTooltip"));
 
         this.primaryAction = primaryAction;
         this.menuItem = true;
@@ -59,9 +59,9 @@ public class ActionItem {
         // tooltip is formatted with the appliance name
         this.actionID = actionID;
         this.nmmID = nmmID;
-        icon = AVWorksBranding.getImage(decode(""), null);
-        text = resources.getString(decode(""));
-        tooltip = MessageFormat.format(resources.getString(decode("")),
+        icon = AVWorksBranding.getImage("ResyncIcon", null);
+        text = resources.getString("ActionItem.resyncText");
+        tooltip = MessageFormat.format(resources.getString("ActionItem.resyncTooltip"),
                                        new String[] {AVWorksBranding.getApplianceName(true)});
         this.primaryAction = primaryAction;
         this.menuItem = true;
@@ -72,9 +72,9 @@ public class ActionItem {
         // tooltip is formatted with the appliance name
         this.actionID = actionID;
         this.nmmID = nmmID;
-        icon = AVWorksBranding.getImage(decode(""), null);
-        text = resources.getString(decode(""));
-        tooltip = MessageFormat.format(resources.getString(decode("")),
+        icon = AVWorksBranding.getImage("UpgradeIcon", null);
+        text = resources.getString("ActionItem.upgradeText");
+        tooltip = MessageFormat.format(resources.getString("ActionItem.upgradeTooltip"),
                                        new String[] {AVWorksBranding.getApplianceName(true)});
         this.primaryAction = primaryAction;
         this.menuItem = true;
@@ -85,11 +85,11 @@ public class ActionItem {
         // text and tooltip may be overridden by branding
         this.actionID = actionID;
         this.nmmID = nmmID;
-        icon = AVWorksBranding.getImage(decode(""), null);
-        text = AVWorksBranding.getString(decode(""),
-                                         resources.getString(decode("")));
-        tooltip = AVWorksBranding.getString(decode(""),
-                                            resources.getString(decode("")));
+        icon = AVWorksBranding.getImage("ConnectSerialIcon", null);
+        text = AVWorksBranding.getString("ConnectSerialText",
+                                         resources.getString("ActionItem.connectSerialText"));
+        tooltip = AVWorksBranding.getString("ConnectSerialTooltip",
+                                            resources.getString("ActionItem.connectSerialTooltip"));
         this.primaryAction = primaryAction;
         this.menuItem = true;
         this.taskButton = true;
