@@ -46,4 +46,12 @@ public class BackgroundImage {
 	public Image getImage() {
 		return m_image;
 	}
+
+	public int getType() {
+		return m_nType;
+	}
+
+	public int getAlignment() {
+		return m_nAlignment;
+	}
 }
