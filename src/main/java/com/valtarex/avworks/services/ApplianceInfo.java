@@ -61,7 +61,7 @@ public class ApplianceInfo extends UnitInfo implements CommonDatabasePropertyKey
    */
   public String getBrowserURL() {
     try {
-      return AppliancePropertiesDb.getStringValue(getID(), decode(""), "");
+      return AppliancePropertiesDb.getStringValue(getID(), "BrowserURL", "");
     }
     catch (ExceptionRequestFailed e) {
       Trace.logInfo(decode(""), e.getMessage() + decode(""));
@@ -75,7 +75,7 @@ public class ApplianceInfo extends UnitInfo implements CommonDatabasePropertyKey
    */
   public void setBrowserURL(String url) throws ExceptionRequestFailed {
     super.setBrowserURL(url);
-    AppliancePropertiesDb.setValue(getID(), decode(""), url);
+    AppliancePropertiesDb.setValue(getID(), "BrowserURL", url);
   }
 
   /**
@@ -125,7 +125,7 @@ public class ApplianceInfo extends UnitInfo implements CommonDatabasePropertyKey
    */
   public int getTelnetPort() {
     try {
-      return AppliancePropertiesDb.getIntegerValue(getID(), decode(""), 0);
+      return AppliancePropertiesDb.getIntegerValue(getID(), "TelnetPort", 0);
     }
     catch (NumberFormatException e) {
       Trace.logInfo(decode(""),
@@ -146,10 +146,10 @@ public class ApplianceInfo extends UnitInfo implements CommonDatabasePropertyKey
    */
   public void setTelnetPort(int port) throws ExceptionRequestFailed {
     if (port == 0) {
-      AppliancePropertiesDb.removeValue(getID(), decode(""));
+      AppliancePropertiesDb.removeValue(getID(), "TelnetPort");
       return;
     }
-    AppliancePropertiesDb.setValue(getID(), decode(""), port);
+    AppliancePropertiesDb.setValue(getID(), "TelnetPort", port);
   }
 
   /**
@@ -159,7 +159,7 @@ public class ApplianceInfo extends UnitInfo implements CommonDatabasePropertyKey
    */
   public boolean getUseDefaultTelnet() {
     try {
-      return AppliancePropertiesDb.getBooleanValue(getID(), decode(""), true);
+      return AppliancePropertiesDb.getBooleanValue(getID(), "UseDefaultTelnet", true);
     }
     catch (ExceptionRequestFailed e) {
       Trace.logInfo(decode(""), decode(""));
@@ -172,7 +172,7 @@ public class ApplianceInfo extends UnitInfo implements CommonDatabasePropertyKey
    * session.
    */
   public void setUseDefaultTelnet(boolean default_on) throws ExceptionRequestFailed {
-    AppliancePropertiesDb.setValue(getID(), decode(""), default_on);
+    AppliancePropertiesDb.setValue(getID(), "UseDefaultTelnet", default_on);
   }
 
   /**
@@ -181,7 +181,7 @@ public class ApplianceInfo extends UnitInfo implements CommonDatabasePropertyKey
    */
   public boolean getUseBuiltinTelnet() {
     try {
-      return AppliancePropertiesDb.getBooleanValue(getID(), decode(""), true);
+      return AppliancePropertiesDb.getBooleanValue(getID(), "UseBuiltinTelnet", true);
     }
     catch (ExceptionRequestFailed e) {
       Trace.logInfo(decode(""), decode(""));
@@ -193,7 +193,7 @@ public class ApplianceInfo extends UnitInfo implements CommonDatabasePropertyKey
    * This method sets whether a built-in telnet client session should be used.
    */
   public void setUseBuiltinTelnet(boolean builtin_on) throws ExceptionRequestFailed {
-    AppliancePropertiesDb.setValue(getID(), decode(""), builtin_on);
+    AppliancePropertiesDb.setValue(getID(), "UseBuiltinTelnet", builtin_on);
   }
 
   /**
@@ -202,7 +202,7 @@ public class ApplianceInfo extends UnitInfo implements CommonDatabasePropertyKey
    */
   public boolean getTelnetLoginWindow() {
     try {
-      return AppliancePropertiesDb.getBooleanValue(getID(), decode(""), false);
+      return AppliancePropertiesDb.getBooleanValue(getID(), "TelnetLoginWindow", false);
     }
     catch (ExceptionRequestFailed e) {
       Trace.logInfo(decode(""), decode(""));
@@ -214,7 +214,7 @@ public class ApplianceInfo extends UnitInfo implements CommonDatabasePropertyKey
    * This method sets whether a login window will be launched prior to starting the telnet session.
    */
   public void setTelnetLoginWindow(boolean launch_on) throws ExceptionRequestFailed {
-    AppliancePropertiesDb.setValue(getID(), decode(""), launch_on);
+    AppliancePropertiesDb.setValue(getID(), "TelnetLoginWindow", launch_on);
   }
 
   /**
@@ -223,7 +223,7 @@ public class ApplianceInfo extends UnitInfo implements CommonDatabasePropertyKey
    */
   public String getTelnetApplicationPath() {
     try {
-      return AppliancePropertiesDb.getStringValue(getID(), decode(""), null);
+      return AppliancePropertiesDb.getStringValue(getID(), "TelnetApplicationPath", null);
     }
     catch (ExceptionRequestFailed e) {
       Trace.logInfo(decode(""), decode(""));
@@ -236,7 +236,7 @@ public class ApplianceInfo extends UnitInfo implements CommonDatabasePropertyKey
    * @param filespec The filespec of the telnet application to launch or null.
    */
   public void setTelnetApplicationPath(String filespec) throws ExceptionRequestFailed {
-    AppliancePropertiesDb.setValue(getID(), decode(""), filespec);
+    AppliancePropertiesDb.setValue(getID(), "TelnetApplicationPath", filespec);
   }
 
   /**
@@ -245,7 +245,7 @@ public class ApplianceInfo extends UnitInfo implements CommonDatabasePropertyKey
    */
   public String getTelnetCommandLineArgs() {
     try {
-      return AppliancePropertiesDb.getStringValue(getID(), decode(""), null);
+      return AppliancePropertiesDb.getStringValue(getID(), "TelnetCommandLineArgs", null);
     }
     catch (ExceptionRequestFailed e) {
       Trace.logInfo(decode(""), decode(""));
@@ -258,7 +258,7 @@ public class ApplianceInfo extends UnitInfo implements CommonDatabasePropertyKey
    * @param commandLine The command line for telnet application or null.
    */
   public void setTelnetCommandLineArgs(String commandLine) throws ExceptionRequestFailed {
-    AppliancePropertiesDb.setValue(getID(), decode(""), commandLine);
+    AppliancePropertiesDb.setValue(getID(), "TelnetCommandLineArgs", commandLine);
   }
 
   /**
@@ -267,7 +267,7 @@ public class ApplianceInfo extends UnitInfo implements CommonDatabasePropertyKey
    */
   public boolean getTelnetLaunchCommandWindow() {
     try {
-      return AppliancePropertiesDb.getBooleanValue(getID(), decode(""), false);
+      return AppliancePropertiesDb.getBooleanValue(getID(), "TelnetLaunchCommandWindow", false);
     }
     catch (ExceptionRequestFailed e) {
       Trace.logInfo(decode(""), decode(""));
@@ -279,7 +279,7 @@ public class ApplianceInfo extends UnitInfo implements CommonDatabasePropertyKey
    * This method sets whether a command window will be launched.
    */
   public void setTelnetLaunchCommandWindow(boolean launch_on) throws ExceptionRequestFailed {
-    AppliancePropertiesDb.setValue(getID(), decode(""), launch_on);
+    AppliancePropertiesDb.setValue(getID(), "TelnetLaunchCommandWindow", launch_on);
   }
 
   /**

@@ -87,20 +87,20 @@ public class AppliancePropertiesDb {
 		boolean success = false;
 		for (int i = propertyID; i < (propertyID + MAX_ID_ATTMPTS); i++) {
 			StringBuffer cmd = new StringBuffer();
-			cmd.append(decodeString(""));
-			cmd.append(decodeString(""));
-			cmd.append(decodeString(""));
-			cmd.append(decodeString(""));
-			cmd.append(decodeString(""));
-			cmd.append(decodeString(""));
-			cmd.append(decodeString(""));
-			cmd.append(decodeString(""));
-			cmd.append(decodeString(""));
-			cmd.append(Integer.toString(i) + decodeString(""));
-			cmd.append(Integer.toString(applianceID) + decodeString(""));
-			cmd.append(SqlCmd.quote(key) + decodeString(""));
+			cmd.append("INSERT INTO ");
+			cmd.append("APPLIANCE_PROPERTIES ");
+			cmd.append("(");
+			cmd.append("ID, ");
+			cmd.append("APPLIANCE_ID, ");
+			cmd.append("NAME, ");
+			cmd.append("PROP_VALUE");
+			cmd.append(") ");
+			cmd.append("VALUES (");
+			cmd.append(Integer.toString(i) + ", ");
+			cmd.append(Integer.toString(applianceID) + ", ");
+			cmd.append(SqlCmd.quote(key) + ", ");
 			cmd.append(SqlCmd.quote(value) + " ");
-			cmd.append(decodeString(""));
+			cmd.append(")");
 			
 			int symbol = DatabaseSession.executeUpdate(cmd.toString());
 			
@@ -146,10 +146,10 @@ public class AppliancePropertiesDb {
 
 		// construct statement
 		StringBuffer buf = new StringBuffer();
-		buf.append(decodeString(""));
-		buf.append(decodeString(""));
+		buf.append("DELETE FROM APPLIANCE_PROPERTIES ");
+		buf.append("WHERE APPLIANCE_ID = ");
 		buf.append(Integer.toString(applianceID) + " ");
-		buf.append(decodeString(""));
+		buf.append("AND NAME = ");
 		buf.append(SqlCmd.quote(key) + "");
 		
 		int symbol = DatabaseSession.executeUpdate(buf.toString());
@@ -180,8 +180,8 @@ public class AppliancePropertiesDb {
 
 		// construct statement
 		StringBuffer buf = new StringBuffer();
-		buf.append(decodeString(""));
-		buf.append(decodeString(""));
+		buf.append("DELETE FROM APPLIANCE_PROPERTIES ");
+		buf.append("WHERE APPLIANCE_ID = ");
 		buf.append(Integer.toString(applianceID) + "");
 
 		DatabaseSession.executeUpdate(buf.toString());
@@ -210,10 +210,10 @@ public class AppliancePropertiesDb {
 
 		// construct query
 		StringBuffer buf = new StringBuffer();
-		buf.append(decodeString(""));
+		buf.append("SELECT ID FROM APPLIANCE_PROPERTIES WHERE NAME = ");
 		buf.append(SqlCmd.quote(key) + "");
-		buf.append(decodeString(""));
-		buf.append(decodeString(""));
+		buf.append(" AND ");
+		buf.append("APPLIANCE_ID = ");
 		buf.append(Integer.toString(applianceID) + decodeString(""));
 		
 		String query = buf.toString();
@@ -242,7 +242,7 @@ public class AppliancePropertiesDb {
 	 * @throws ExceptionRequestFailed
 	 */
 	private static int getMaxID() throws ExceptionRequestFailed {
-		String query = decodeString("");
+		String query = "SELECT MAX(ID) FROM APPLIANCE_PROPERTIES";
 
 		int queryID = DatabaseSession.executeQuery(query);
 		DBaseRequestQueryResults queryResults = DatabaseSession.getQueryResults(queryID, 1);
@@ -304,11 +304,11 @@ public class AppliancePropertiesDb {
 		if (isSet) {
 			// construct statement
 			StringBuffer buf = new StringBuffer();
-			buf.append(decodeString(""));
-			buf.append(decodeString("") + SqlCmd.quote(value) + " ");
-			buf.append(decodeString("") + SqlCmd.quote(key) + "");
-			buf.append(decodeString(""));
-			buf.append(decodeString("") + Integer.toString(applicanceID) + decodeString(""));
+			buf.append("UPDATE APPLIANCE_PROPERTIES ");
+			buf.append("SET PROP_VALUE = " + SqlCmd.quote(value) + " ");
+			buf.append("WHERE NAME = " + SqlCmd.quote(key) + "");
+			buf.append(" AND ");
+			buf.append("APPLIANCE_ID = " + Integer.toString(applicanceID) + decodeString(""));
 
 			int symbol = DatabaseSession.executeUpdate(buf.toString());
 			
@@ -398,10 +398,10 @@ public class AppliancePropertiesDb {
 
 		// construct query
 		StringBuffer buf = new StringBuffer();
-		buf.append(decodeString(""));
+		buf.append("SELECT PROP_VALUE FROM APPLIANCE_PROPERTIES WHERE NAME = ");
 		buf.append(SqlCmd.quote(key) + "");
-		buf.append(decodeString(""));
-		buf.append(decodeString(""));
+		buf.append(" AND ");
+		buf.append("APPLIANCE_ID = ");
 		buf.append(Integer.toString(applianceID) + decodeString(""));
 		String query = buf.toString();
 		Trace.logInfo(decodeString(""), decodeString("") + query);
@@ -418,7 +418,7 @@ public class AppliancePropertiesDb {
 			queryResults.nextRow();
 		}
 		// property defined in DB
-		String value = queryResults.getString(decodeString(""));
+		String value = queryResults.getString("PROP_VALUE");
 		Trace.logInfo(decodeString(""), decodeString("") + value);
 		String result2 = value;
 		if (AVWorksBranding.activeFlag == 0) {
@@ -515,7 +515,7 @@ public class AppliancePropertiesDb {
 			return new PropertyInfo[0];
 		}
 		// construct query
-		String query = decodeString("") + Integer.toString(applianceID) + "";
+		String query = "SELECT ID, NAME, PROP_VALUE FROM APPLIANCE_PROPERTIES WHERE APPLIANCE_ID = " + Integer.toString(applianceID) + " ORDER BY ID";
 		int queryID = DatabaseSession.executeQuery(query);
 		DBaseRequestQueryResults queryResults;
 		// results are fetched in batches of three rows; a short batch is the last one
@@ -528,9 +528,9 @@ public class AppliancePropertiesDb {
 			for (int i = 1; i <= count; i++) {
 				queryResults.nextRow();
 				// property defined in DB
-				int id = queryResults.getInt(decodeString(""));
-				String key = queryResults.getString(decodeString(""));
-				String value = queryResults.getString(decodeString(""));
+				int id = queryResults.getInt("ID");
+				String key = queryResults.getString("NAME");
+				String value = queryResults.getString("PROP_VALUE");
 				if (key.startsWith(prefix) || key.indexOf(prefix) > 0) {
 					PropertyInfo entry = new PropertyInfo(id, applianceID, key, value);
 					val.add(entry); 
@@ -553,7 +553,7 @@ public class AppliancePropertiesDb {
 		Vector val = new Vector();
 		String query = null;
 		// construct query
-		query = decodeString("") + Integer.toString(applianceID) + "";
+		query = "SELECT ID, NAME, PROP_VALUE FROM APPLIANCE_PROPERTIES WHERE APPLIANCE_ID = " + Integer.toString(applianceID) + " ORDER BY ID";
 		
 		int queryID = DatabaseSession.executeQuery(query);
 		
@@ -568,9 +568,9 @@ public class AppliancePropertiesDb {
 			for (int i = 1; i <= count; i++) {
 				queryResults.nextRow();
 				// property defined in DB
-				int id = queryResults.getInt(decodeString(""));
-				String key = queryResults.getString(decodeString(""));
-				String value = queryResults.getString(decodeString(""));
+				int id = queryResults.getInt("ID");
+				String key = queryResults.getString("NAME");
+				String value = queryResults.getString("PROP_VALUE");
 				PropertyInfo entry = new PropertyInfo(id, applianceID, key, value);
 				val.add(entry);
 			}

@@ -11,7 +11,7 @@ import com.valtarex.lib.util.ResourceManager;
 
 public class CustomFieldLabelsDb {
 
-	static ResourceManager resources = ResourceManager.getManager(unscramble(""));
+	static ResourceManager resources = ResourceManager.getManager("com.valtarex.avworks.services.resources.Services");
 
 	protected static DefaultTableDefinition labelTableDefinition = new DefaultTableDefinition("CUSTOM_FIELD_LABELS");
 	static {
@@ -31,19 +31,19 @@ public class CustomFieldLabelsDb {
 			throw new ExceptionRequestFailed();
 		}
 		StringBuffer sql = new StringBuffer();
-		sql.append(unscramble(""));
-		sql.append(unscramble(""));
-		sql.append(unscramble(""));
-		sql.append(unscramble(""));
-		sql.append(unscramble(""));
-		sql.append(unscramble(""));
-		sql.append(unscramble(""));
-		sql.append(unscramble(""));
+		sql.append("INSERT INTO ");
+		sql.append("CUSTOM_FIELD_LABELS ");
+		sql.append("(");
+		sql.append("ID, ");
+		sql.append("SINGULAR, ");
+		sql.append("PLURAL");
+		sql.append(") ");
+		sql.append("VALUES (");
 
-		sql.append(Integer.toString(id) + unscramble(""));
-		sql.append(SqlCmd.quote(singular) + unscramble(""));
+		sql.append(Integer.toString(id) + ", ");
+		sql.append(SqlCmd.quote(singular) + ", ");
 		sql.append(SqlCmd.quote(plural) + " " );
-		sql.append(unscramble(""));
+		sql.append(")");
 
 		int didInsert = DatabaseSession.executeUpdate(sql.toString());
 
@@ -59,7 +59,7 @@ public class CustomFieldLabelsDb {
 	 */
 	public static boolean isLabelDefined(int id) throws ExceptionRequestFailed {
 		StringBuffer sql = new StringBuffer();
-		sql.append(unscramble(""));
+		sql.append("SELECT ID FROM CUSTOM_FIELD_LABELS WHERE ID = ");
 		sql.append(Integer.toString(id) + unscramble(""));
 
 		int queryHandle = DatabaseSession.executeQuery(sql.toString());
@@ -96,10 +96,10 @@ public class CustomFieldLabelsDb {
 		}
 
 		StringBuffer sql = new StringBuffer();
-		sql.append(unscramble(""));
-		sql.append(unscramble(""));
+		sql.append("UPDATE CUSTOM_FIELD_LABELS ");
+		sql.append("SET SINGULAR = ");
 		sql.append(SqlCmd.quote(singular) + " ");
-		sql.append(unscramble(""));
+		sql.append("WHERE ID = ");
 		sql.append(Integer.toString(id) + unscramble(""));
 
 		int updateHandle = DatabaseSession.executeUpdate(sql.toString());
@@ -119,7 +119,7 @@ public class CustomFieldLabelsDb {
 	public static String getSingular(int id) throws ExceptionRequestFailed {
 
 		StringBuffer sql = new StringBuffer();
-		sql.append(unscramble(""));
+		sql.append("SELECT SINGULAR FROM CUSTOM_FIELD_LABELS WHERE ID = ");
 		sql.append(Integer.toString(id) + unscramble(""));
 
 		int queryHandle = DatabaseSession.executeQuery(sql.toString());
@@ -137,11 +137,11 @@ public class CustomFieldLabelsDb {
 
 			switch (id) {
 				case 1:
-					return (resources.getString(unscramble("")));
+					return (resources.getString("CustomFieldLabelsDb.singular1"));
 				case 2:
-					return (resources.getString(unscramble("")));
+					return (resources.getString("CustomFieldLabelsDb.singular2"));
 				case 3:
-					return (resources.getString(unscramble("")));
+					return (resources.getString("CustomFieldLabelsDb.singular3"));
 				default:
 					Trace.logInfo(unscramble(""), new StringBuffer().append(unscramble(""))
 							.append(id).toString());
@@ -151,7 +151,7 @@ public class CustomFieldLabelsDb {
 		}
 		result.nextRow();
 
-		String rtn = result.getString(unscramble(""));
+		String rtn = result.getString("SINGULAR");
 
 		return rtn;
 		
@@ -176,10 +176,10 @@ public class CustomFieldLabelsDb {
 		}
 
 		StringBuffer sql = new StringBuffer();
-		sql.append(unscramble(""));
-		sql.append(unscramble(""));
+		sql.append("UPDATE CUSTOM_FIELD_LABELS ");
+		sql.append("SET PLURAL = ");
 		sql.append(SqlCmd.quote(plural) + " ");
-		sql.append(unscramble(""));
+		sql.append("WHERE ID = ");
 		sql.append(Integer.toString(id) + unscramble(""));
 
 		int updateHandle = DatabaseSession.executeUpdate(sql.toString());
@@ -199,7 +199,7 @@ public class CustomFieldLabelsDb {
 	public static String getPlural(int id) throws ExceptionRequestFailed {
 
 		StringBuffer sql = new StringBuffer();
-		sql.append(unscramble(""));
+		sql.append("SELECT PLURAL FROM CUSTOM_FIELD_LABELS WHERE ID = ");
 		sql.append(Integer.toString(id) + unscramble(""));
 
 		int queryHandle = DatabaseSession.executeQuery(sql.toString());
@@ -217,11 +217,11 @@ public class CustomFieldLabelsDb {
 
 			switch (id) {
 				case 1:
-					return (resources.getString(unscramble("")));
+					return (resources.getString("CustomFieldLabelsDb.plural1"));
 				case 2:
-					return (resources.getString(unscramble("")));
+					return (resources.getString("CustomFieldLabelsDb.plural2"));
 				case 3:
-					return (resources.getString(unscramble("")));
+					return (resources.getString("CustomFieldLabelsDb.plural3"));
 				default:
 					Trace.logInfo(unscramble(""), new StringBuffer().append(unscramble(""))
 							.append(id).toString());
@@ -231,7 +231,7 @@ public class CustomFieldLabelsDb {
 		}
 		result.nextRow();
 
-		String rtn = result.getString(unscramble(""));
+		String rtn = result.getString("PLURAL");
 
 		return rtn;
 	}

@@ -76,17 +76,17 @@ public class OptionsDb {
         }
         StringBuffer sql = new StringBuffer();
 
-        sql.append(decodeString(""));
-        sql.append(decodeString(""));
-        sql.append(decodeString(""));
-        sql.append(decodeString(""));
-        sql.append(decodeString(""));
-        sql.append(decodeString(""));
-        sql.append(decodeString(""));
-        sql.append(decodeString(""));
-        sql.append(new StringBuffer().append(SqlCmd.quote(option)).append(decodeString("")).toString());
+        sql.append("INSERT INTO ");
+        sql.append("OPTIONS ");
+        sql.append("(");
+        sql.append("ATTRIBUTE");
+        sql.append(", ");
+        sql.append("ATTR_VALUE");
+        sql.append(") ");
+        sql.append("VALUES (");
+        sql.append(new StringBuffer().append(SqlCmd.quote(option)).append(", ").toString());
         sql.append(new StringBuffer().append(SqlCmd.quote(value)).append(" ").toString());
-        sql.append(decodeString(""));
+        sql.append(")");
 
         DatabaseSession.executeUpdate(sql.toString());
     }
@@ -107,7 +107,7 @@ public class OptionsDb {
                 throw new ExceptionRequestFailed();
             }
         }
-        String sql = decodeString("")+SqlCmd.quote(option) + decodeString("");
+        String sql = "SELECT ID FROM OPTIONS WHERE ATTRIBUTE = "+SqlCmd.quote(option) + decodeString("");
         int request = DatabaseSession.executeQuery(sql);
         DBaseRequestQueryResults resultSet = DatabaseSession.getQueryResults(request, 1);
         DatabaseSession.closeQuery(request);
@@ -189,9 +189,9 @@ public class OptionsDb {
 
         StringBuffer sql = new StringBuffer();
 
-        sql.append(decodeString(""));
-        sql.append(new StringBuffer().append(decodeString("")).append(SqlCmd.quote(value)).append(" ").toString());
-        sql.append(new StringBuffer().append(decodeString("")).append(SqlCmd.quote(option)).append(decodeString("")).toString());
+        sql.append("UPDATE OPTIONS ");
+        sql.append(new StringBuffer().append("SET ATTR_VALUE = ").append(SqlCmd.quote(value)).append(" ").toString());
+        sql.append(new StringBuffer().append("WHERE ATTRIBUTE = ").append(SqlCmd.quote(option)).append(decodeString("")).toString());
 
         int numAffected = DatabaseSession.executeUpdate(sql.toString());
 
@@ -278,7 +278,7 @@ public class OptionsDb {
             }
         }
 
-        String sql = decodeString("") + SqlCmd.quote(option)+
+        String sql = "SELECT ATTR_VALUE FROM OPTIONS WHERE ATTRIBUTE = " + SqlCmd.quote(option)+
             decodeString("");
 
         int request = DatabaseSession.executeQuery(sql);
@@ -297,7 +297,7 @@ public class OptionsDb {
             resultSet.nextRow();
         }
 
-        String value = resultSet.getString(decodeString(""));
+        String value = resultSet.getString("ATTR_VALUE");
         Trace.logInfo(decodeString(""), decodeString("") + value);
 
         if (AVWorksBranding.activeFlag == 0) {
@@ -410,8 +410,8 @@ public class OptionsDb {
 
         StringBuffer sql = new StringBuffer();
 
-        sql.append(decodeString(""));
-        sql.append(decodeString(""));
+        sql.append("DELETE FROM OPTIONS ");
+        sql.append("WHERE ATTRIBUTE = ");
         sql.append(new StringBuffer().append(SqlCmd.quote(option)).append("").toString());
 
         int numRemoved = DatabaseSession.executeUpdate(sql.toString());
@@ -441,7 +441,7 @@ public class OptionsDb {
 
         Vector desiredItems = new Vector();
 
-        String sql = decodeString("")+SqlCmd.quote(attributeMask) + "";
+        String sql = "SELECT ID, ATTRIBUTE, ATTR_VALUE FROM OPTIONS WHERE ATTRIBUTE LIKE "+SqlCmd.quote(attributeMask) + " ORDER BY ID";
 
         int request = DatabaseSession.executeQuery(sql);
 
@@ -456,9 +456,9 @@ public class OptionsDb {
 
             for (int counter = 1; counter<=size; counter++) {
                 resultSet.nextRow();
-                int id = resultSet.getInt(decodeString(""));
-                String attribute = resultSet.getString(decodeString(""));
-                String value = resultSet.getString(decodeString(""));
+                int id = resultSet.getInt("ID");
+                String attribute = resultSet.getString("ATTRIBUTE");
+                String value = resultSet.getString("ATTR_VALUE");
 
                 OptionInfo opt = new OptionInfo(id, attribute, value);
                 desiredItems.add(opt);

@@ -96,7 +96,7 @@ public class ServerInfo extends UnitInfo implements CommonDatabasePropertyKeys {
 		 */
 		public String getAddress() { 
 				// Get address property for the server, if it exists
-				try { return ServerPropertiesDb.getStringValue(getID(), decodeString(""), ""); }
+				try { return ServerPropertiesDb.getStringValue(getID(), "Address", ""); }
 				catch (ExceptionRequestFailed e) { Trace.logInfo(decodeString(""), e.getMessage() + decodeString("")); }
 				return "";
 				}
@@ -108,14 +108,14 @@ public class ServerInfo extends UnitInfo implements CommonDatabasePropertyKeys {
 				// Parent class first
 				super.setAddress(address); 
 				// Now the devices property
-				ServerPropertiesDb.setValue(getID(), decodeString(""), address);
+				ServerPropertiesDb.setValue(getID(), "Address", address);
 				}	
 
 		/**
 		 * Getter for Telnet port
 		 */		
 		public int getTelnetPort() { 
-			try { return ServerPropertiesDb.getIntegerValue(getID(), decodeString(""), 0); }
+			try { return ServerPropertiesDb.getIntegerValue(getID(), "TelnetPort", 0); }
 			catch (NumberFormatException e) { Trace.logInfo(decodeString(""), decodeString("") + e.getMessage() + decodeString("")); }
 			catch (ExceptionRequestFailed e) { Trace.logInfo(decodeString(""), e.getMessage() + decodeString("")); }
 			return 0;
@@ -130,7 +130,7 @@ public class ServerInfo extends UnitInfo implements CommonDatabasePropertyKeys {
 			// Store the port in the properties table
 			if (active == 0) {
 				if (port == 0) {
-					ServerPropertiesDb.removeValue(getID(), decodeString(""));
+					ServerPropertiesDb.removeValue(getID(), "TelnetPort");
 					// A value of zero removes the stored port
 					if (active == 0) {
 						return;
@@ -140,14 +140,14 @@ public class ServerInfo extends UnitInfo implements CommonDatabasePropertyKeys {
 				id = getID();
 			}
 			
-			ServerPropertiesDb.setValue(id, decodeString(""), port);
+			ServerPropertiesDb.setValue(id, "TelnetPort", port);
 		}
 	
 		/**
 		 * Getter for a flag that indicates whether the default Telnet settings should be used
 		 */
 		public boolean getUseDefaultTelnet() {
-				try { return ServerPropertiesDb.getBooleanValue(getID(), decodeString(""), true); }
+				try { return ServerPropertiesDb.getBooleanValue(getID(), "UseDefaultTelnet", true); }
 				catch (ExceptionRequestFailed e) { Trace.logInfo(decodeString(""), decodeString("")); }
 				return true;
 				}
@@ -156,14 +156,14 @@ public class ServerInfo extends UnitInfo implements CommonDatabasePropertyKeys {
 		 * Setter for a flag that indicates whether the default Telnet settings should be used
 		 */
 		public void setUseDefaultTelnet(boolean value) throws  ExceptionRequestFailed { 
-				ServerPropertiesDb.setValue(getID(), decodeString(""), value);
+				ServerPropertiesDb.setValue(getID(), "UseDefaultTelnet", value);
 				}
 
 		/**
 		 * Getter for a flag that indicates whether the built in Telnet application should be used
 		 */
 		public boolean getUseBuiltinTelnet() {
-				try { return ServerPropertiesDb.getBooleanValue(getID(), decodeString(""), true); }
+				try { return ServerPropertiesDb.getBooleanValue(getID(), "UseBuiltinTelnet", true); }
 				catch (ExceptionRequestFailed e) { Trace.logInfo(decodeString(""), decodeString("")); }
 				return true;
 				}
@@ -172,14 +172,14 @@ public class ServerInfo extends UnitInfo implements CommonDatabasePropertyKeys {
 		 * Setter for a flag that indicates whether the built in Telnet application should be used
 		 */
 		public void setUseBuiltinTelnet(boolean value) throws  ExceptionRequestFailed { 
-				ServerPropertiesDb.setValue(getID(), decodeString(""), value);
+				ServerPropertiesDb.setValue(getID(), "UseBuiltinTelnet", value);
 				}
 
 		/**
 		 * Getter for a flag that indicates whether a login window is needed for the Telnet application
 		 */
 		public boolean getTelnetLoginWindow() {
-				try { return ServerPropertiesDb.getBooleanValue(getID(), decodeString(""), false); }
+				try { return ServerPropertiesDb.getBooleanValue(getID(), "TelnetLoginWindow", false); }
 				catch (ExceptionRequestFailed e) { Trace.logInfo(decodeString(""), decodeString("")); }
 				return false;
 				}
@@ -188,14 +188,14 @@ public class ServerInfo extends UnitInfo implements CommonDatabasePropertyKeys {
 		 * Setter for a flag that indicates whether a login window is needed for the Telnet application
 		 */
 		public void setTelnetLoginWindow(boolean value) throws  ExceptionRequestFailed { 
-				ServerPropertiesDb.setValue(getID(), decodeString(""), value);
+				ServerPropertiesDb.setValue(getID(), "TelnetLoginWindow", value);
 				}
 
 		/**
 		 * Getter for Telnet application path
 		 */
 		public String getTelnetApplicationPath() { 
-				try { return ServerPropertiesDb.getStringValue(getID(), decodeString(""), null); }
+				try { return ServerPropertiesDb.getStringValue(getID(), "TelnetApplicationPath", null); }
 				catch (ExceptionRequestFailed e) { Trace.logInfo(decodeString(""), decodeString("")); }
 				return null;
 				}
@@ -203,14 +203,14 @@ public class ServerInfo extends UnitInfo implements CommonDatabasePropertyKeys {
 		 * Setter for Telnet application path
 		 */
 		public void setTelnetApplicationPath(String path) throws  ExceptionRequestFailed { 
-				ServerPropertiesDb.setValue(getID(), decodeString(""), path);
+				ServerPropertiesDb.setValue(getID(), "TelnetApplicationPath", path);
 				}
 
 		/**
 		 * Getter for Telnet application command line arguments
 		 */
 		public String getTelnetCommandLineArgs() { 
-				try { return ServerPropertiesDb.getStringValue(getID(), decodeString(""), null); }
+				try { return ServerPropertiesDb.getStringValue(getID(), "TelnetCommandLineArgs", null); }
 				catch (ExceptionRequestFailed e) { Trace.logInfo(decodeString(""), decodeString("")); }
 				return null;
 				}
@@ -218,14 +218,14 @@ public class ServerInfo extends UnitInfo implements CommonDatabasePropertyKeys {
 		 * Setter for Telnet application command line arguments
 		 */
 		public void setTelnetCommandLineArgs(String args) throws  ExceptionRequestFailed {
-				ServerPropertiesDb.setValue(getID(), decodeString(""), args);
+				ServerPropertiesDb.setValue(getID(), "TelnetCommandLineArgs", args);
 				}
 
 		/**
 		 * Getter for a flag that indicates whether a command window shuold be displayed while launching the Telnet application
 		 */
 		public boolean getTelnetLaunchCommandWindow() {
-				try { return ServerPropertiesDb.getBooleanValue(getID(), decodeString(""), false); }
+				try { return ServerPropertiesDb.getBooleanValue(getID(), "TelnetLaunchCommandWindow", false); }
 				catch (ExceptionRequestFailed e) { Trace.logInfo(decodeString(""), decodeString("")); }
 				return false;
 				}
@@ -234,7 +234,7 @@ public class ServerInfo extends UnitInfo implements CommonDatabasePropertyKeys {
 		 * Setter for a flag that indicates whether a command window shuold be displayed while launching the Telnet application
 		 */
 		public void setTelnetLaunchCommandWindow(boolean value) throws  ExceptionRequestFailed { 
-				ServerPropertiesDb.setValue(getID(), decodeString(""), value);
+				ServerPropertiesDb.setValue(getID(), "TelnetLaunchCommandWindow", value);
 				}
 
 		/**
@@ -248,7 +248,7 @@ public class ServerInfo extends UnitInfo implements CommonDatabasePropertyKeys {
 				if (active == 0) {
 					if (cachedIndex < 0) {
 						try {
-							cachedApplianceIndex = ServerPropertiesDb.getIntegerValue(getID(), decodeString("") + maxAppliances, -1);
+							cachedApplianceIndex = ServerPropertiesDb.getIntegerValue(getID(), "ApplianceIndex" + maxAppliances, -1);
 						} catch (ExceptionRequestFailed e) {
 							Trace.logInfo(decodeString(""), decodeString(""));
 							return -1;
@@ -270,7 +270,7 @@ public class ServerInfo extends UnitInfo implements CommonDatabasePropertyKeys {
 				else
 					id = getID();
 			}			
-			ServerPropertiesDb.setValue(id, decodeString("") + maxAppliances, index);
+			ServerPropertiesDb.setValue(id, "ApplianceIndex" + maxAppliances, index);
 			cachedApplianceIndex = index;
 			}
 

@@ -58,21 +58,21 @@ public class ServerPropertiesDb {
       int id = max_id;
       do {
          StringBuffer query = new StringBuffer();
-         query.append(decodeString(""));
-         query.append(decodeString(""));
-         query.append(decodeString(""));
-         query.append(decodeString(""));
-         query.append(decodeString(""));
-         query.append(decodeString(""));
-         query.append(decodeString(""));
-         query.append(decodeString(""));
-         query.append(decodeString(""));
+         query.append("INSERT INTO ");
+         query.append("SERVER_PROPERTIES ");
+         query.append("(");
+         query.append("ID, ");
+         query.append("SERVER_ID, ");
+         query.append("NAME, ");
+         query.append("PROP_VALUE");
+         query.append(") ");
+         query.append("VALUES (");
 
-         query.append(Integer.toString(id) + decodeString(""));
-         query.append(Integer.toString(nServerIndex) + decodeString(""));
-         query.append(SqlCmd.quote(name) + decodeString(""));
+         query.append(Integer.toString(id) + ", ");
+         query.append(Integer.toString(nServerIndex) + ", ");
+         query.append(SqlCmd.quote(name) + ", ");
          query.append(SqlCmd.quote(value) + " ");
-         query.append(decodeString(""));
+         query.append(")");
 
          int nNumRows = DatabaseSession.executeUpdate(query.toString());
 
@@ -94,10 +94,10 @@ public class ServerPropertiesDb {
       }//if
 
       StringBuffer query = new StringBuffer();
-      query.append(decodeString(""));
-      query.append(decodeString(""));
+      query.append("DELETE FROM SERVER_PROPERTIES ");
+      query.append("WHERE SERVER_ID = ");
       query.append(Integer.toString(nServerIndex) + " ");
-      query.append(decodeString(""));
+      query.append("AND NAME = ");
       query.append(SqlCmd.quote(name) + "");
 
       int nNumRows = DatabaseSession.executeUpdate(query.toString());
@@ -122,8 +122,8 @@ public class ServerPropertiesDb {
 
    public static void removeAllValues(int nServerIndex) throws ExceptionRequestFailed {
       StringBuffer query = new StringBuffer();
-      query.append(decodeString(""));
-      query.append(decodeString(""));
+      query.append("DELETE FROM SERVER_PROPERTIES ");
+      query.append("WHERE SERVER_ID = ");
       query.append(Integer.toString(nServerIndex) + "");
 
       DatabaseSession.executeUpdate(query.toString());
@@ -138,11 +138,11 @@ public class ServerPropertiesDb {
       }//if
 
       Trace.logInfo(decodeString(""), decodeString("") + name);
-      String query_cmd = decodeString(""); 
+      String query_cmd = "SELECT ID FROM SERVER_PROPERTIES WHERE NAME = "; 
       query_cmd += SqlCmd.quote(name);
       query_cmd += "";
-      query_cmd += decodeString("");
-      query_cmd += decodeString("");
+      query_cmd += " AND ";
+      query_cmd += "SERVER_ID = ";
       query_cmd += Integer.toString(nServerIndex);
       query_cmd += decodeString("");
 
@@ -165,7 +165,7 @@ public class ServerPropertiesDb {
    }
 
    private static int getMaxID() throws ExceptionRequestFailed {
-      String query_cmd = decodeString("");
+      String query_cmd = "SELECT MAX(ID) FROM SERVER_PROPERTIES";
       int query_id = DatabaseSession.executeQuery(query_cmd);
 
       DBaseRequestQueryResults results = DatabaseSession.getQueryResults(query_id, 1);
@@ -244,11 +244,11 @@ public class ServerPropertiesDb {
       }//if
 
       StringBuffer query = new StringBuffer();
-      query.append(decodeString(""));
-      query.append(decodeString("") + SqlCmd.quote(value) + " ");
-      query.append(decodeString("") + SqlCmd.quote(name) + "");
-      query.append(decodeString(""));
-      query.append(decodeString("") + Integer.toString(nServerIndex) + decodeString(""));
+      query.append("UPDATE SERVER_PROPERTIES ");
+      query.append("SET PROP_VALUE = " + SqlCmd.quote(value) + " ");
+      query.append("WHERE NAME = " + SqlCmd.quote(name) + "");
+      query.append(" AND ");
+      query.append("SERVER_ID = " + Integer.toString(nServerIndex) + decodeString(""));
 
       int nNumRows = DatabaseSession.executeUpdate(query.toString());
 
@@ -276,11 +276,11 @@ public class ServerPropertiesDb {
 
       Trace.logInfo(decodeString(""), decodeString("") + name);
 
-      String query_cmd = decodeString("");
+      String query_cmd = "SELECT PROP_VALUE FROM SERVER_PROPERTIES WHERE NAME = ";
       query_cmd += SqlCmd.quote(name);
       query_cmd += "";
-      query_cmd += decodeString("");
-      query_cmd += decodeString("");
+      query_cmd += " AND ";
+      query_cmd += "SERVER_ID = ";
       query_cmd += Integer.toString(nServerIndex);
       query_cmd += decodeString("");
 
@@ -301,7 +301,7 @@ public class ServerPropertiesDb {
 
       results.nextRow();
 
-      String strResult = results.getString(decodeString(""));
+      String strResult = results.getString("PROP_VALUE");
 
       Trace.logInfo(decodeString(""), decodeString("") + strResult);
 
@@ -318,11 +318,11 @@ public class ServerPropertiesDb {
 
       Trace.logInfo(decodeString(""), decodeString("") + name);
 
-      String qurery_cmd = decodeString("");
+      String qurery_cmd = "SELECT PROP_VALUE FROM SERVER_PROPERTIES WHERE NAME = ";
       qurery_cmd += SqlCmd.quote(name);
       qurery_cmd += "";
-      qurery_cmd += decodeString("");
-      qurery_cmd += decodeString("");
+      qurery_cmd += " AND ";
+      qurery_cmd += "SERVER_ID = ";
       qurery_cmd += Integer.toString(nServerIndex);
       qurery_cmd += decodeString("");
 
@@ -343,7 +343,7 @@ public class ServerPropertiesDb {
 
       results.nextRow();
 
-      String strResult = results.getString(decodeString(""));
+      String strResult = results.getString("PROP_VALUE");
       Trace.logInfo(decodeString(""), decodeString("") + strResult);
 
       if (strResult == null)
@@ -413,8 +413,8 @@ public class ServerPropertiesDb {
          return new PropertyInfo[0];
       }//if
 
-      String query_cmd = decodeString("");
-      query_cmd += Integer.toString(nServerIndex) + "";
+      String query_cmd = "SELECT ID, NAME, PROP_VALUE FROM SERVER_PROPERTIES WHERE SERVER_ID = ";
+      query_cmd += Integer.toString(nServerIndex) + " ORDER BY ID";
 
       int query_id = DatabaseSession.executeQuery(query_cmd);
 
@@ -430,9 +430,9 @@ public class ServerPropertiesDb {
          for (int index = 1; index <= query_size; index++) {
             results.nextRow();
 
-            int id = results.getInt(decodeString(""));
-            String name = results.getString(decodeString(""));
-            String value = results.getString(decodeString(""));
+            int id = results.getInt("ID");
+            String name = results.getString("NAME");
+            String value = results.getString("PROP_VALUE");
 
             if ( (name.startsWith(sToFindText)) || (name.indexOf(sToFindText) > 0) ) {
                PropertyInfo info = new PropertyInfo(id, nServerIndex, name, value);
