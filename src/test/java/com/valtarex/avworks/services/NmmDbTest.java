@@ -50,5 +50,7 @@ public class NmmDbTest
 		assertTrue( AppliancesDb.getApplianceInfo( 1 ).isPropertySupported( "BrowserURL" ) );
 		assertFalse( AppliancesDb.getApplianceInfo( 1 ).isPropertySupported( "Unknown" ) );
 		assertFalse( AppliancesDb.getApplianceInfo( 2 ).isPropertySupported( "BrowserURL" ) );
+		assertTrue( new ServerInfo( 1, "srv", null, null, 0 ).isPropertySupported( "UseBuiltinTelnet" ) );
+		assertFalse( new ServerInfo( 1, "srv", null, null, 0 ).isPropertySupported( "Unknown" ) );
 	}
 }
