@@ -115,49 +115,49 @@ public class ServersDb {
      for (int id = nextID; id < nextID + 5; id++) {
         StringBuffer sQuery = new StringBuffer();
         try {
-           sQuery.append(decodeString(""));
-           sQuery.append(decodeString(""));
-           sQuery.append(decodeString(""));
-           sQuery.append(decodeString(""));
-           sQuery.append(decodeString(""));
-           sQuery.append(decodeString(""));
-           sQuery.append(decodeString(""));
-           sQuery.append(decodeString(""));
-           sQuery.append(decodeString(""));
-           sQuery.append(decodeString(""));
-           sQuery.append(decodeString(""));
-           sQuery.append(decodeString(""));
-           sQuery.append(decodeString(""));
-           sQuery.append(decodeString(""));
-           sQuery.append(decodeString(""));
-           sQuery.append(decodeString(""));
-           sQuery.append(decodeString(""));
-           sQuery.append(decodeString(""));
-           sQuery.append(decodeString(""));
-           sQuery.append(Integer.toString(id)  + decodeString(""));
-           sQuery.append(SqlCmd.quote(name)    + decodeString(""));
-           sQuery.append(SqlCmd.quote(data.getType()) + decodeString(""));
-           sQuery.append(SqlCmd.quote(data.getIcon()) + decodeString(""));
+           sQuery.append("INSERT INTO SERVERS ");
+           sQuery.append("(");
+           sQuery.append("ID, ");
+           sQuery.append("NAME, ");
+           sQuery.append("TYPE, ");
+           sQuery.append("ICON, ");
+           sQuery.append("CUSTOM_FIELD1, ");
+           sQuery.append("CUSTOM_FIELD2, ");
+           sQuery.append("CUSTOM_FIELD3, ");
+           sQuery.append("BROWSER_URL, ");
+           sQuery.append("DESCRIPTION, ");
+           sQuery.append("CONTACT, ");
+           sQuery.append("CONTACT_PHONE, ");
+           sQuery.append("COMMENT, ");
+           sQuery.append("CREDENTIALS_CACHE_MODE, ");
+           sQuery.append("APPLIANCE_MIB_INDEX");
+           sQuery.append(")");
+           sQuery.append(" VALUES ");
+           sQuery.append("(");
+           sQuery.append(Integer.toString(id)  + ", ");
+           sQuery.append(SqlCmd.quote(name)    + ", ");
+           sQuery.append(SqlCmd.quote(data.getType()) + ", ");
+           sQuery.append(SqlCmd.quote(data.getIcon()) + ", ");
            sQuery.append(SqlCmd.quote(data.getCustomField(1))
-              + decodeString(""));
+              + ", ");
            sQuery.append(SqlCmd.quote(data.getCustomField(2))
-              + decodeString(""));
+              + ", ");
            sQuery.append(SqlCmd.quote(data.getCustomField(3))
-              + decodeString(""));
+              + ", ");
            sQuery.append(SqlCmd.quote(data.getBrowserURL()) 
-              + decodeString(""));
+              + ", ");
            sQuery.append(SqlCmd.quote(data.getDescription())
-              + decodeString(""));
+              + ", ");
            sQuery.append(SqlCmd.quote(data.getContact())
-              + decodeString(""));
+              + ", ");
            sQuery.append(SqlCmd.quote(data.getContactPhone())
-              + decodeString(""));
+              + ", ");
            sQuery.append(SqlCmd.quote(data.getComment())
-              + decodeString(""));
+              + ", ");
            sQuery.append(Integer.toString(data.getCredentialsCacheMode())
-              + decodeString(""));
-           sQuery.append(decodeString(""));
-           sQuery.append(decodeString(""));
+              + ", ");
+           sQuery.append("0");
+           sQuery.append(")");
         } catch (ExceptionInvalidArgument eIA) {
            Trace.logError(decodeString(""), 
                                   decodeString(""));
@@ -185,7 +185,7 @@ public class ServersDb {
     */
    public static int getCount() throws ExceptionRequestFailed {
       int query = DatabaseSession.executeQuery(
-        decodeString(""));
+        "SELECT COUNT(*) FROM SERVERS");
       DBaseRequestQueryResults results = 
         (DBaseRequestQueryResults) DatabaseSession.getQueryResults(
            query, 1);
@@ -213,7 +213,7 @@ public class ServersDb {
     */
    public static int getMaxID() throws ExceptionRequestFailed {
       int query = DatabaseSession.executeQuery(
-                                        decodeString(""));
+                                        "SELECT MAX(ID) FROM SERVERS");
       DBaseRequestQueryResults results = 
               (DBaseRequestQueryResults) DatabaseSession.getQueryResults(
                  query, 1);
@@ -255,10 +255,10 @@ public class ServersDb {
       // Check if name is already defined. Returns true if name is 
       // already defined and it is not the same id that is modified
 
-      String query = decodeString("")
-                     + SqlCmd.quote(name.toUpperCase()) + "" 
-                     + decodeString("") 
-                     + decodeString("") + Integer.toString(id)
+      String query = "SELECT ID FROM SERVERS WHERE UPPER(NAME) = "
+                     + SqlCmd.quote(name.toUpperCase()) + " " 
+                     + "AND " 
+                     + "ID <> " + Integer.toString(id)
                      + decodeString("");
 
       Trace.logInfo(decodeString(""), decodeString("")
@@ -314,11 +314,11 @@ public class ServersDb {
       
      StringBuffer deleteOrderBuf = null;
      StringBuffer applianceDeleteBuf = null;
-     deleteOrderBuf = new StringBuffer(decodeString(""));
+     deleteOrderBuf = new StringBuffer("DELETE FROM SERVERS WHERE ID IN (");
      applianceDeleteBuf = new StringBuffer(
-        decodeString(""));
+        "DELETE FROM SERVER_PROPERTIES WHERE SERVER_ID IN (");
      StringBuffer sshDeleteBuf = 
-             new StringBuffer(decodeString(""));
+             new StringBuffer("UPDATE INTERFACES SET CONN_TYPE = 0, CONN_ID = 0 WHERE CONN_TYPE = 1 AND CONN_ID IN (");
      int nbRows = 0;
 
      /*******************************************************************
@@ -332,13 +332,13 @@ public class ServersDb {
         if (applianceDeleteBuf.length() >= 118 
             || i == indexes.length - 1) {
            deleteOrderBuf.append(indexes[i]);
-           deleteOrderBuf.append(decodeString(""));
+           deleteOrderBuf.append(")");
 
            applianceDeleteBuf.append(indexes[i]);
-           applianceDeleteBuf.append(decodeString(""));
+           applianceDeleteBuf.append(")");
 
            sshDeleteBuf.append(indexes[i]);
-           sshDeleteBuf.append(decodeString(""));
+           sshDeleteBuf.append(")");
 
            // Execute the first delete
            try {
@@ -386,22 +386,22 @@ public class ServersDb {
 
            // Reset all StringBuffer
            deleteOrderBuf = null;
-           deleteOrderBuf = new StringBuffer(decodeString(""));
+           deleteOrderBuf = new StringBuffer("DELETE FROM SERVERS WHERE ID IN (");
            applianceDeleteBuf = null;
            applianceDeleteBuf = new StringBuffer(
-              decodeString(""));
+              "DELETE FROM SERVER_PROPERTIES WHERE SERVER_ID IN (");
            sshDeleteBuf = null;
-           sshDeleteBuf = new StringBuffer(decodeString(""));
+           sshDeleteBuf = new StringBuffer("UPDATE INTERFACES SET CONN_TYPE = 0, CONN_ID = 0 WHERE CONN_TYPE = 1 AND CONN_ID IN (");
      
         } else {
            deleteOrderBuf.append(indexes[i]);
-           deleteOrderBuf.append(decodeString(""));
+           deleteOrderBuf.append(", ");
 
            applianceDeleteBuf.append(indexes[i]);
-           applianceDeleteBuf.append(decodeString(""));
+           applianceDeleteBuf.append(", ");
 
            sshDeleteBuf.append(indexes[i]);
-           sshDeleteBuf.append(decodeString(""));
+           sshDeleteBuf.append(", ");
         }
      }
 
@@ -438,42 +438,42 @@ public class ServersDb {
         
          StringBuffer sQuery = new StringBuffer();
          try {
-            sQuery.append(decodeString("") 
-                          + decodeString("") 
-                          + SqlCmd.quote(data.getName()) + "");
-            sQuery.append(decodeString("") 
-                          + SqlCmd.quote(data.getType()) + "" );
-            sQuery.append(decodeString("") 
-                          + SqlCmd.quote(data.getIcon()) + "" );
-            sQuery.append(decodeString("") 
+            sQuery.append("UPDATE SERVERS SET " 
+                          + "NAME = " 
+                          + SqlCmd.quote(data.getName()) + ", ");
+            sQuery.append("TYPE = " 
+                          + SqlCmd.quote(data.getType()) + ", " );
+            sQuery.append("ICON = " 
+                          + SqlCmd.quote(data.getIcon()) + ", " );
+            sQuery.append("CUSTOM_FIELD1 = " 
                           + SqlCmd.quote(data.getCustomField(1))
-                          + "" );
-            sQuery.append(decodeString("") 
+                          + ", " );
+            sQuery.append("CUSTOM_FIELD2 = " 
                           + SqlCmd.quote(data.getCustomField(2))
-                          + "" );
-            sQuery.append(decodeString("") 
+                          + ", " );
+            sQuery.append("CUSTOM_FIELD3 = " 
                           + SqlCmd.quote(data.getCustomField(3))
-                          + "" );
-            sQuery.append(decodeString("") 
+                          + ", " );
+            sQuery.append("BROWSER_URL = " 
                           + SqlCmd.quote(data.getBrowserURL())
-                          + "");
-            sQuery.append(decodeString("") 
+                          + ", ");
+            sQuery.append("DESCRIPTION = " 
                           + SqlCmd.quote(data.getDescription()) 
-                          + "" );
-            sQuery.append(decodeString("") 
+                          + ", " );
+            sQuery.append("CONTACT = " 
                           + SqlCmd.quote(data.getContact()) 
-                          + "");
-            sQuery.append(decodeString("") 
+                          + ", ");
+            sQuery.append("CONTACT_PHONE = " 
                           + SqlCmd.quote(data.getContactPhone())
-                          + "" );
-            sQuery.append(decodeString("") 
+                          + ", " );
+            sQuery.append("COMMENT = " 
                           + SqlCmd.quote(data.getComment())
-                          + "");
-            sQuery.append(decodeString("") 
+                          + ", ");
+            sQuery.append("CREDENTIALS_CACHE_MODE = " 
                           + Integer.toString(
                                  data.getCredentialsCacheMode())
                           + " ");
-            sQuery.append(decodeString("") 
+            sQuery.append("WHERE ID = " 
                           + Integer.toString(data.getID()) + 
                              decodeString(""));
       
@@ -555,9 +555,9 @@ public class ServersDb {
                              decodeString("") + newName);
 
       // Update the server name
-      String query = decodeString("") 
-                     + SqlCmd.quote(newName) + "" 
-                     + decodeString("") 
+      String query = "UPDATE SERVERS SET NAME = " 
+                     + SqlCmd.quote(newName) + " " 
+                     + "WHERE ID = " 
                      + Integer.toString(id) + decodeString("");
       int nbRows = DatabaseSession.executeUpdate(query);
 
@@ -583,7 +583,7 @@ public class ServersDb {
     */
    public static ServerInfo getServerInfo(int id)
                                 throws ExceptionRequestFailed, ExceptionNoValue {
-      int q = DatabaseSession.executeQuery(decodeString("") 
+      int q = DatabaseSession.executeQuery("SELECT * FROM SERVERS WHERE ID = " 
                                             + Integer.toString(id) 
                                             + decodeString(""));
       DBaseRequestQueryResults rs = (DBaseRequestQueryResults)
@@ -616,17 +616,17 @@ public class ServersDb {
       String credentialsCacheModeString = Integer.toString(credentialsCacheMode);
       String nbRowsString = Integer.toString(1);
      
-      StringBuffer query = new StringBuffer(decodeString(""));
+      StringBuffer query = new StringBuffer("SELECT ");
       query.append(serversTable.getColumnsString());
-      query.append(decodeString(""));
-      query.append(decodeString(""));
+      query.append(" FROM SERVERS");
+      query.append(" WHERE ID = ");
       query.append(idString);
-      query.append(decodeString(""));
+      query.append(" AND CREDENTIALS_CACHE_MODE = ");
       query.append(credentialsCacheModeString);
-      query.append(decodeString(""));
+      query.append(" FETCH FIRST ");
       query.append(nbRowsString);
-      query.append(decodeString(""));
-      query.append(decodeString("")); 
+      query.append(" ROWS");
+      query.append(" ONLY"); 
       query.append(decodeString("")); 
      
       int q = DatabaseSession.executeQuery(query.toString());
@@ -669,21 +669,21 @@ public class ServersDb {
            credentialsCacheModeString = Integer.toString(credentialsCacheMode);
        }
 
-      StringBuffer query = new StringBuffer(decodeString(""));
+      StringBuffer query = new StringBuffer("SELECT ");
       query.append(serversTable.getColumnsString());
-      query.append(decodeString(""));
-      query.append(decodeString(""));
+      query.append(" FROM SERVERS");
+      query.append(" WHERE NAME = ");
       query.append(SqlCmd.quote(name));
-      query.append(decodeString(""));
+      query.append(" AND CREDENTIALS_CACHE_MODE IN (");
       query.append(credentialsCacheModeString);
       query.append(decodeString(""));
       // A non-zero mode also adds the requested mode to the query
       if (credentialsCacheMode != 0) {
-         query.append(decodeString(""));
+         query.append(", ");
          query.append(requestedModeString);
          query.append(decodeString(""));
       }
-      query.append(decodeString(""));
+      query.append(")");
       query.append(decodeString(""));
       
       int q = DatabaseSession.executeQuery(query.toString());
@@ -710,7 +710,7 @@ public class ServersDb {
     */
    public static int getServerId(String name) throws ExceptionRequestFailed{
       int retVal = 0;
-      int q = DatabaseSession.executeQuery(decodeString("") + SqlCmd.quote(name) + decodeString(""));
+      int q = DatabaseSession.executeQuery("SELECT ID FROM SERVERS WHERE NAME = " + SqlCmd.quote(name) + decodeString(""));
 
       DBaseRequestQueryResults rs = (DBaseRequestQueryResults)
            DatabaseSession.getQueryResults(q, 1);
@@ -750,21 +750,21 @@ public class ServersDb {
     */
    public static ServerInfo createServerInfo(DBaseRequestQueryResults r)
                                   throws ExceptionRequestFailed {
-      int id = r.getInt(decodeString(""));
-      String name = r.getString(decodeString(""));
-      String type = r.getString(decodeString(""));
-      String icon = r.getString(decodeString(""));
-      String customField1 = r.getString(decodeString(""));
-      String customField2 = r.getString(decodeString(""));
-      String customField3 = r.getString(decodeString(""));
-      String browserURL = r.getString(decodeString(""));
-      String description = r.getString(decodeString(""));
-      String contact = r.getString(decodeString(""));
-      String contactPhone = r.getString(decodeString(""));
-      String comment = r.getString(decodeString(""));
-      int ccm = r.getInt(decodeString(""));
+      int id = r.getInt("ID");
+      String name = r.getString("NAME");
+      String type = r.getString("TYPE");
+      String icon = r.getString("ICON");
+      String customField1 = r.getString("CUSTOM_FIELD1");
+      String customField2 = r.getString("CUSTOM_FIELD2");
+      String customField3 = r.getString("CUSTOM_FIELD3");
+      String browserURL = r.getString("BROWSER_URL");
+      String description = r.getString("DESCRIPTION");
+      String contact = r.getString("CONTACT");
+      String contactPhone = r.getString("CONTACT_PHONE");
+      String comment = r.getString("COMMENT");
+      int ccm = r.getInt("CREDENTIALS_CACHE_MODE");
       int applianceMibIndex = 
-         r.getInt(decodeString(""));
+         r.getInt("APPLIANCE_MIB_INDEX");
 
       ServerInfo serverInfo = new ServerInfo(id, name, type, icon, applianceMibIndex);
 
@@ -798,11 +798,11 @@ public class ServersDb {
     * @exception ExceptionRequestFailed if the operation failed
     */
    public static String getBrowserUrl(int id) throws ExceptionRequestFailed {
-      StringBuffer query = new StringBuffer(decodeString(""));
-      query.append(decodeString(""));
-      query.append(decodeString(""));
-      query.append(decodeString(""));
-      query.append(decodeString("")); 
+      StringBuffer query = new StringBuffer("SELECT ");
+      query.append("BROWSER_URL ");
+      query.append("FROM ");
+      query.append("SERVERS ");
+      query.append("WHERE ID = "); 
       query.append(Integer.toString(id) + decodeString(""));
 
       
@@ -830,13 +830,13 @@ public class ServersDb {
     */
    public static void setBrowserUrl(int id, String browserURL)
                      throws ExceptionRequestFailed {
-      StringBuffer query = new StringBuffer(decodeString(""));
-      query.append(decodeString(""));
-      query.append(decodeString(""));
-      query.append(decodeString("")); 
-      query.append("" 
+      StringBuffer query = new StringBuffer("UPDATE ");
+      query.append("SERVERS ");
+      query.append("SET ");
+      query.append("BROWSER_URL"); 
+      query.append(" = " 
                    + SqlCmd.quote(browserURL)
-                   + decodeString(""));
+                   + " WHERE ID = ");
       query.append(Integer.toString(id) 
                    + decodeString(""));
 
@@ -858,13 +858,13 @@ public class ServersDb {
     */
    public static void setApplinaceMibIndex(int id, int mibIndex)
                      throws ExceptionRequestFailed {
-      StringBuffer query = new StringBuffer(decodeString(""));
-      query.append(decodeString(""));
-      query.append(decodeString(""));
-      query.append(decodeString("")); 
-      query.append("" 
+      StringBuffer query = new StringBuffer("UPDATE ");
+      query.append("SERVERS ");
+      query.append("SET ");
+      query.append("APPLIANCE_MIB_INDEX"); 
+      query.append(" = " 
                    + Integer.toString(mibIndex)
-                   + decodeString(""));
+                   + " WHERE ID = ");
       query.append(Integer.toString(id) 
                    + decodeString(""));
 
@@ -909,8 +909,8 @@ public class ServersDb {
       Vector serverInfoVector = new Vector();
 
       String where = (filter == null || filter.length() == 0)?
-        decodeString(""): decodeString("")
-                         + filter + "";
+        "SELECT * FROM SERVERS": "SELECT * FROM SERVERS WHERE ("
+                         + filter + ")";
 
       int q = DatabaseSession.executeQuery(where);
       boolean done = false;
@@ -926,23 +926,23 @@ public class ServersDb {
 
          for (int i = 1; i <= numRows; i++) {
             rs.nextRow();
-            int id = rs.getInt(decodeString(""));
+            int id = rs.getInt("ID");
 
-            String name = rs.getString(decodeString(""));
-            String type = rs.getString(decodeString(""));
-            String icon = rs.getString(decodeString(""));
-            String customField1 = rs.getString(decodeString(""));
-            String customField2 = rs.getString(decodeString(""));
-            String customField3 = rs.getString(decodeString(""));
-            String browserURL = rs.getString(decodeString(""));
-            String description = rs.getString(decodeString(""));
-            String contact = rs.getString(decodeString(""));
-            String contactPhone = rs.getString(decodeString(""));
-            String comment = rs.getString(decodeString(""));
+            String name = rs.getString("NAME");
+            String type = rs.getString("TYPE");
+            String icon = rs.getString("ICON");
+            String customField1 = rs.getString("CUSTOM_FIELD1");
+            String customField2 = rs.getString("CUSTOM_FIELD2");
+            String customField3 = rs.getString("CUSTOM_FIELD3");
+            String browserURL = rs.getString("BROWSER_URL");
+            String description = rs.getString("DESCRIPTION");
+            String contact = rs.getString("CONTACT");
+            String contactPhone = rs.getString("CONTACT_PHONE");
+            String comment = rs.getString("COMMENT");
             int credentialsCacheMode = 
-                         rs.getInt(decodeString(""));
+                         rs.getInt("CREDENTIALS_CACHE_MODE");
             int applianceMibIndex =                
-               rs.getInt(decodeString(""));                              
+               rs.getInt("APPLIANCE_MIB_INDEX");                              
            
             
             ServerInfo serverInfo = new ServerInfo(id, name, type, icon, applianceMibIndex);            
@@ -1016,11 +1016,11 @@ public class ServersDb {
     */
    public static String getServerName(int id) throws ExceptionRequestFailed {
 
-      StringBuffer query = new StringBuffer(decodeString(""));
-      query.append(decodeString(""));
-      query.append(decodeString(""));
-      query.append(decodeString(""));
-      query.append(decodeString(""));
+      StringBuffer query = new StringBuffer("SELECT ");
+      query.append("NAME ");
+      query.append("FROM ");
+      query.append("SERVERS ");
+      query.append("WHERE ID = ");
       query.append(Integer.toString(id) + decodeString(""));
 
       int q = DatabaseSession.executeQuery(query.toString());
@@ -1041,8 +1041,8 @@ public class ServersDb {
    public static String getValue(int i, String field) 
                                             throws ExceptionRequestFailed {
 
-      StringBuffer query = new StringBuffer(decodeString(""));
-      query.append(field + decodeString("")); 
+      StringBuffer query = new StringBuffer("SELECT ");
+      query.append(field + " FROM SERVERS WHERE ID = "); 
       query.append(Integer.toString(i) + decodeString(""));
 
       int q = DatabaseSession.executeQuery(query.toString());
@@ -1070,14 +1070,14 @@ public class ServersDb {
                             throws ExceptionRequestFailed {
 
       // Create the query
-      StringBuffer query = new StringBuffer(decodeString(""));
-      query.append(decodeString(""));
-      query.append(""); 
+      StringBuffer query = new StringBuffer("UPDATE SERVERS ");
+      query.append("SET CREDENTIALS_CACHE_MODE");
+      query.append(" = "); 
       query.append(Integer.toString(ccm));
 
       int result = id;
       if (result != -1) {
-         query.append(decodeString(""));
+         query.append(" WHERE ID = ");
          query.append(
            Integer.toString(id) + decodeString(""));
       }
@@ -1085,7 +1085,7 @@ public class ServersDb {
       Trace.logInfo(decodeString(""), 
                     decodeString("") + query.toString());
 
-      result = DatabaseSession.executeQuery(query.toString());
+      result = DatabaseSession.executeUpdate(query.toString());
       if (result < 1) {
          Trace.logError(decodeString(""), 
                          decodeString(""));
