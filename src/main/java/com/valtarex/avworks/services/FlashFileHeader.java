@@ -16,8 +16,8 @@ import java.util.Date;
  */
 public class FlashFileHeader
 {   
-	private final static String dateTimeFormat                  = unscramble("");
-    private final static String encodingType                    = unscramble("");
+	private final static String dateTimeFormat                  = "MM/dd/yyyy HH:mm:ss";
+    private final static String encodingType                    = "US-ASCII";
 	private final static String parsedHeader                    = unscramble("");
 	private final static String invalidHeaderSize               = unscramble("");
 
@@ -125,7 +125,7 @@ public class FlashFileHeader
         if (branding == 0)
         {
             // determine the flashfile type, boot or application
-            if (flashtype.equalsIgnoreCase(""))
+            if (flashtype.equalsIgnoreCase("B"))
                 flashFileType = 2;
             else 
                 flashFileType = 1;

@@ -19,7 +19,7 @@ public class Nmm
         try
         {
             FileWriter file = new FileWriter
-                                                (Nmm.decode(""));
+                                                ("nmm.properties");
             BufferedWriter buff = new BufferedWriter(file);
             output = new PrintWriter(buff, true);
         }
@@ -34,7 +34,7 @@ public class Nmm
         try
         {
             FileReader file = new FileReader                          
-                                            (Nmm.decode(""));
+                                            ("data/nmm.txt");
             input = new BufferedReader(file);
         }
         catch (FileNotFoundException e)
@@ -45,15 +45,15 @@ public class Nmm
             return;
         }
 
-        output.println(Nmm.decode(""));
-        output.println(Nmm.decode(""));
+        output.println("# AVWorks NMM file, written by Nmm.main from data/nmm.txt");
+        output.println("# <NMM ID>=<name>,<jar file>,<NMM class>,<priority>");
         output.println
-          (Nmm.decode(""));
-        output.println(Nmm.decode(""));
-        output.println(Nmm.decode(""));
+          ("# one line a network management module (NMMS table columns)");
+        output.println("# do not edit: edit data/nmm.txt and run Nmm.main again");
+        output.println("#");
         try
         {
-            String propertyName =	Nmm.decode(""); 
+            String propertyName =	"NMM"; 
             String line = null;
             while ((null != (line = input.readLine())))
             {

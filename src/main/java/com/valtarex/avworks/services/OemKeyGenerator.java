@@ -9,42 +9,42 @@ public class OemKeyGenerator
 	private static String alphabet[] = new String[36];
   static
   {
-    alphabet[0]= "";
-    alphabet[1]= "";
-    alphabet[2]= "";
-    alphabet[3]= "";
-    alphabet[4]= "";
-    alphabet[5]= "";
-    alphabet[6]= "";
-    alphabet[7]= "";
-    alphabet[8]= "";
-    alphabet[9]= "";
-    alphabet[10]= "";
-    alphabet[11]= "";
-    alphabet[12]= "";
-    alphabet[13]= "";
-    alphabet[14]= "";
-    alphabet[15]= "";
-    alphabet[16]= "";
-    alphabet[17]= "";
-    alphabet[18]= "";
-    alphabet[19]= "";
-    alphabet[20]= "";
-    alphabet[21]= "";
-    alphabet[22]= "";
-    alphabet[23]= "";
-    alphabet[24]= "";
-    alphabet[25]= "";
-    alphabet[26]= "";
-    alphabet[27]= "";
-    alphabet[28]= "";
-    alphabet[29]= "";
-    alphabet[30]= "";
-    alphabet[31]= "";
-    alphabet[32]= "";
-    alphabet[33]= "";
-    alphabet[34]= "";
-    alphabet[35]= "";
+    alphabet[0]= "A";
+    alphabet[1]= "B";
+    alphabet[2]= "C";
+    alphabet[3]= "D";
+    alphabet[4]= "E";
+    alphabet[5]= "F";
+    alphabet[6]= "G";
+    alphabet[7]= "H";
+    alphabet[8]= "I";
+    alphabet[9]= "J";
+    alphabet[10]= "K";
+    alphabet[11]= "L";
+    alphabet[12]= "M";
+    alphabet[13]= "N";
+    alphabet[14]= "O";
+    alphabet[15]= "P";
+    alphabet[16]= "Q";
+    alphabet[17]= "R";
+    alphabet[18]= "S";
+    alphabet[19]= "T";
+    alphabet[20]= "U";
+    alphabet[21]= "V";
+    alphabet[22]= "W";
+    alphabet[23]= "X";
+    alphabet[24]= "Y";
+    alphabet[25]= "Z";
+    alphabet[26]= "0";
+    alphabet[27]= "1";
+    alphabet[28]= "2";
+    alphabet[29]= "3";
+    alphabet[30]= "4";
+    alphabet[31]= "5";
+    alphabet[32]= "6";
+    alphabet[33]= "7";
+    alphabet[34]= "8";
+    alphabet[35]= "9";
   }
 
 	private static long findValue(String edition)
@@ -92,11 +92,11 @@ public class OemKeyGenerator
 	{
 		Trace.startLogging(null);
 
-		System.out.print(decode("")+args[0]+" "+args[1]+"\n");
+		System.out.print("Edition and length: "+args[0]+" "+args[1]+"\n");
 
-		System.out.print(decode("")+generateSeed(args[0])+"\n");
+		System.out.print("Seed: "+generateSeed(args[0])+"\n");
 		int number = new Integer(args[1]);
-		System.out.print(decode("")+generateKey(args[0],number));
+		System.out.print("Key: "+generateKey(args[0],number));
 	}
 	
 		private static String decode(String encoded)

@@ -46,12 +46,12 @@ public class ProductInfo
             String digest;
             if (enabled)
             {
-                digest = decodeString("");
+                digest = "enabled";
             }
 
             else
             {
-                digest = decodeString("");
+                digest = "disabled";
             }
 
             String enabledDisabledDigest = getDisplayableHashValue(new StringBuffer().append(id).append(digest)
@@ -170,7 +170,7 @@ public class ProductInfo
 
         try
         {
-            digester = MessageDigest.getInstance(decodeString(""));
+            digester = MessageDigest.getInstance("SHA-256");
             digester.update(string.getBytes());
 
             if (AVWorksBranding.activeFlag == 0)

@@ -93,36 +93,36 @@ public class Products
             {
                 sysObjectIdToProductId = new Hashtable();
 
-                sysObjectIdToProductId.put(unscramble(""), new Integer(23));
-                sysObjectIdToProductId.put(unscramble(""), new Integer(24));
-                sysObjectIdToProductId.put(unscramble(""), new Integer(1));
-                sysObjectIdToProductId.put(unscramble(""), new Integer(2));
-                sysObjectIdToProductId.put(unscramble(""), new Integer(3));
-                sysObjectIdToProductId.put(unscramble(""), new Integer(4));
-                sysObjectIdToProductId.put(unscramble(""), new Integer(5));
-                sysObjectIdToProductId.put(unscramble(""), new Integer(6));
-                sysObjectIdToProductId.put(unscramble(""), new Integer(7));
-                sysObjectIdToProductId.put(unscramble(""), new Integer(20));
-                sysObjectIdToProductId.put(unscramble(""), new Integer(21));
-                sysObjectIdToProductId.put(unscramble(""), new Integer(22));
-                sysObjectIdToProductId.put(unscramble(""), new Integer(25));
-                sysObjectIdToProductId.put(unscramble(""), new Integer(26));
-                sysObjectIdToProductId.put(unscramble(""), new Integer(27));
-                sysObjectIdToProductId.put(unscramble(""), new Integer(28));
-                sysObjectIdToProductId.put(unscramble(""), new Integer(29));
-                sysObjectIdToProductId.put(unscramble(""), new Integer(30));
-                sysObjectIdToProductId.put(unscramble(""), new Integer(31));
-                sysObjectIdToProductId.put(unscramble(""), new Integer(32));
-                sysObjectIdToProductId.put(unscramble(""), new Integer(33));
-                sysObjectIdToProductId.put(unscramble(""), new Integer(35));
-                sysObjectIdToProductId.put(unscramble(""), new Integer(36));
-                sysObjectIdToProductId.put(unscramble(""), new Integer(37));
-                sysObjectIdToProductId.put(unscramble(""), new Integer(38));
-                sysObjectIdToProductId.put(unscramble(""), new Integer(39));
-                sysObjectIdToProductId.put(unscramble(""), new Integer(40));
-                sysObjectIdToProductId.put(unscramble(""), new Integer(41));
-                sysObjectIdToProductId.put(unscramble(""), new Integer(42));
-                sysObjectIdToProductId.put(unscramble(""), new Integer(43));
+                sysObjectIdToProductId.put("1.3.6.1.4.1.32473.1.34", new Integer(23));
+                sysObjectIdToProductId.put("1.3.6.1.4.1.32473.1.35", new Integer(24));
+                sysObjectIdToProductId.put("1.3.6.1.4.1.32473.1.9", new Integer(1));
+                sysObjectIdToProductId.put("1.3.6.1.4.1.32473.1.10", new Integer(2));
+                sysObjectIdToProductId.put("1.3.6.1.4.1.32473.1.11", new Integer(3));
+                sysObjectIdToProductId.put("1.3.6.1.4.1.32473.1.7", new Integer(4));
+                sysObjectIdToProductId.put("1.3.6.1.4.1.32473.1.8", new Integer(5));
+                sysObjectIdToProductId.put("1.3.6.1.4.1.32473.1.12", new Integer(6));
+                sysObjectIdToProductId.put("1.3.6.1.4.1.32473.1.13", new Integer(7));
+                sysObjectIdToProductId.put("1.3.6.1.4.1.32473.1.14", new Integer(20));
+                sysObjectIdToProductId.put("1.3.6.1.4.1.32473.1.15", new Integer(21));
+                sysObjectIdToProductId.put("1.3.6.1.4.1.32473.1.16", new Integer(22));
+                sysObjectIdToProductId.put("1.3.6.1.4.1.32473.1.22", new Integer(25));
+                sysObjectIdToProductId.put("1.3.6.1.4.1.32473.1.23", new Integer(26));
+                sysObjectIdToProductId.put("1.3.6.1.4.1.32473.1.36", new Integer(27));
+                sysObjectIdToProductId.put("1.3.6.1.4.1.32473.1.37", new Integer(28));
+                sysObjectIdToProductId.put("1.3.6.1.4.1.32473.1.38", new Integer(29));
+                sysObjectIdToProductId.put("1.3.6.1.4.1.32473.1.57", new Integer(30));
+                sysObjectIdToProductId.put("1.3.6.1.4.1.32473.1.58", new Integer(31));
+                sysObjectIdToProductId.put("1.3.6.1.4.1.32473.1.59", new Integer(32));
+                sysObjectIdToProductId.put("1.3.6.1.4.1.32473.1.60", new Integer(33));
+                sysObjectIdToProductId.put("1.3.6.1.4.1.32473.1.52", new Integer(35));
+                sysObjectIdToProductId.put("1.3.6.1.4.1.32473.1.53", new Integer(36));
+                sysObjectIdToProductId.put("1.3.6.1.4.1.32473.1.66", new Integer(37));
+                sysObjectIdToProductId.put("1.3.6.1.4.1.32473.1.67", new Integer(38));
+                sysObjectIdToProductId.put("1.3.6.1.4.1.32473.1.72", new Integer(39));
+                sysObjectIdToProductId.put("1.3.6.1.4.1.32473.1.73", new Integer(40));
+                sysObjectIdToProductId.put("1.3.6.1.4.1.32473.1.74", new Integer(41));
+                sysObjectIdToProductId.put("1.3.6.1.4.1.32473.1.75", new Integer(42));
+                sysObjectIdToProductId.put("1.3.6.1.4.1.32473.1.76", new Integer(43));
             }
 
             Integer i = (Integer) (sysObjectIdToProductId.get(sysObjectID));
@@ -269,57 +269,57 @@ public class Products
     {
         int productID = 101;
        
-        boolean isVendor001 = vendor.equalsIgnoreCase(unscramble(""));
+        boolean isVendor001 = vendor.equalsIgnoreCase("Valtarex");
         if (isVendor001)
         {
             return 101;
         }
-        boolean isVendor002 = vendor.equalsIgnoreCase(unscramble(""));
+        boolean isVendor002 = vendor.equalsIgnoreCase("Valtarex Inc.");
         if (isVendor002)
         {
             return 101;
         }
-        boolean isVendor003 = vendor.equalsIgnoreCase(unscramble(""));
+        boolean isVendor003 = vendor.equalsIgnoreCase("OEM7");
         if (isVendor003)
         {
             return 102;
         }
-        boolean isVendor004 = vendor.equalsIgnoreCase(unscramble(""));
+        boolean isVendor004 = vendor.equalsIgnoreCase("OEM7 Inc.");
         if (isVendor004)
         {
             return 102;
         }
-        boolean isVendor005 = vendor.equalsIgnoreCase(unscramble(""));
+        boolean isVendor005 = vendor.equalsIgnoreCase("OEM2");
         if (isVendor005)
         {
             return 103;
         }
-        boolean isVendor006 = vendor.equalsIgnoreCase(unscramble(""));
+        boolean isVendor006 = vendor.equalsIgnoreCase("OEM5");
         if (isVendor006)
         {
             return 104;
         }
-        boolean isVendor007 = vendor.equalsIgnoreCase(unscramble(""));
+        boolean isVendor007 = vendor.equalsIgnoreCase("OEM5 Inc.");
         if (isVendor007)
         {
             return 104;
         }
-        boolean isVendor008 = vendor.equalsIgnoreCase(unscramble(""));
+        boolean isVendor008 = vendor.equalsIgnoreCase("OEM3");
         if (isVendor008)
         {
             return 105;
         }
-        boolean isVendor009 = vendor.equalsIgnoreCase(unscramble(""));
+        boolean isVendor009 = vendor.equalsIgnoreCase("OEM4");
         if (isVendor009)
         {
             return 106;
         }
-        boolean isVendor010 = vendor.equalsIgnoreCase(unscramble(""));
+        boolean isVendor010 = vendor.equalsIgnoreCase("OEM9");
         if (isVendor010)
         {
             return 107;
         }
-        boolean isVendor011 = vendor.equalsIgnoreCase(unscramble(""));
+        boolean isVendor011 = vendor.equalsIgnoreCase("OEM10");
         if (isVendor011)
         {
             return 108;
@@ -340,57 +340,57 @@ public class Products
     {
         int oemType = 101;
        
-        boolean isVendor001 = vendor.equalsIgnoreCase(unscramble(""));
+        boolean isVendor001 = vendor.equalsIgnoreCase("Valtarex");
         if (isVendor001)
         {
             return 0;
         }
-        boolean isVendor002 = vendor.equalsIgnoreCase(unscramble(""));
+        boolean isVendor002 = vendor.equalsIgnoreCase("Valtarex Inc.");
         if (isVendor002)
         {
             return 0;
         }
-        boolean isVendor003 = vendor.equalsIgnoreCase(unscramble(""));
+        boolean isVendor003 = vendor.equalsIgnoreCase("OEM7");
         if (isVendor003)
         {
             return 7;
         }
-        boolean isVendor004 = vendor.equalsIgnoreCase(unscramble(""));
+        boolean isVendor004 = vendor.equalsIgnoreCase("OEM7 Inc.");
         if (isVendor004)
         {
             return 7;
         }
-        boolean isVendor005 = vendor.equalsIgnoreCase(unscramble(""));
+        boolean isVendor005 = vendor.equalsIgnoreCase("OEM2");
         if (isVendor005)
         {
             return 2;
         }
-        boolean isVendor006 = vendor.equalsIgnoreCase(unscramble(""));
+        boolean isVendor006 = vendor.equalsIgnoreCase("OEM5");
         if (isVendor006)
         {
             return 5;
         }
-        boolean isVendor007 = vendor.equalsIgnoreCase(unscramble(""));
+        boolean isVendor007 = vendor.equalsIgnoreCase("OEM5 Inc.");
         if (isVendor007)
         {
             return 5;
         }
-        boolean isVendor008 = vendor.equalsIgnoreCase(unscramble(""));
+        boolean isVendor008 = vendor.equalsIgnoreCase("OEM3");
         if (isVendor008)
         {
             return 3;
         }
-        boolean isVendor009 = vendor.equalsIgnoreCase(unscramble(""));
+        boolean isVendor009 = vendor.equalsIgnoreCase("OEM4");
         if (isVendor009)
         {
             return 4;
         }
-        boolean isVendor010 = vendor.equalsIgnoreCase(unscramble(""));
+        boolean isVendor010 = vendor.equalsIgnoreCase("OEM9");
         if (isVendor010)
         {
             return 9;
         }
-        boolean isVendor011 = vendor.equalsIgnoreCase(unscramble(""));
+        boolean isVendor011 = vendor.equalsIgnoreCase("OEM10");
         if (isVendor011)
         {
             return 10;
@@ -553,7 +553,7 @@ public class Products
 
         try
         {
-            FileWriter fw = new FileWriter(unscramble(""));
+            FileWriter fw = new FileWriter("products.properties");
             BufferedWriter buf_writer = new BufferedWriter(fw);
             pw = new PrintWriter(buf_writer, true);
         }
@@ -565,7 +565,7 @@ public class Products
 
         try
         {
-            FileReader fr = new FileReader(unscramble(""));
+            FileReader fr = new FileReader("data/products.txt");
             bf = new BufferedReader(fr);
         }
         catch (FileNotFoundException e)
@@ -574,15 +574,15 @@ public class Products
             return;
         }
 
-        pw.println(unscramble(""));
-        pw.println(unscramble(""));
-        pw.println(unscramble(""));
-        pw.println(unscramble(""));
-        pw.println(unscramble(""));
+        pw.println("# AVWorks products file, written by Products.main from data/products.txt");
+        pw.println("# <product name>=<model type>,<product ID>,<NMM ID>");
+        pw.println("# model type and product ID in two-byte ASCII hex");
+        pw.println("# show it with: Products products.properties");
+        pw.println("#");
 
         try
         {
-            String header = unscramble("");
+            String header = "PRODUCT";
             String line;
 
             while ((line = bf.readLine()) != null)
@@ -594,23 +594,23 @@ public class Products
                     line = line.substring(header.length());
 
                     StringBuffer buf = new StringBuffer();
-                    StringTokenizer st = new StringTokenizer(line, "");
+                    StringTokenizer st = new StringTokenizer(line, ",");
                     String objectID = st.nextToken().trim();
                     String id = st.nextToken().trim();
                     String num = st.nextToken().trim();
 
-                    int posDot = objectID.indexOf("");
+                    int posDot = objectID.indexOf(".");
                     String vendor = objectID.substring(0, posDot);
                     String model = StringUtilities.toTwoByteAsciiHex(objectID
                             .substring(posDot + 1));
                     id = StringUtilities.toTwoByteAsciiHex(id);
 
                     buf.append(vendor);
-                    buf.append("");
+                    buf.append("=");
                     buf.append(model);
-                    buf.append("");
+                    buf.append(",");
                     buf.append(id);
-                    buf.append("");
+                    buf.append(",");
                     buf.append(num);
 
                     pw.println(buf.toString());
@@ -650,7 +650,7 @@ public class Products
                 String key = (String) en.nextElement();
                 String v = props.getProperty(key);
 
-                StringTokenizer st = new StringTokenizer(v, "");
+                StringTokenizer st = new StringTokenizer(v, ",");
                 String id = st.nextToken().trim();
                 String model = st.nextToken().trim();
                 String num = st.nextToken().trim();
@@ -660,11 +660,11 @@ public class Products
 
                 StringBuffer buf = new StringBuffer();
                 buf.append(key);
-                buf.append("");
+                buf.append("=");
                 buf.append(id);
-                buf.append("");
+                buf.append(",");
                 buf.append(model);
-                buf.append("");
+                buf.append(",");
                 buf.append(num);
 
                 System.out.println(buf.toString());
