@@ -45,8 +45,11 @@ public class AVWorksEventBroadcasterTest
 
 		AVWorksEventBroadcaster.fireDatabaseLoadedEvent();
 		AVWorksEventBroadcaster.fireDatabaseFolderModifiedEvent( "Racks/Row 1" );
-		assertArrayEquals( new Object[] { 5, null }, both.next());
-		assertArrayEquals( new Object[] { 12, "Racks/Row 1" }, both.next());
+		// each event has its own thread: they may arrive in either order
+		Object[] first = both.next();
+		Object[] second = both.next();
+		assertArrayEquals( new Object[] { 5, null }, (Integer) first[ 0 ] == 5 ? first : second );
+		assertArrayEquals( new Object[] { 12, "Racks/Row 1" }, (Integer) first[ 0 ] == 5 ? second : first );
 		assertArrayEquals( new Object[] { 12, "Racks/Row 1" }, folder.next());
 		Thread.sleep( 200 );
 		assertTrue( both.m_events.isEmpty() && folder.m_events.isEmpty() && removed.m_events.isEmpty());
