@@ -33,7 +33,7 @@ import java.util.Observer;
 public class TelnetHelper extends Observable implements Observer, ActionListener
 {
     /** Holds the localized strings. */
-    static ResourceManager resources = ResourceManager.getManager(decodeString(""));
+    static ResourceManager resources = ResourceManager.getManager("com.valtarex.avworks.services.resources.Services");
 
     /** Parent frame for general launch dialogs. */
     private Frame parentFrame = null;
@@ -130,7 +130,7 @@ public class TelnetHelper extends Observable implements Observer, ActionListener
             throw new ExceptionConstructorFailed();
         }
 
-        if ((!hostName.equals(decodeString(""))) && (!hostName.equals(decodeString(""))) && (!hostName.equals(decodeString(""))))
+        if ((!hostName.equals("appliance")) && (!hostName.equals("server")) && (!hostName.equals("port")))
         {
             Trace.logError(decodeString(""), decodeString("") + hostName + "");
             throw new ExceptionConstructorFailed();
@@ -147,7 +147,7 @@ public class TelnetHelper extends Observable implements Observer, ActionListener
         this.address = null;
         this.port = -1;
         
-        if ((this.hostName.equals(decodeString(""))) || (this.hostName.equals(decodeString(""))))
+        if ((this.hostName.equals("appliance")) || (this.hostName.equals("server")))
         {
             try
             {
@@ -201,13 +201,13 @@ public class TelnetHelper extends Observable implements Observer, ActionListener
             throw new ExceptionConstructorFailed();
         }
 
-        if ((!hostName.equals(decodeString(""))) && (!hostName.equals(decodeString(""))) && (!hostName.equals(decodeString(""))))
+        if ((!hostName.equals("appliance")) && (!hostName.equals("server")) && (!hostName.equals("port")))
         {
             Trace.logError(decodeString(""), decodeString("") + hostName + "");
             throw new ExceptionConstructorFailed();
         }
 
-        if (hostName.equals(decodeString("")))
+        if (hostName.equals("port"))
         {
             Trace.logError(decodeString(""), decodeString(""));
             throw new ExceptionConstructorFailed();
@@ -223,7 +223,7 @@ public class TelnetHelper extends Observable implements Observer, ActionListener
         this.address = null;
         this.port = -1;
         
-        if ((this.hostName.equals(decodeString(""))) || (this.hostName.equals(decodeString(""))))
+        if ((this.hostName.equals("appliance")) || (this.hostName.equals("server")))
         {
             try
             {
@@ -288,7 +288,7 @@ public class TelnetHelper extends Observable implements Observer, ActionListener
             throw new ExceptionConstructorFailed();
         }
 
-        if ((!hostName.equals(decodeString(""))) && (!hostName.equals(decodeString(""))) && (!hostName.equals(decodeString(""))))
+        if ((!hostName.equals("appliance")) && (!hostName.equals("server")) && (!hostName.equals("port")))
         {
             Trace.logError(decodeString(""), decodeString("") + hostName + "");
             throw new ExceptionConstructorFailed();
@@ -318,8 +318,8 @@ public class TelnetHelper extends Observable implements Observer, ActionListener
         this.useBrandedTitle = useBrandedTitle;
         this.extraOptionTwo = extraOptionTwo;
         
-        if ((this.hostName.equals(decodeString(""))) ||
-            (this.hostName.equals(decodeString(""))))
+        if ((this.hostName.equals("appliance")) ||
+            (this.hostName.equals("server")))
         {
             try
             {
@@ -332,7 +332,7 @@ public class TelnetHelper extends Observable implements Observer, ActionListener
             }
         }
 
-        if ((this.hostName.equals(decodeString(""))) &&
+        if ((this.hostName.equals("port")) &&
             ((this.applianceName == null) ||
             (this.address == null) ||
             (this.port <= 0)))
@@ -426,16 +426,16 @@ public class TelnetHelper extends Observable implements Observer, ActionListener
 					viewer = new JFrameTelnet(this.parentFrame, this.address,
 							this.port, this.applianceName,
 							this.targetId, this.hostName,
-							decodeString(""), this.extraOptionOne,
+							"vt100", this.extraOptionOne,
 							this.extraOptionTwo, this.extraFlag,
 							this.useBrandedTitle, this.elapsedDialog);
                 }
                 else
                 	{
-                        if(this.hostName.equalsIgnoreCase(decodeString("")))
+                        if(this.hostName.equalsIgnoreCase("port"))
                         	this.port += 100;
                         else
-                        	if(this.hostName.equalsIgnoreCase(decodeString(""))) this.port--;
+                        	if(this.hostName.equalsIgnoreCase("appliance")) this.port--;
                         	Trace.logInfo(
                                 decodeString(""),
                                 decodeString("") + this.address + "" +
@@ -454,7 +454,7 @@ public class TelnetHelper extends Observable implements Observer, ActionListener
 						viewer = new JFrameSSH(this.parentFrame,
 								this.address, this.port, this.applianceName,
 								this.targetId, this.hostName,
-								decodeString(""), this.extraOptionOne,
+								"vt100", this.extraOptionOne,
 								this.extraOptionTwo, this.extraFlag,
 								this.useBrandedTitle, this.elapsedDialog);
                 	}
@@ -538,7 +538,7 @@ public class TelnetHelper extends Observable implements Observer, ActionListener
                 return 0; // success
 
             Trace.logError(decodeString(""), decodeString("") + returnValue + "");
-            showUnableToLaunch(decodeString(""), new File(this.launchString));
+            showUnableToLaunch("TelnetHelper.programFailed", new File(this.launchString));
             return 1; // failure
         }
         catch (ExceptionRequestFailed exception)
@@ -550,30 +550,30 @@ public class TelnetHelper extends Observable implements Observer, ActionListener
         {
             Trace.logError(decodeString(""), decodeString(""), exception);
             this.setTelnetRunning(false);
-            showUnableToLaunch(decodeString(""), exception.getFile());
+            showUnableToLaunch("TelnetHelper.fileNotFound", exception.getFile());
             return 1; // failure
         }
         catch (ExceptionNotAFile exception)
         {
             Trace.logError(decodeString(""), decodeString(""), exception);
             this.setTelnetRunning(false);
-            showUnableToLaunch(decodeString(""), exception.getFile());
+            showUnableToLaunch("TelnetHelper.notAFile", exception.getFile());
             return 1; // failure
         }
         catch (ExceptionFileNotReadable exception)
         {
             Trace.logError(decodeString(""), decodeString(""), exception);
             this.setTelnetRunning(false);
-            showUnableToLaunch(decodeString(""), exception.getFile());
+            showUnableToLaunch("TelnetHelper.fileNotReadable", exception.getFile());
             return 1; // failure
         }
         
         if (this.showFailureDialog)
         {
-            showUnableToLaunch(decodeString(""), null);
+            showUnableToLaunch("TelnetHelper.launchFailed", null);
             return 1; // failure
         }
-        showUnableToLaunch(decodeString(""), new File(this.launchString));
+        showUnableToLaunch("TelnetHelper.cannotStart", new File(this.launchString));
         return 1; // failure
     }
 
@@ -693,7 +693,7 @@ public class TelnetHelper extends Observable implements Observer, ActionListener
     {
         try
         {
-            if (this.hostName.equals(decodeString("")))
+            if (this.hostName.equals("appliance"))
             {
                 ApplianceInfo applianceInfo = AppliancesDb.getApplianceInfo(this.applianceId);
                 
@@ -704,12 +704,12 @@ public class TelnetHelper extends Observable implements Observer, ActionListener
                 {
                     this.port = AppliancePropertiesDb.getIntegerValue(
                         this.applianceId,
-                        decodeString(""), 23);
+                        "TelnetPort", 23);
 
                     this.address = applianceInfo.getAddress();
                 }
             }
-            else if (this.hostName.equals(decodeString("")))
+            else if (this.hostName.equals("server"))
             {
                 ServerInfo serverInfo = ServersDb.getServerInfo(this.applianceId);
                 
@@ -718,12 +718,12 @@ public class TelnetHelper extends Observable implements Observer, ActionListener
 
                 if (this.port <= 0)
                 {
-                    this.port = ServerPropertiesDb.getIntegerValue(this.applianceId, decodeString(""), 23);
+                    this.port = ServerPropertiesDb.getIntegerValue(this.applianceId, "TelnetPort", 23);
 
-                    this.address = ServerPropertiesDb.getStringValue(this.applianceId, decodeString(""), null);
+                    this.address = ServerPropertiesDb.getStringValue(this.applianceId, "Address", null);
                 }
             }
-            else if (!this.hostName.equals(decodeString("")))
+            else if (!this.hostName.equals("port"))
             {
                 Trace.logError(decodeString(""), decodeString("") + this.hostName + "");
                 return 2;
@@ -765,15 +765,15 @@ public class TelnetHelper extends Observable implements Observer, ActionListener
 
         try
         {
-            if (this.hostName.equals(decodeString("")))
+            if (this.hostName.equals("appliance"))
             {
-                status = AppliancePropertiesDb.getBooleanValue(this.applianceId, decodeString(""), true);
+                status = AppliancePropertiesDb.getBooleanValue(this.applianceId, "UseDefaultTelnet", true);
             }
-            else if (this.hostName.equals(decodeString("")))
+            else if (this.hostName.equals("server"))
             {
-                status = ServerPropertiesDb.getBooleanValue(this.applianceId, decodeString(""), true);
+                status = ServerPropertiesDb.getBooleanValue(this.applianceId, "UseDefaultTelnet", true);
             }
-            else if (this.hostName.equals(decodeString("")))
+            else if (this.hostName.equals("port"))
             {
             	status = true;
             }
@@ -823,8 +823,8 @@ public class TelnetHelper extends Observable implements Observer, ActionListener
 		StringBuffer buffer = new StringBuffer(this.commandLine);
 		int startIndex;
 
-		if (((startIndex = buffer.indexOf(decodeString(""))) >= 0) ||
-			((startIndex = buffer.indexOf(decodeString(""))) >= 0))
+		if (((startIndex = buffer.indexOf("%u")) >= 0) ||
+			((startIndex = buffer.indexOf("%w")) >= 0))
 		{
 			if (this.credentials == null)
 			{
@@ -836,7 +836,7 @@ public class TelnetHelper extends Observable implements Observer, ActionListener
 					{
 						JDialogLogin dialog = new JDialogLogin(
 							this.parentFrame,
-							resources.getString(decodeString("")),
+							resources.getString("TelnetHelper.loginTitle"),
 							this.credentials);
 
 						dialog.setModal(true);
@@ -867,7 +867,7 @@ public class TelnetHelper extends Observable implements Observer, ActionListener
 		int currentPosition = 0;
 		String token = null;
 
-		while ((startIndex = buffer.indexOf("", currentPosition)) >= 0)
+		while ((startIndex = buffer.indexOf("%", currentPosition)) >= 0)
 		{
 			try
 			{
@@ -881,14 +881,14 @@ public class TelnetHelper extends Observable implements Observer, ActionListener
 
 			Trace.logInfo(decodeString(""), decodeString("") + token + "");
 
-			if (token.equals(decodeString("")))
+			if (token.equals("%a"))
 			{
 				buffer = buffer.replace(startIndex, startIndex + 2, this.address);
         
 				currentPosition = startIndex + this.address.length();
 				continue;
 			}
-			if (token.equals(decodeString("")))
+			if (token.equals("%p"))
 			{
 				String portString = "";
 				portString += this.port;
@@ -898,7 +898,7 @@ public class TelnetHelper extends Observable implements Observer, ActionListener
 				currentPosition = startIndex + portString.length();
 				continue;
 			}
-			if (token.equals(decodeString("")))
+			if (token.equals("%u"))
 			{
 				String usernameString = this.credentials.getUsername();
 				
@@ -910,7 +910,7 @@ public class TelnetHelper extends Observable implements Observer, ActionListener
 				currentPosition = startIndex + usernameString.length();
 				continue;
 			}
-			if (token.equals(decodeString("")))
+			if (token.equals("%w"))
 			{
 				String passwordString = this.credentials.getPassword();
 				
@@ -949,7 +949,7 @@ public class TelnetHelper extends Observable implements Observer, ActionListener
     public static String getDefaultLaunchString()
         throws ExceptionRequestFailed
     {
-        return OptionsDb.getStringValue(decodeString(""), null);
+        return OptionsDb.getStringValue("TelnetApplicationPath", null);
     }
     
     /**
@@ -968,7 +968,7 @@ public class TelnetHelper extends Observable implements Observer, ActionListener
     public static void setDefaultLaunchString(String value)
         throws ExceptionRequestFailed
     {
-        OptionsDb.setValue(decodeString(""), value);
+        OptionsDb.setValue("TelnetApplicationPath", value);
     }
 
     /**
@@ -988,7 +988,7 @@ public class TelnetHelper extends Observable implements Observer, ActionListener
         throws ExceptionRequestFailed
     {
         return OptionsDb.getStringValue(
-            decodeString(""), null);
+            "TelnetCommandLineArgs", null);
     }
     
     /**
@@ -1007,7 +1007,7 @@ public class TelnetHelper extends Observable implements Observer, ActionListener
     public static void setDefaultCommandLine(String value)
         throws ExceptionRequestFailed
     {
-        OptionsDb.setValue(decodeString(""), value);
+        OptionsDb.setValue("TelnetCommandLineArgs", value);
     }
     
     /**
@@ -1038,7 +1038,7 @@ public class TelnetHelper extends Observable implements Observer, ActionListener
             throw new ExceptionRequestFailed();
         }
         
-        if (type.equals(decodeString("")))
+        if (type.equals("port"))
         {
             Trace.logInfo(decodeString(""), decodeString(""));
             return null;
@@ -1054,13 +1054,13 @@ public class TelnetHelper extends Observable implements Observer, ActionListener
             throw new ExceptionRequestFailed(exception);
         }
     
-        if (type.equals(decodeString("")) == true)
+        if (type.equals("appliance") == true)
             return AppliancePropertiesDb.getStringValue(
                 applianceId,
-                decodeString(""), null);
+                "TelnetApplicationPath", null);
         
-        if (type.equals(decodeString("")) == true)
-            return ServerPropertiesDb.getStringValue(applianceId, decodeString(""), null);
+        if (type.equals("server") == true)
+            return ServerPropertiesDb.getStringValue(applianceId, "TelnetApplicationPath", null);
         
         Trace.logError(decodeString(""), decodeString("") + type + "");
         throw new ExceptionRequestFailed();
@@ -1095,7 +1095,7 @@ public class TelnetHelper extends Observable implements Observer, ActionListener
             throw new ExceptionRequestFailed();
         }
         
-        if (type.equals(decodeString("")))
+        if (type.equals("port"))
         {
             Trace.logError(decodeString(""), decodeString(""));
             throw new ExceptionRequestFailed();
@@ -1111,17 +1111,17 @@ public class TelnetHelper extends Observable implements Observer, ActionListener
             throw new ExceptionRequestFailed(exception);
         }
 
-        if (type.equals(decodeString("")) == true)
+        if (type.equals("appliance") == true)
         {
             AppliancePropertiesDb.setValue(
                 applianceId,
-                decodeString(""), value);
+                "TelnetApplicationPath", value);
         }
-        else if (type.equals(decodeString("")) == true)
+        else if (type.equals("server") == true)
         {
             ServerPropertiesDb.setValue(
                 applianceId,
-                decodeString(""), value);
+                "TelnetApplicationPath", value);
         }
         else
         {
@@ -1158,7 +1158,7 @@ public class TelnetHelper extends Observable implements Observer, ActionListener
             throw new ExceptionRequestFailed();
         }
         
-        if (type.equals(decodeString("")))
+        if (type.equals("port"))
         {
             Trace.logInfo(decodeString(""), decodeString(""));
             return null;
@@ -1174,15 +1174,15 @@ public class TelnetHelper extends Observable implements Observer, ActionListener
             throw new ExceptionRequestFailed(exception);
         }
         
-        if (type.equals(decodeString("")) == true)
+        if (type.equals("appliance") == true)
             return AppliancePropertiesDb.getStringValue(
                 applianceId,
-                decodeString(""), null);
+                "TelnetCommandLineArgs", null);
             
-        if (type.equals(decodeString("")) == true)
+        if (type.equals("server") == true)
             return ServerPropertiesDb.getStringValue(
                 applianceId,
-                decodeString(""), null);
+                "TelnetCommandLineArgs", null);
         
         Trace.logError(decodeString(""), decodeString("") + type + "");
         throw new ExceptionRequestFailed();
@@ -1217,7 +1217,7 @@ public class TelnetHelper extends Observable implements Observer, ActionListener
             throw new ExceptionRequestFailed();
         }
         
-        if (type.equals(decodeString("")))
+        if (type.equals("port"))
         {
             Trace.logError(decodeString(""), decodeString(""));
             throw new ExceptionRequestFailed();
@@ -1233,17 +1233,17 @@ public class TelnetHelper extends Observable implements Observer, ActionListener
             throw new ExceptionRequestFailed(exception);
         }
         
-        if (type.equals(decodeString("")) == true)
+        if (type.equals("appliance") == true)
         {
             AppliancePropertiesDb.setValue(
                 applianceId,
-                decodeString(""), value);
+                "TelnetCommandLineArgs", value);
         }
-        else if (type.equals(decodeString("")) == true)
+        else if (type.equals("server") == true)
         {
             ServerPropertiesDb.setValue(
                 applianceId,
-                decodeString(""), value);
+                "TelnetCommandLineArgs", value);
         }
         else
         {
@@ -1265,7 +1265,7 @@ public class TelnetHelper extends Observable implements Observer, ActionListener
         try
         {
             value = OptionsDb.getBooleanValue(
-                decodeString(""), true);
+                "UseBuiltinTelnet", true);
 
             this.setUseBuiltIn(value);
             
@@ -1275,12 +1275,12 @@ public class TelnetHelper extends Observable implements Observer, ActionListener
                 this.commandLine = getDefaultCommandLine();
                 
                 this.showFailureDialog = OptionsDb.getBooleanValue(
-                    decodeString(""), false);
+                    "TelnetLaunchCommandWindow", false);
             }
             else
             {
                 this.extraFlag = OptionsDb.getBooleanValue(
-                    decodeString(""), false);
+                    "TelnetLoginWindow", false);
             }
         }
         catch (ExceptionRequestFailed exception)
@@ -1313,11 +1313,11 @@ public class TelnetHelper extends Observable implements Observer, ActionListener
 
         try
         {
-            if (this.hostName.equals(decodeString("")))
+            if (this.hostName.equals("appliance"))
             {
                 value = AppliancePropertiesDb.getBooleanValue(
                     this.applianceId,
-                    decodeString(""), true);
+                    "UseBuiltinTelnet", true);
 
                 this.setUseBuiltIn(value);
 
@@ -1327,21 +1327,21 @@ public class TelnetHelper extends Observable implements Observer, ActionListener
                     this.commandLine = getUnitCommandLine(this.targetId, this.hostName);
                     
                     this.showFailureDialog = AppliancePropertiesDb.getBooleanValue(
-                        this.applianceId,decodeString(""), false);
+                        this.applianceId,"TelnetLaunchCommandWindow", false);
 
                 }
                 else
                 {
                     this.extraFlag = AppliancePropertiesDb.getBooleanValue(
                         this.applianceId,
-                        decodeString(""), false);
+                        "TelnetLoginWindow", false);
                 }
             }
-            else if (this.hostName.equals(decodeString("")))
+            else if (this.hostName.equals("server"))
             {
                 value = ServerPropertiesDb.getBooleanValue(
                     this.applianceId,
-                    decodeString(""), true);
+                    "UseBuiltinTelnet", true);
 
                 this.setUseBuiltIn(value);
 
@@ -1350,14 +1350,14 @@ public class TelnetHelper extends Observable implements Observer, ActionListener
                     this.launchString = getUnitLaunchString(this.targetId, this.hostName);
                     this.commandLine = getUnitCommandLine(this.targetId, this.hostName);
                     this.showFailureDialog = ServerPropertiesDb.getBooleanValue(this.applianceId,
-                        decodeString(""),
+                        "TelnetLaunchCommandWindow",
                         false);
                 }
                 else
                 {
                     this.extraFlag = ServerPropertiesDb.getBooleanValue(
                         this.applianceId,
-                        decodeString(""), false);
+                        "TelnetLoginWindow", false);
                 }
             }
             else
@@ -1407,7 +1407,7 @@ public class TelnetHelper extends Observable implements Observer, ActionListener
         Trace.logInfo(decodeString(""), decodeString(""));
 
         if (messageKey == null)
-            messageKey = decodeString("");
+            messageKey = "TelnetHelper.unableToLaunch";
 
         if (this.cancelled)
         {
@@ -1420,11 +1420,11 @@ public class TelnetHelper extends Observable implements Observer, ActionListener
 
         if (useBrandedTitle)
         {
-            title = resources.getString(decodeString(""));
+            title = resources.getString("TelnetHelper.title");
         }
         else
         {
-            title = AVWorksBranding.getString(decodeString(""),resources.getString(decodeString("")));
+            title = AVWorksBranding.getString("TelnetHelper.title",resources.getString("TelnetHelper.title"));
         }
 
         if (this.elapsedDialog != null)
@@ -1467,7 +1467,7 @@ public class TelnetHelper extends Observable implements Observer, ActionListener
                 null, decodeString(""), decodeString(""));
 
             int applianceId = 17;
-            String hostName = decodeString("");
+            String hostName = "appliance";
             
             TelnetHelper telnetHelper = new TelnetHelper(
                 null, "" + applianceId, hostName, elapsedDialog);
