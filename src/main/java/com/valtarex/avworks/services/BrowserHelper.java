@@ -19,7 +19,7 @@ import java.text.MessageFormat;
 import javax.swing.JFrame;
 
 public class BrowserHelper {
-    static ResourceManager resources = ResourceManager.getManager(zkmToString(""));
+    static ResourceManager resources = ResourceManager.getManager("com.valtarex.avworks.services.resources.Services");
 
     protected Frame parentFrame = null;
     protected String browserUrl;
@@ -33,9 +33,9 @@ public class BrowserHelper {
         throws ExceptionConstructorFailed {
         this.parentFrame = null;
         try {
-            if (zkmToString("").equals(mode)) {
+            if ("server".equals(mode)) {
                 browserUrl = ServersDb.getBrowserUrl(whichServer);
-            } else if (zkmToString("").equals(mode)) {
+            } else if ("appliance".equals(mode)) {
                 browserUrl = AppliancesDb.getBrowserUrl(whichServer);
             } else {
                 Trace.logError(zkmToString(""), zkmToString("") + mode);
@@ -58,8 +58,8 @@ public class BrowserHelper {
         String browserPath = null;
         try {
             parentFrame.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-            if (!OptionsDb.getBooleanValue(zkmToString(""), true)) {
-                browserPath = OptionsDb.getStringValue(zkmToString(""), null);
+            if (!OptionsDb.getBooleanValue("UseDefaultBrowser", true)) {
+                browserPath = OptionsDb.getStringValue("BrowserPath", null);
                 Trace.logInfo(zkmToString(""), zkmToString("") + browserUrl);
                 parentFrame.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
                 LaunchBrowser.launchBrowser(browserUrl, browserPath);
@@ -68,7 +68,7 @@ public class BrowserHelper {
                 Trace.logInfo(zkmToString(""), zkmToString("") + browserUrl);
                 parentFrame.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
                 LaunchBrowser.launchDefaultBrowser(browserUrl, resources
-                    .getString(zkmToString("")));
+                    .getString("BrowserHelper.defaultBrowserFailed"));
 
                 Trace.logInfo(zkmToString(""), zkmToString(""));
             }
@@ -76,20 +76,20 @@ public class BrowserHelper {
             Trace.logError(zkmToString(""), zkmToString(""), e);
 
             if (browserPath != null) {
-                showUnableToLaunch(zkmToString(""), new File(browserPath));
+                showUnableToLaunch("BrowserHelper.launchFailed", new File(browserPath));
             } else {
                 Message.invokeLater(parentFrame, resources
-                    .getString(zkmToString("")));
+                    .getString("BrowserHelper.noBrowser"));
             }
         } catch (ExceptionFileNotFound e) {
             Trace.logError(zkmToString(""), zkmToString(""), e);
-            showUnableToLaunch(zkmToString(""), e.getFile());
+            showUnableToLaunch("BrowserHelper.fileNotFound", e.getFile());
         } catch (ExceptionNotAFile e) {
             Trace.logError(zkmToString(""), zkmToString(""), e);
-            showUnableToLaunch(zkmToString(""), e.getFile());
+            showUnableToLaunch("BrowserHelper.notAFile", e.getFile());
         } catch (ExceptionFileNotReadable e) {
             Trace.logError(zkmToString(""), zkmToString(""), e);
-            showUnableToLaunch(zkmToString(""), e.getFile());
+            showUnableToLaunch("BrowserHelper.fileNotReadable", e.getFile());
         } finally {
             parentFrame.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
         }
@@ -104,11 +104,11 @@ public class BrowserHelper {
 
         String msg;
         if (reason == null || file == null) {
-            msg = (String) resources.getString(zkmToString(""));
+            msg = (String) resources.getString("BrowserHelper.unableToLaunch");
             Message.invokeLater(parentFrame, msg);
         } else {
             msg = MessageFormat.format(resources.getString(reason), resources
-                .getString(zkmToString("")), file.getPath());
+                .getString("BrowserHelper.browserProgram"), file.getPath());
             Message.invokeLater(parentFrame, msg);
         }
     }
@@ -128,12 +128,12 @@ public class BrowserHelper {
      */
     public static void setBrowserSystemProperty() {
         try {
-            boolean useDefBrowser = OptionsDb.getBooleanValue(zkmToString(""), true);
+            boolean useDefBrowser = OptionsDb.getBooleanValue("UseDefaultBrowser", true);
             String browserPath = "";
             if (!useDefBrowser) {
-                browserPath = OptionsDb.getStringValue(zkmToString(""), "");
+                browserPath = OptionsDb.getStringValue("BrowserPath", "");
             }
-            System.setProperty(zkmToString(""), browserPath);
+            System.setProperty("avworks.browser", browserPath);
         } catch (ExceptionRequestFailed e) {
             Trace.logError(zkmToString(""), zkmToString(""), e);
         }
@@ -148,16 +148,16 @@ public class BrowserHelper {
             Trace.startLogging(null);
             DatabaseSession.verifyDatabaseStructure();
 
-            OptionsDb.setValue(zkmToString(""), true);
-            AppliancesDb.setBrowserUrl(1, zkmToString(""));
-            AppliancesDb.setBrowserUrl(2, zkmToString(""));
-            BrowserHelper browse = new BrowserHelper(null, 1, zkmToString(""));
+            OptionsDb.setValue("UseDefaultBrowser", true);
+            AppliancesDb.setBrowserUrl(1, "http://127.0.0.1/");
+            AppliancesDb.setBrowserUrl(2, "http://127.0.0.1:8080/");
+            BrowserHelper browse = new BrowserHelper(new JFrame(), 1, "appliance");
             browse.launchBrowser();
 
-            String browserPath = (String) zkmToString("");
-            OptionsDb.setValue(zkmToString(""), browserPath);
-            OptionsDb.setValue(zkmToString(""), false);
-            BrowserHelper browse2 = new BrowserHelper(null, 2, zkmToString(""));
+            String browserPath = (String) "stubs/browser/record-url.sh";
+            OptionsDb.setValue("BrowserPath", browserPath);
+            OptionsDb.setValue("UseDefaultBrowser", false);
+            BrowserHelper browse2 = new BrowserHelper(new JFrame(), 2, "appliance");
             browse2.launchBrowser();
             System.out.println(zkmToString(""));
         } catch (Exception e) {
