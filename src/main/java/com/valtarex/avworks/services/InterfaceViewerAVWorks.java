@@ -233,7 +233,7 @@ public class InterfaceViewerAVWorks implements InterfaceViewer3
    {
       if (globalPreferenceCache == null) {
          globalPreferenceCache = new Properties();
-         String query = decode("");
+         String query = "SELECT ID, ATTRIBUTE, ATTR_VALUE FROM OPTIONS";
          try {
             int queryID = DatabaseSession.executeQuery(query);
             DBaseRequestQueryResults queryResults;
@@ -243,9 +243,9 @@ public class InterfaceViewerAVWorks implements InterfaceViewer3
                if (rowCount == 0) break;
                for (int row = 1;row <= rowCount;row++) {
                   queryResults.nextRow();
-                  queryResults.getInt(decode(""));
-                  String key = queryResults.getString(decode(""));
-                  String value = queryResults.getString(decode(""));
+                  queryResults.getInt("ID");
+                  String key = queryResults.getString("ATTRIBUTE");
+                  String value = queryResults.getString("ATTR_VALUE");
                   globalPreferenceCache.setProperty(key,value);
                }
             }
@@ -263,10 +263,10 @@ public class InterfaceViewerAVWorks implements InterfaceViewer3
          String key = (String)keys.nextElement();
          String value = globalPreferenceCache.getProperty(key);
          boolean copyKey = false;
-         if (key.startsWith(decode(""))) copyKey = true;
-         if (!copyKey) if (key.startsWith(decode(""))) copyKey = true;
-         if (!copyKey) if (key.startsWith(decode(""))) copyKey = true;
-         if (!copyKey) if (key.startsWith(decode(""))) copyKey = true;
+         if (key.startsWith("Global.")) copyKey = true;
+         if (!copyKey) if (key.startsWith("Viewer.")) copyKey = true;
+         if (!copyKey) if (key.startsWith("Video.")) copyKey = true;
+         if (!copyKey) if (key.startsWith("Keyboard.")) copyKey = true;
          if (!copyKey) value = null;
          if (value != null) result.setProperty(key,value);
       }
@@ -318,10 +318,10 @@ public class InterfaceViewerAVWorks implements InterfaceViewer3
          String key = (String)keys.nextElement();
          String value = globalPreferenceCache.getProperty(key);
          boolean skipKey = false;
-         if (key.startsWith(decode(""))) skipKey = true;
-         if (!skipKey) if (key.startsWith(decode(""))) skipKey = true;
-         if (!skipKey) if (key.startsWith(decode(""))) skipKey = true;
-         if (!skipKey) if (key.startsWith(decode(""))) skipKey = true;
+         if (key.startsWith("Global.")) skipKey = true;
+         if (!skipKey) if (key.startsWith("Viewer.")) skipKey = true;
+         if (!skipKey) if (key.startsWith("Video.")) skipKey = true;
+         if (!skipKey) if (key.startsWith("Keyboard.")) skipKey = true;
          if (skipKey) value = null;
          if (value != null) result.setProperty(key,value);
       }
@@ -352,7 +352,7 @@ public class InterfaceViewerAVWorks implements InterfaceViewer3
       Properties result = (Properties)devicePreferenceCache.get(target);
       if (result == null) {
          result = new Properties();
-         String query = decode("") + SqlCmd.quote(target) + decode("");
+         String query = "SELECT NAME, PROP_VALUE FROM SERVER_PROPERTIES WHERE SERVER_ID = " + SqlCmd.quote(target) + decode("");
          Trace.logInfo(decode(""), decode("") + query);
          try {
             int queryID = DatabaseSession.executeQuery(query);
@@ -363,8 +363,8 @@ public class InterfaceViewerAVWorks implements InterfaceViewer3
                if (rowCount == 0) break;
                for (int row = 1;row <= rowCount;row++) {
                   queryResults.nextRow();
-                  String key = queryResults.getString(decode(""));
-                  String value = queryResults.getString(decode(""));
+                  String key = queryResults.getString("NAME");
+                  String value = queryResults.getString("PROP_VALUE");
                   result.setProperty(key,value);
                }
             }
@@ -552,15 +552,15 @@ public class InterfaceViewerAVWorks implements InterfaceViewer3
    throws ExceptionRequestFailed
    {
       try {
-         if (portType.equalsIgnoreCase(decode(""))) {
+         if (portType.equalsIgnoreCase("appliance")) {
             int id = Integer.parseInt(unitId);
             return AppliancePropertiesDb.getStringValue(id,propertyName,defaultValue);
          }
-         if (portType.equalsIgnoreCase(decode(""))) {
+         if (portType.equalsIgnoreCase("server")) {
             int id = Integer.parseInt(unitId);
             return ServerPropertiesDb.getStringValue(id,propertyName,defaultValue);
          }
-         if (portType.equalsIgnoreCase(decode(""))) {
+         if (portType.equalsIgnoreCase("port")) {
             return AppliancePropertiesDb.getPortStringValue(unitId,propertyName,defaultValue);
          }
       }
@@ -575,17 +575,17 @@ public class InterfaceViewerAVWorks implements InterfaceViewer3
    throws ExceptionRequestFailed
    {
       try {
-         if (portType.equalsIgnoreCase(decode(""))) {
+         if (portType.equalsIgnoreCase("appliance")) {
             int id = Integer.parseInt(unitId);
             AppliancePropertiesDb.setValue(id,propertyName,value);
             return;
          }
-         if (portType.equalsIgnoreCase(decode(""))) {
+         if (portType.equalsIgnoreCase("server")) {
             int id = Integer.parseInt(unitId);
             ServerPropertiesDb.setValue(id,propertyName,value);
             return;
          }
-         if (portType.equalsIgnoreCase(decode(""))) {
+         if (portType.equalsIgnoreCase("port")) {
             AppliancePropertiesDb.setPortValue(unitId,propertyName,value);
             return;
          }
