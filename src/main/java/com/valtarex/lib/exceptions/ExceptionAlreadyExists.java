@@ -6,16 +6,4 @@ public class ExceptionAlreadyExists extends Exception {
 	public ExceptionAlreadyExists() {
 		super();
 	}
-
-	public ExceptionAlreadyExists(String message) {
-		super(message);
-	}
-
-	public ExceptionAlreadyExists(Throwable cause) {
-		super(cause);
-	}
-
-	public ExceptionAlreadyExists(String message, Throwable cause) {
-		super(message, cause);
-	}
 }

@@ -11,10 +11,6 @@ public class ExceptionConstructorFailed extends Exception {
 		super(message);
 	}
 
-	public ExceptionConstructorFailed(Throwable cause) {
-		super(cause);
-	}
-
 	public ExceptionConstructorFailed(String message, Throwable cause) {
 		super(message, cause);
 	}

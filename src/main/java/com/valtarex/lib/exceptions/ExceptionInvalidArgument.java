@@ -10,12 +10,4 @@ public class ExceptionInvalidArgument extends Exception {
 	public ExceptionInvalidArgument(String message) {
 		super(message);
 	}
-
-	public ExceptionInvalidArgument(Throwable cause) {
-		super(cause);
-	}
-
-	public ExceptionInvalidArgument(String message, Throwable cause) {
-		super(message, cause);
-	}
 }
