@@ -8,6 +8,9 @@ import com.valtarex.lib.database.DBaseRequestQueryResults;
 import com.valtarex.lib.database.SqlCmd;
 import com.valtarex.lib.exceptions.ExceptionRequestFailed;
 
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -18,6 +21,8 @@ public class UnitsDbTest
 	public static void startServices() throws Exception
 	{
 		TestServices.start();
+		DatabaseSession.executeUpdate( "INSERT INTO NMMS (ID, NAME, JAR, CLASS, PRIORITY) VALUES (1, 'stub', 'nmm.jar', 'com.valtarex.avworks.stubs.StubNmm', 50)" );
+		NmmDb.loadNmms( null );
 	}
 
 	@BeforeEach
@@ -39,9 +44,11 @@ public class UnitsDbTest
 
 	private static void server( int id, String type, String cf1, String cf2, String cf3 ) throws Exception
 	{
-		DatabaseSession.executeUpdate( "INSERT INTO SERVERS (ID, NAME, TYPE, CUSTOM_FIELD1, CUSTOM_FIELD2, CUSTOM_FIELD3) VALUES ("
-			+ id + ", 's" + id + "', " + SqlCmd.quote( type ) + ", " + SqlCmd.quote( cf1 ) + ", "
-			+ SqlCmd.quote( cf2 ) + ", " + SqlCmd.quote( cf3 ) + ")" );
+		ServerInfo info = new ServerInfo( 0, "s" + id, type, null, 0 );
+		info.setCustomField1( cf1 );
+		info.setCustomField2( cf2 );
+		info.setCustomField3( cf3 );
+		assertEquals( id, ServersDb.add( info ) );
 	}
 
 	private static int count( String sql ) throws Exception
@@ -165,5 +172,47 @@ public class UnitsDbTest
 		assertEquals( 0, UnitsDb.getUnitCountForFolder( "Lab" ) );
 		assertThrows( ExceptionRequestFailed.class, () -> UnitsDb.deleteFolder( Integer.toString( lab ) ) );
 		assertThrows( ExceptionRequestFailed.class, () -> UnitsDb.getParentFolder( "Lab" ) );
+	}
+
+	@Test
+	public void selectsNamesAndDeletesUnits() throws Exception
+	{
+		appliance( 1, "KVM", "Lab", "Row 1", null );
+		appliance( 2, "Serial", "Lab", null, null );
+		appliance( 3, "KVM", "Lab", null, null );
+		DatabaseSession.executeUpdate( "UPDATE APPLIANCES SET NMM_ID = 1, MANAGED = (ID <> 3)" );
+		server( 1, "Linux", "Lab", "Row 1", null );
+		server( 2, "Windows", null, null, null );
+		CustomFoldersDb.mapServer( 4, 1 );
+
+		assertEquals( "a1", UnitsDb.getApplianceList( "KVM" )[ 0 ].getName() );
+		assertEquals( 1, UnitsDb.getApplianceList( "KVM" ).length );
+		assertEquals( 2, UnitsDb.getApplianceList( null ).length );
+		assertEquals( "s1", UnitsDb.getServerList( "Linux" )[ 0 ].getName() );
+		assertEquals( 2, UnitsDb.getServerList( "" ).length );
+		assertEquals( 0, UnitsDb.getServerList( "None" ).length );
+		assertEquals( 3, UnitsDb.getCustomField1Units( "Lab" ).length );
+		assertEquals( 2, UnitsDb.getCustomField2Units( "Lab", "Row 1" ).length );
+		assertThrows( ExceptionRequestFailed.class, () -> UnitsDb.getCustomField2Units( "Lab", "" ) );
+		assertEquals( "a3", UnitsDb.getUnitName( 3, "appliance" ) );
+		assertEquals( "s2", UnitsDb.getUnitName( 2, "server" ) );
+		assertThrows( ExceptionRequestFailed.class, () -> UnitsDb.getUnitName( 1, "port" ) );
+		assertThrows( ExceptionRequestFailed.class, () -> UnitsDb.getUnitName( 9, "server" ) );
+
+		LinkedBlockingQueue<Object> events = new LinkedBlockingQueue<Object>();
+		AVWorksEventBroadcaster.addListener( ( data, id ) -> events.add( id + ":" + ( (UnitInfo[]) data ).length ), new int[] { 6, 8 } );
+		UnitInfo[] all = UnitsDb.getAllUnits();
+		assertEquals( 4, all.length );
+		UnitsDb.deleteUnits( all, false );
+		AVWorksEventBroadcaster.fireDatabaseServersDeletedEvent();
+		assertEquals( "8:2", events.poll( 5, TimeUnit.SECONDS ) );
+		AVWorksEventBroadcaster.fireDatabaseAppliancesDeletedEvent();
+		assertEquals( "6:2", events.poll( 5, TimeUnit.SECONDS ) );
+		assertEquals( 0, count( "SELECT COUNT(*) FROM SERVERS" ) + count( "SELECT COUNT(*) FROM SERVER_CUSTOM_FOLDERS" ) );
+		assertEquals( 1, count( "SELECT COUNT(*) FROM APPLIANCES" ) );
+
+		UnitInfo[] unmanaged = { new ApplianceInfo( 3, "KVM", "a3", 0, null, null, null, null, 9, false ) };
+		assertThrows( ExceptionRequestFailed.class, () -> UnitsDb.deleteAppliances( unmanaged, false ) );
+		assertThrows( ExceptionRequestFailed.class, () -> UnitsDb.deleteServers( new UnitInfo[ 0 ] ) );
 	}
 }
