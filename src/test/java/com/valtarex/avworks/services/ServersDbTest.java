@@ -2,7 +2,6 @@ package com.valtarex.avworks.services;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.valtarex.lib.database.DBaseRequestQueryResults;
 import com.valtarex.lib.exceptions.ExceptionNoValue;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -23,11 +22,7 @@ public class ServersDbTest
 
 	private static int count( String sql ) throws Exception
 	{
-		int q = DatabaseSession.executeQuery( sql );
-		DBaseRequestQueryResults rs = DatabaseSession.getQueryResults( q, 1 );
-		DatabaseSession.closeQuery( q );
-		rs.nextRow();
-		return rs.getInt( 1 );
+		return Integer.parseInt( TestServices.query( sql ) );
 	}
 
 	@Test

@@ -3,8 +3,6 @@ package com.valtarex.avworks.services;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.valtarex.lib.database.DBaseRequestQueryResults;
-
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -14,16 +12,6 @@ import org.junit.jupiter.api.Test;
 
 public class ServicesStartTest
 {
-	static String query( String sql ) throws Exception
-	{
-		int nQuery = DatabaseSession.executeQuery( sql );
-		DBaseRequestQueryResults results = DatabaseSession.getQueryResults( nQuery, 2 );
-		DatabaseSession.closeQuery( nQuery );
-		assertEquals( 1, results.getRowCount() );
-		results.nextRow();
-		return results.getString( 1 );
-	}
-
 	@Test
 	public void startCreatesTheDatabaseAndVerifyKeepsIt() throws Exception
 	{
@@ -43,11 +31,11 @@ public class ServicesStartTest
 		assertTrue( new File( home, "AVWorks/avworks.mv.db" ).exists() );
 
 		String tables = "SELECT COUNT(*) FROM INFORMATION_SCHEMA.TABLES WHERE TABLE_SCHEMA = 'PUBLIC'";
-		assertEquals( "13", query( tables ) );
-		assertEquals( "1.0", query( "SELECT VERSION FROM AVWORKS_VERSION" ) );
+		assertEquals( "13", TestServices.query( tables ) );
+		assertEquals( "1.0", TestServices.query( "SELECT VERSION FROM AVWORKS_VERSION" ) );
 
 		DatabaseSession.verifyDatabaseStructure();
-		assertEquals( "13", query( tables ) );
-		assertEquals( "1", query( "SELECT COUNT(*) FROM AVWORKS_VERSION" ) );
+		assertEquals( "13", TestServices.query( tables ) );
+		assertEquals( "1", TestServices.query( "SELECT COUNT(*) FROM AVWORKS_VERSION" ) );
 	}
 }

@@ -1,5 +1,7 @@
 package com.valtarex.avworks.services;
 
+import com.valtarex.lib.database.DBaseRequestQueryResults;
+
 import java.nio.file.Files;
 
 /**
@@ -19,5 +21,15 @@ public class TestServices
 			DatabaseSession.verifyDatabaseStructure();
 			m_started = true;
 		}
+	}
+
+	/** The first column of the first row that a query answers. */
+	public static String query( String sql ) throws Exception
+	{
+		int nQuery = DatabaseSession.executeQuery( sql );
+		DBaseRequestQueryResults results = DatabaseSession.getQueryResults( nQuery, 1 );
+		DatabaseSession.closeQuery( nQuery );
+		results.nextRow();
+		return results.getString( 1 );
 	}
 }

@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
-import com.valtarex.lib.database.DBaseRequestQueryResults;
 import com.valtarex.lib.database.SqlCmd;
 import com.valtarex.lib.exceptions.ExceptionRequestFailed;
 
@@ -53,11 +52,7 @@ public class UnitsDbTest
 
 	private static int count( String sql ) throws Exception
 	{
-		int queryId = DatabaseSession.executeQuery( sql );
-		DBaseRequestQueryResults results = DatabaseSession.getQueryResults( queryId, 1 );
-		DatabaseSession.closeQuery( queryId );
-		results.nextRow();
-		return results.getInt( 1 );
+		return Integer.parseInt( TestServices.query( sql ) );
 	}
 
 	@Test
