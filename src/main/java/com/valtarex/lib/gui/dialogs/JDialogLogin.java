@@ -33,9 +33,6 @@ public class JDialogLogin extends JDialog {
 	 */
 	public JDialogLogin(Frame owner, String title, UsernamePassword credentials) throws ExceptionConstructorFailed {
 		super(owner, title, true);
-		if (credentials == null) {
-			throw new ExceptionConstructorFailed("no credentials to fill");
-		}
 		m_credentials = credentials;
 		if (credentials.getUsername() != null) {
 			m_fieldUsername.setText(credentials.getUsername());
