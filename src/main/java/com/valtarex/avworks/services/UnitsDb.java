@@ -179,7 +179,7 @@ public class UnitsDb
       + SqlCmd.quote(customField1Value)
       + " "
       + "AND CUSTOM_FIELD2 <> ''"
-      + decodeText("");
+      + " AND MANAGED = TRUE";
 
     int queryId = DatabaseSession.executeQuery(sqlCommand);
     Vector resultsVector = new Vector();
@@ -879,7 +879,7 @@ public class UnitsDb
       = "SELECT COUNT(*) FROM APPLIANCES WHERE CUSTOM_FIELD1 = "
       + SqlCmd.quote(customField1Value)
       + " "
-      + decodeText("");
+      + "AND MANAGED = TRUE";
 
     // Determine the number of appliances with the specified custom field 1 value
     int queryId = DatabaseSession.executeQuery(sqlCommand);
@@ -962,7 +962,7 @@ public class UnitsDb
       + "AND CUSTOM_FIELD2 = "
       + SqlCmd.quote(customField2Value)
       + " "
-      + decodeText("");
+      + "AND MANAGED = TRUE";
 
     // Determine the number of appliances with the specified custom field values
     int queryId = DatabaseSession.executeQuery(sqlCommand);

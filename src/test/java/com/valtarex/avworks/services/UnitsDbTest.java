@@ -108,6 +108,13 @@ public class UnitsDbTest
 		assertEquals( 1, UnitsDb.getServerTypeCount() );
 		assertThrows( ExceptionRequestFailed.class, () -> UnitsDb.deleteServerType( "" ) );
 		assertThrows( ExceptionRequestFailed.class, () -> UnitsDb.renameCustomField1( "Lab", null ) );
+
+		appliance( 4, "Legacy", "Lab", "Row Q", null );
+		DatabaseSession.executeUpdate( "UPDATE APPLIANCES SET MANAGED = FALSE WHERE ID = 4" );
+		assertEquals( 3, UnitsDb.getCustomField1Units( "Lab" ).length );
+		assertEquals( 3, UnitsDb.getUnitCountForCustomField1Value( "Lab" ) );
+		assertEquals( 0, UnitsDb.getUnitCountForCustomField2Value( "Lab", "Row Q" ) );
+		assertArrayEquals( new String[] { "Row 2" }, UnitsDb.getUniqueCustomField2Values( "Lab" ) );
 	}
 
 	@Test
