@@ -290,7 +290,7 @@ public class ApplianceInfo extends UnitInfo implements CommonDatabasePropertyKey
    */
   public boolean isPropertySupported(String propDef) {
     try {
-      return NmmDb.getNmm(nmmID).isPropertySupported(getID(), decode(""), propDef);
+      return NmmDb.getNmm(nmmID).isPropertySupported(getID(), "appliance", propDef);
     }
     catch (ExceptionNoValue e) {
       Trace.logError(decode(""), decode("") +

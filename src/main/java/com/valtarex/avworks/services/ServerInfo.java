@@ -71,7 +71,7 @@ public class ServerInfo extends UnitInfo implements CommonDatabasePropertyKeys {
 				InterfaceAVWorksNMM nmm = (InterfaceAVWorksNMM) iter.next();
 				try {
 					// Query nmm
-					result = nmm.isPropertySupported(getID(), decodeString(""), property);
+					result = nmm.isPropertySupported(getID(), "server", property);
 					if (active != 0) 
 						return result;
 					// Stop search at the first NMM that supports this property
