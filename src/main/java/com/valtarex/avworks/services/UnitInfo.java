@@ -175,6 +175,18 @@ public abstract class UnitInfo {
     this.comment = comment;
   }
 
+  /**
+   * Two objects stand for the same unit when both are appliances or both servers, with one ID.
+   */
+  public boolean equals(Object other) {
+    return (other instanceof UnitInfo) && ((UnitInfo)other).isAppliance() == isAppliance()
+      && ((UnitInfo)other).id == id;
+  }
+
+  public int hashCode() {
+    return isAppliance() ? -id - 1 : id;
+  }
+
   public int getCredentialsCacheMode() {
     return credPolicy.getCacheMode();
   }

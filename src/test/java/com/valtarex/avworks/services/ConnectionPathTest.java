@@ -54,6 +54,7 @@ public class ConnectionPathTest
 		ConnectionPath.setConnectionPath( KVM1 + "[4] Port4", srv2 );
 		assertArrayEquals( new String[] { KVM1 + "[4] Port4 / srv2", KVM1 + "[3] Port3 / sw2 / Port6 / srv2" },
 			ConnectionPath.getConnectionPaths( srv2, 1 ) );
+		assertArrayEquals( new String[] { "kvm1" }, ConnectionPath.getConnectionPaths( srv2 ) );
 		ConnectionPath.removeConnectionPath( KVM1 + "[3] sw2 / Port6", srv2 );
 		ConnectionPath.removeConnectionPath( KVM1 + "[4] Port4", srv2 );
 		assertThrows( ExceptionNoValue.class, () -> ConnectionPath.getConnectionPaths( srv2, 1 ) );
