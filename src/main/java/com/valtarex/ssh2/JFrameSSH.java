@@ -8,6 +8,7 @@ import com.valtarex.lib.debug.Trace;
 import com.valtarex.lib.exceptions.ExceptionConstructorFailed;
 import com.valtarex.lib.exceptions.ExceptionRequestFailed;
 import com.valtarex.lib.gui.dialogs.JDialogElapsedTime;
+import com.valtarex.lib.util.UsernamePassword;
 import com.valtarex.telnet.JFrameTelnet;
 
 import java.awt.Frame;
@@ -17,7 +18,8 @@ import java.io.OutputStream;
 
 /**
  * The built-in console window of an SSH2 shell session through JSch, logging in
- * with the user name (extraOptionOne) and password (extraOptionTwo) it is given.
+ * with the user name (extraOptionOne) and password (extraOptionTwo) it is given,
+ * else with the cached login or the one entered in the login window.
  */
 public class JFrameSSH extends JFrameTelnet {
 
@@ -52,13 +54,17 @@ public class JFrameSSH extends JFrameTelnet {
 	 * Logs in, opens a shell and shows the window.
 	 *
 	 * @param waitForExit  if set, returns only when the session has ended
-	 * @return 0
+	 * @return 0, also when the login window is cancelled
 	 * @exception ExceptionRequestFailed  the connection or the login failed
 	 */
 	public int startSSH2Shell(boolean waitForExit) throws ExceptionRequestFailed {
+		UsernamePassword login = getLogin(m_username, m_password);
+		if (login == null) {
+			return 0;
+		}
 		try {
-			m_session = new JSch().getSession(m_username, m_address, m_nPort);
-			m_session.setPassword(m_password);
+			m_session = new JSch().getSession(login.getUsername(), m_address, m_nPort);
+			m_session.setPassword(login.getPassword());
 			// the appliance's host key is not known beforehand
 			m_session.setConfig("StrictHostKeyChecking", "no");
 			m_session.connect(30000);

@@ -4,7 +4,10 @@ import com.valtarex.lib.debug.Trace;
 import com.valtarex.lib.exceptions.ExceptionConstructorFailed;
 import com.valtarex.lib.exceptions.ExceptionRequestFailed;
 import com.valtarex.lib.gui.dialogs.JDialogElapsedTime;
+import com.valtarex.lib.gui.dialogs.JDialogLogin;
+import com.valtarex.lib.util.CachedCredentials;
 import com.valtarex.lib.util.ObserverHint;
+import com.valtarex.lib.util.UsernamePassword;
 
 import java.awt.Font;
 import java.awt.Frame;
@@ -32,7 +35,8 @@ import javax.swing.SwingUtilities;
 /**
  * The built-in console window of a telnet session on a socket: the text area
  * shows what the device sends, typed keys are sent to it. Observers get
- * ObserverHint 1 when the session ends.
+ * ObserverHint 1 when the session ends. With the login window flag, the user
+ * name and password asked before the session are sent to the device as lines.
  */
 public class JFrameTelnet extends JFrame {
 
@@ -48,6 +52,11 @@ public class JFrameTelnet extends JFrame {
 	}
 
 	private Notifier m_notifier = new Notifier();
+
+	private Frame m_owner;
+
+	/** Set when a login window is shown before the session. */
+	private boolean m_fLoginWindow;
 
 	private InetAddress m_address;
 
@@ -84,6 +93,8 @@ public class JFrameTelnet extends JFrame {
 			throw new ExceptionConstructorFailed("unknown address " + address, e);
 		}
 		m_nPort = port;
+		m_owner = owner;
+		m_fLoginWindow = extraFlag;
 		m_elapsedDialog = elapsedDialog;
 
 		m_textArea.setEditable(false);
@@ -117,17 +128,60 @@ public class JFrameTelnet extends JFrame {
 	 * Connects to the address and port and shows the window.
 	 *
 	 * @param waitForExit  if set, returns only when the session has ended
-	 * @return 0
+	 * @return 0, also when the login window is cancelled
 	 * @exception ExceptionRequestFailed  the connection failed
 	 */
 	public int startSerialConsoleViewer(boolean waitForExit) throws ExceptionRequestFailed {
+		UsernamePassword login = null;
+		if (m_fLoginWindow && (login = getLogin(null, null)) == null) {
+			return 0;
+		}
 		try {
 			m_socket = new Socket(m_address, m_nPort);
 			Trace.logInfo("JFrameTelnet", "connected to " + m_address.getHostAddress() + ":" + m_nPort);
+			if (login != null) {
+				m_socket.getOutputStream().write((login.getUsername() + "\r\n" + login.getPassword() + "\r\n")
+						.getBytes(StandardCharsets.UTF_8));
+			}
 			return startSession(m_socket.getInputStream(), m_socket.getOutputStream(), true, waitForExit);
 		} catch (IOException e) {
 			throw new ExceptionRequestFailed("cannot connect to " + m_address.getHostAddress() + ":" + m_nPort, e);
 		}
+	}
+
+	/**
+	 * The login of the session: the one given, unless the login window flag is set
+	 * or no user name is given; then the cached login, unless the flag is set or
+	 * none is cached; else what the user enters in the login window (filled from
+	 * the cached login; OK caches it).
+	 *
+	 * @return the login, or null when the login window is cancelled; then the window is closed
+	 */
+	protected UsernamePassword getLogin(String username, String password) throws ExceptionRequestFailed {
+		if (!m_fLoginWindow && username != null && username.length() > 0) {
+			return new UsernamePassword(username, password);
+		}
+		UsernamePassword login = CachedCredentials.getCredentials();
+		if (login == null) {
+			login = new UsernamePassword();
+		} else if (!m_fLoginWindow && CachedCredentials.getUsername().length() > 0) {
+			return login;
+		}
+		try {
+			JDialogLogin dialog = new JDialogLogin(m_owner, getTitle(), login);
+			dialog.setVisible(true);
+			if (dialog.wasOkPressed()) {
+				return login;
+			}
+		} catch (ExceptionConstructorFailed e) {
+			throw new ExceptionRequestFailed("cannot ask for the login", e);
+		}
+		Trace.logInfo("JFrameTelnet", "login cancelled");
+		if (m_elapsedDialog != null) {
+			m_elapsedDialog.setVisible(false);
+		}
+		dispose();
+		return null;
 	}
 
 	/**

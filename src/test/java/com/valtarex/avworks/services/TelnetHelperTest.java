@@ -7,7 +7,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.valtarex.avworks.stubs.ConsoleDevice;
 import com.valtarex.lib.gui.dialogs.JDialogElapsedTime;
 import com.valtarex.lib.gui.dialogs.JDialogLogin;
+import com.valtarex.lib.util.CachedCredentials;
 import com.valtarex.lib.util.ObserverHint;
+import com.valtarex.lib.util.UsernamePassword;
 import com.valtarex.telnet.JFrameTelnet;
 
 import java.awt.Component;
@@ -38,6 +40,9 @@ public class TelnetHelperTest
 	/** The logins answered ("login") and the messages closed, in order. */
 	static List<String> m_dialogs = new CopyOnWriteArrayList<String>();
 
+	/** Set to cancel the login dialogs instead. */
+	static volatile boolean m_cancelLogin = false;
+
 	@BeforeAll
 	public static void start() throws Exception
 	{
@@ -50,6 +55,7 @@ public class TelnetHelperTest
 	public void builtInBySystem() throws Exception
 	{
 		m_dialogs.clear();
+		CachedCredentials.setCredentials( new UsernamePassword() );
 		OptionsDb.setValue( "UseBuiltinTelnet", true );
 	}
 
@@ -102,12 +108,42 @@ public class TelnetHelperTest
 	}
 
 	@Test
+	public void consolesWithoutGivenCredentialsLogInWithTheCachedOrTheEnteredLogin() throws Exception
+	{
+		try ( ConsoleDevice device = new ConsoleDevice( "admin", "secret" ) )
+		{
+			DatabaseSession.executeUpdate( "INSERT INTO SERVERS (ID, NAME) VALUES (8, 'srv-login')" );
+			ServerPropertiesDb.setValue( 8, "Address", "127.0.0.1" );
+			ServerPropertiesDb.setValue( 8, "TelnetPort", device.getSshPort() );
+			CachedCredentials.setCredentials( new UsernamePassword( "admin", "secret" ) );
+			talk( new TelnetHelper( null, "8", "server", dialog() ), 1, "" );
+			assertEquals( List.of(), m_dialogs );
+
+			// the login window: asked before the session, entered lines sent to a telnet device
+			CachedCredentials.setCredentials( new UsernamePassword( "nobody", "wrong" ) );
+			ServerPropertiesDb.setValue( 8, "UseDefaultTelnet", false );
+			ServerPropertiesDb.setValue( 8, "TelnetLoginWindow", true );
+			talk( new TelnetHelper( null, "8", "server", dialog() ), 1, "" );
+			ServerPropertiesDb.setValue( 8, "TelnetPort", device.getTelnetPort() );
+			talk( new TelnetHelper( null, "8", "server", dialog() ), 2, "console ready\nadmin\nsecret\n" );
+			assertEquals( List.of( "login", "login" ), m_dialogs );
+
+			m_cancelLogin = true;
+			device.close();
+			assertEquals( 0, new TelnetHelper( null, "8", "server", dialog() ).launchViewer( true, 2 ) );
+			m_cancelLogin = false;
+			assertEquals( List.of( "login", "login", "cancelled" ), m_dialogs );
+		}
+	}
+
+	@Test
 	public void failuresGiveTheFailureCodeAndTheirMessage() throws Exception
 	{
 		assertEquals( 1, new TelnetHelper( null, "99", "appliance", dialog() ).launchViewer( true ) );
 
 		OptionsDb.setValue( "UseBuiltinTelnet", false );
 		TelnetHelper.setDefaultLaunchString( "/nonexistent/telnet" );
+		TelnetHelper.setDefaultCommandLine( "%a %p" );
 		assertEquals( 1, new TelnetHelper( null, "1", "port", "port 1", "127.0.0.1", 23, dialog(), null, true, null ).launchViewer( true ) );
 
 		assertEquals( List.of( "Serial Console: unable to launch the serial console viewer.",
@@ -162,9 +198,9 @@ public class TelnetHelperTest
 				List<JTextField> fields = find( window, JTextField.class );
 				fields.get( 0 ).setText( "admin" );
 				fields.get( 1 ).setText( "secret" );
-				m_dialogs.add( "login" );
+				m_dialogs.add( m_cancelLogin ? "cancelled" : "login" );
 				for ( JButton button : find( window, JButton.class ) )
-					if ( button.getText().equals( "OK" ) )
+					if ( button.getText().equals( m_cancelLogin ? "Cancel" : "OK" ) )
 						button.doClick();
 			}
 			for ( JOptionPane pane : find( window, JOptionPane.class ) )
