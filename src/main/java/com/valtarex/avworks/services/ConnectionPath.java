@@ -549,14 +549,17 @@ public class ConnectionPath
             String parentStr = applianceStr.substring(0, indexStart).trim();
             String switchStr = applianceStr.substring(indexStart + 1).trim().replaceFirst("^\\[\\d+\\] ", "");
 
+            String parentName;
             int indexParent = parentStr.lastIndexOf("/");
             if(indexParent != -1)
             {
-               parentStr = parentStr.substring(indexParent + 1).trim();
+               // the parent is a cascaded switch too: its name is its parent's id and its own name
+               parentName = getApplianceInterface(applianceStr).getApplianceName();
             }
-
-            int indexEnd = parentStr.indexOf(" (");
-            String parentName = parentStr.substring(0, indexEnd);
+            else
+            {
+               parentName = parentStr.substring(0, parentStr.indexOf(" ("));
+            }
 
             ApplianceInfo[] allAppliances = AppliancesDb.getAllAppliances("NAME = " + SqlCmd.quote(parentName));
 
