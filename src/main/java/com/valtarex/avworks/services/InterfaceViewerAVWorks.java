@@ -485,6 +485,7 @@ public class InterfaceViewerAVWorks implements InterfaceViewer3
       if (props == null) {
          this.getUserDevicePreferences(target);
          props = (Properties)devicePreferenceCache.get(target);
+         if (props == null) props = new Properties();
       }
       String result = props.getProperty(name);
       if (result == null) try {
@@ -506,6 +507,7 @@ public class InterfaceViewerAVWorks implements InterfaceViewer3
       if (props == null) {
          this.getUserDevicePreferences(target);
          props = (Properties)devicePreferenceCache.get(target);
+         if (props == null) props = new Properties();
       }
       String result = props.getProperty(name);
       if (result != null && value != null && value.compareTo(result) == 0) {

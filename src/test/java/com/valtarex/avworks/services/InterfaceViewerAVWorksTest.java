@@ -59,6 +59,17 @@ public class InterfaceViewerAVWorksTest
 		assertEquals( "16", ServerPropertiesDb.getStringValue( 3, "Color" ) );
 		ServerPropertiesDb.setValue( 3, "Depth", "8" );
 		assertEquals( "8", m_viewer.getUserDevicePreference( "3", "Depth" ) );
+
+		// the database is down: the failure is reported
+		AVWorksService.shutdownDBase();
+		try
+		{
+			assertThrows( ExceptionRequestFailed.class, () -> m_viewer.getDevicePreference( "4", "Scale", "1" ) );
+		}
+		finally
+		{
+			AVWorksService.restartDBase();
+		}
 	}
 
 	@Test
