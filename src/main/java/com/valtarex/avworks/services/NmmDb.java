@@ -11,6 +11,7 @@ import com.valtarex.lib.exceptions.ExceptionRequestFailed;
 import java.awt.Frame;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
+import java.util.Comparator;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.Map;
@@ -279,7 +280,9 @@ public class NmmDb
     }
 
     private static Map nmmsById = new Hashtable();
-    private static Map nmmsByPriority = new TreeMap();
+    /** NMMs of the same priority are kept in the order of their IDs. */
+    private static Map nmmsByPriority = new TreeMap(
+            Comparator.comparingInt(NmmInfo::getPriority).thenComparingInt(NmmInfo::getID));
 	  static Class frameClass;
 
     public static void loadNmms(Frame frame) throws ExceptionRequestFailed,
@@ -305,9 +308,8 @@ public class NmmDb
 								constructorValues[0] = new Integer(nmmInfo[index].getID());
 								InterfaceAVWorksNMM nmmObject = (InterfaceAVWorksNMM) constructor.newInstance(constructorValues);
 								Integer key = new Integer(nmmInfo[index].getID());
-								Integer value = new Integer(nmmInfo[index].getPriority());
 								nmmsById.put(key, nmmObject);
-								nmmsByPriority.put(value, nmmObject);
+								nmmsByPriority.put(nmmInfo[index], nmmObject);
 						}
 						catch (ClassNotFoundException e)
 						{

@@ -7,6 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.valtarex.lib.exceptions.ExceptionNoValue;
 
+import java.util.Iterator;
+
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -24,6 +26,7 @@ public class NmmDbTest
 			DatabaseSession.executeUpdate( insert + "(" + id + ", 'nmm" + id + "', 'nmm.jar', '" + STUB + "', " + ( 60 - id ) + ")" );
 		}
 		DatabaseSession.executeUpdate( insert + "(6, 'gone', 'gone.jar', 'com.valtarex.avworks.NoSuchNmm', NULL)" );
+		DatabaseSession.executeUpdate( insert + "(7, 'nmm7', 'nmm.jar', '" + STUB + "', 55)" );
 		DatabaseSession.executeUpdate( "INSERT INTO APPLIANCES (ID, NAME, NMM_ID) VALUES (1, 'kvm-a', 3), (2, 'kvm-b', 9)" );
 		NmmDb.loadNmms( null );
 	}
@@ -31,15 +34,18 @@ public class NmmDbTest
 	@Test
 	public void loadsEveryNmmThatExists() throws Exception
 	{
-		assertEquals( 5, NmmDb.getNmmList( STUB ).length );
-		assertEquals( 6, NmmDb.getNmmList( null ).length );
+		assertEquals( 6, NmmDb.getNmmList( STUB ).length );
+		assertEquals( 7, NmmDb.getNmmList( null ).length );
 		for ( int id = 1; id <= 5; id++ )
 		{
 			assertEquals( id, NmmDb.getNmm( id ).getID() );
 		}
 		assertThrows( ExceptionNoValue.class, () -> NmmDb.getNmm( 6 ) );
 		assertThrows( ExceptionNoValue.class, () -> NmmDb.getNmmList( "com.valtarex.avworks.Other" ) );
-		assertEquals( 5, ( (InterfaceAVWorksNMM) NmmDb.iterateNmms().next() ).getID() );
+		// nmm5 and nmm7 share the first priority: both are kept, in the order of their IDs
+		Iterator nmms = NmmDb.iterateNmms();
+		assertEquals( 5, ( (InterfaceAVWorksNMM) nmms.next() ).getID() );
+		assertEquals( 7, ( (InterfaceAVWorksNMM) nmms.next() ).getID() );
 	}
 
 	@Test
