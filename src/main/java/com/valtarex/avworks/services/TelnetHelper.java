@@ -163,7 +163,7 @@ public class TelnetHelper extends Observable implements Observer, ActionListener
         if (this.elapsedDialog != null)
             this.elapsedDialog.addListener(this);
 
-        Trace.logInfo(decodeString(""), decodeString("") + targetId + "" + decodeString("") + hostName + "" + decodeString("") + elapsedDialog.toString() + "");
+        Trace.logInfo(decodeString(""), decodeString("") + targetId + "" + decodeString("") + hostName + "" + decodeString("") + elapsedDialog + "");
     }
 
     /**
@@ -239,7 +239,7 @@ public class TelnetHelper extends Observable implements Observer, ActionListener
         if (this.elapsedDialog != null)
             this.elapsedDialog.addListener(this);
 
-        Trace.logInfo(decodeString(""), decodeString("") + targetId + "" + decodeString("") + hostName + "" + decodeString("") + elapsedDialog.toString() + "" + decodeString("") + extraOptionOne + "" + decodeString("") + extraOptionTwo + "");
+        Trace.logInfo(decodeString(""), decodeString("") + targetId + "" + decodeString("") + hostName + "" + decodeString("") + elapsedDialog + "" + decodeString("") + extraOptionOne + "" + decodeString("") + extraOptionTwo + "");
     }
 
     /**
@@ -344,7 +344,7 @@ public class TelnetHelper extends Observable implements Observer, ActionListener
         if (this.elapsedDialog != null)
             this.elapsedDialog.addListener(this);
         
-        Trace.logInfo(decodeString(""), decodeString("") + targetId + "" + decodeString("") + hostName + "" + decodeString("") + applianceName + "" + decodeString("") + address + "" + decodeString("") + port + "" + decodeString("") + elapsedDialog.toString() + "" + decodeString("") + extraOptionOne + "" + decodeString("") + useBrandedTitle + "" + decodeString("") + extraOptionTwo + "");
+        Trace.logInfo(decodeString(""), decodeString("") + targetId + "" + decodeString("") + hostName + "" + decodeString("") + applianceName + "" + decodeString("") + address + "" + decodeString("") + port + "" + decodeString("") + elapsedDialog + "" + decodeString("") + extraOptionOne + "" + decodeString("") + useBrandedTitle + "" + decodeString("") + extraOptionTwo + "");
     }
 
     /**
@@ -422,7 +422,7 @@ public class TelnetHelper extends Observable implements Observer, ActionListener
             {
                 if (type == 2)
                 {
-                    Trace.logInfo(decodeString(""), decodeString("") + this.address + "" + decodeString("") + this.port + "" + decodeString("") + this.applianceName + "" + decodeString("") + this.targetId + "" + decodeString("") + this.hostName + "" + decodeString("") + decodeString("") + "" + decodeString("") + this.extraOptionOne + "" + decodeString("") + this.extraOptionTwo + "" + decodeString("") + this.extraFlag + "" + decodeString("") + this.useBrandedTitle + "" + decodeString("") + elapsedDialog.toString() + "");
+                    Trace.logInfo(decodeString(""), decodeString("") + this.address + "" + decodeString("") + this.port + "" + decodeString("") + this.applianceName + "" + decodeString("") + this.targetId + "" + decodeString("") + this.hostName + "" + decodeString("") + decodeString("") + "" + decodeString("") + this.extraOptionOne + "" + decodeString("") + this.extraOptionTwo + "" + decodeString("") + this.extraFlag + "" + decodeString("") + this.useBrandedTitle + "" + decodeString("") + elapsedDialog + "");
 					viewer = new JFrameTelnet(this.parentFrame, this.address,
 							this.port, this.applianceName,
 							this.targetId, this.hostName,
@@ -449,7 +449,7 @@ public class TelnetHelper extends Observable implements Observer, ActionListener
                                 "" + decodeString("") + this.extraFlag +
                                 "" + decodeString("") +
 								this.useBrandedTitle + "" + decodeString("") + 
-								elapsedDialog.toString() + "");
+								elapsedDialog + "");
                         
 						viewer = new JFrameSSH(this.parentFrame,
 								this.address, this.port, this.applianceName,

@@ -16,6 +16,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -140,6 +141,14 @@ public class TelnetHelperTest
 	public void failuresGiveTheFailureCodeAndTheirMessage() throws Exception
 	{
 		assertEquals( 1, new TelnetHelper( null, "99", "appliance", dialog() ).launchViewer( true ) );
+		// without a progress dialog; no device listens on the port
+		DatabaseSession.executeUpdate( "INSERT INTO SERVERS (ID, NAME) VALUES (9, 'srv-closed')" );
+		ServerPropertiesDb.setValue( 9, "Address", "127.0.0.1" );
+		try ( ServerSocket closed = new ServerSocket( 0 ) )
+		{
+			ServerPropertiesDb.setValue( 9, "TelnetPort", closed.getLocalPort() );
+		}
+		assertEquals( 1, new TelnetHelper( null, "9", "server", null ).launchViewer( true ) );
 
 		OptionsDb.setValue( "UseBuiltinTelnet", false );
 		TelnetHelper.setDefaultLaunchString( "/nonexistent/telnet" );
@@ -147,6 +156,7 @@ public class TelnetHelperTest
 		assertEquals( 1, new TelnetHelper( null, "1", "port", "port 1", "127.0.0.1", 23, dialog(), null, true, null ).launchViewer( true ) );
 
 		assertEquals( List.of( "Serial Console: unable to launch the serial console viewer.",
+			"Serial Console: unable to launch the serial console viewer.",
 			"Serial Console: the serial console viewer /nonexistent/telnet was not found." ), m_dialogs );
 	}
 
