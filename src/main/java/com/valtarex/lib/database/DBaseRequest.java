@@ -15,6 +15,10 @@ public abstract class DBaseRequest {
 		m_errorStatus = errorStatus;
 	}
 
+	public int getErrorStatus() {
+		return m_errorStatus;
+	}
+
 	/** Does the work; called on the service thread. */
 	abstract void execute(ThreadDBaseService service);
 }

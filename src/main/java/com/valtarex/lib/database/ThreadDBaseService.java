@@ -40,7 +40,8 @@ public class ThreadDBaseService extends Thread {
 	/**
 	 * Queues a request and waits until the service thread has run it.
 	 *
-	 * @return true when the request was run, false when the service is stopped
+	 * @return true when the request was run without error, false when it failed
+	 *         or the service is stopped
 	 */
 	public boolean request(DBaseRequest request) {
 		synchronized (m_queue) {
@@ -57,7 +58,7 @@ public class ThreadDBaseService extends Thread {
 			} catch (InterruptedException e) {
 				Thread.currentThread().interrupt();
 			}
-			return request.m_done;
+			return request.m_done && request.getErrorStatus() == 0;
 		}
 	}
 

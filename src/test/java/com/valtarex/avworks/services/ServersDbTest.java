@@ -3,6 +3,7 @@ package com.valtarex.avworks.services;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.valtarex.lib.exceptions.ExceptionNoValue;
+import com.valtarex.lib.exceptions.ExceptionRequestFailed;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -149,6 +150,8 @@ public class ServersDbTest
 		assertEquals( 1, some.length );
 		assertEquals( id, some[ 0 ].getID() );
 		assertThrows( ExceptionNoValue.class, () -> ServersDb.getServerList( "TYPE = 'None'" ) );
+		// a query that fails is a failure, not an empty list: servers have no ADDRESS column
+		assertThrows( ExceptionRequestFailed.class, () -> ServersDb.getServerList( "ADDRESS = '10.0.0.7'" ) );
 		assertThrows( ExceptionNoValue.class, () -> ServersDb.getServerInfo( 9999 ) );
 
 		ServersDb.setCacheMode( id, 1 );
