@@ -274,8 +274,11 @@ public class AVWorksService {
 			try {
 				Trace.logInfo(decodeString(""), decodeString(""));
 				inputStream = new FileInputStream(userPropertiesFile);
-				userProperties.load(inputStream);
-				inputStream.close();
+				try {
+					userProperties.load(inputStream);
+				} finally {
+					inputStream.close();
+				}
 				Trace.logInfo(decodeString(""), decodeString(""));
 
 				String username = System.getProperty("user.name");

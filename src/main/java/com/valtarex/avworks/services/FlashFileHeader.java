@@ -97,8 +97,8 @@ public class FlashFileHeader
 		
         // Begin parsing the data section.
         byte[] sectionHead = new byte[dataSizeBytes];
-        instream.skip(dataOffsetVal-160);
-        instream.read(sectionHead);
+        instream.skipNBytes(dataOffsetVal-160);
+        instream.readNBytes(sectionHead, 0, dataSizeBytes);
         // Get first section record to parse product type and OEM type.
         int offset = 0;
         int nextSectionType = (sectionHead[0]&0xff)<<8;
@@ -184,7 +184,7 @@ public class FlashFileHeader
     private byte[] getHeaderData(InputStream instream) throws IOException
     {
         byte[] header = new byte[headerSize];
-        int size = instream.read (header);
+        int size = instream.readNBytes (header, 0, headerSize);
 		if (AVWorksBranding.activeFlag == 0) 
         {
             if (size == headerSize) 

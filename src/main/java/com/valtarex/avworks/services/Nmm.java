@@ -51,7 +51,7 @@ public class Nmm
           ("# one line a network management module (NMMS table columns)");
         output.println("# do not edit: edit data/nmm.txt and run Nmm.main again");
         output.println("#");
-        try
+        try (BufferedReader reader = input; PrintWriter writer = output) // closes both files at the end
         {
             String propertyName =	"NMM"; 
             String line = null;

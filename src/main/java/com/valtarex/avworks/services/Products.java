@@ -580,7 +580,7 @@ public class Products
         pw.println("# show it with: Products products.properties");
         pw.println("#");
 
-        try
+        try (BufferedReader reader = bf; PrintWriter writer = pw) // closes both files at the end
         {
             String header = "PRODUCT";
             String line;

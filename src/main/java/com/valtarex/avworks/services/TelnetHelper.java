@@ -1418,7 +1418,7 @@ public class TelnetHelper extends Observable implements Observer, ActionListener
         message = resources.getString(messageKey);
         title = null;
 
-        if (useBrandedTitle)
+        if (!useBrandedTitle)
         {
             title = resources.getString("TelnetHelper.title");
         }
