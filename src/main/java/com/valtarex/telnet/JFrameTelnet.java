@@ -145,6 +145,7 @@ public class JFrameTelnet extends JFrame {
 			}
 			return startSession(m_socket.getInputStream(), m_socket.getOutputStream(), true, waitForExit);
 		} catch (IOException e) {
+			closeConnection();
 			throw new ExceptionRequestFailed("cannot connect to " + m_address.getHostAddress() + ":" + m_nPort, e);
 		}
 	}

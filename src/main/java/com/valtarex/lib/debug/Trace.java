@@ -18,6 +18,9 @@ public class Trace {
 	 * Starts logging to a file, or to standard error when fileName is null.
 	 */
 	public static synchronized void startLogging(String fileName) {
+		if (m_log != System.err) {
+			m_log.close();
+		}
 		m_log = System.err;
 		if (fileName != null) {
 			try {
