@@ -118,18 +118,21 @@ public class AppliancesDb {
    private static ApplianceInfo[] getAppliances(String query) throws ExceptionRequestFailed {
       Vector applianceVector = new Vector();
       int q = DatabaseSession.executeQuery(query);
-      while (true) {
-         DBaseRequestQueryResults rs = DatabaseSession.getQueryResults(q, 3);
-         int numRows = rs.getRowCount();
-         for (int i = 1; i <= numRows; i++) {
-            rs.nextRow();
-            applianceVector.addElement(createApplianceInfo(rs));
+      try {
+         while (true) {
+            DBaseRequestQueryResults rs = DatabaseSession.getQueryResults(q, 3);
+            int numRows = rs.getRowCount();
+            for (int i = 1; i <= numRows; i++) {
+               rs.nextRow();
+               applianceVector.addElement(createApplianceInfo(rs));
+            }
+            if (numRows < 3) {
+               break;
+            }
          }
-         if (numRows < 3) {
-            break;
-         }
+      } finally {
+         DatabaseSession.closeQuery(q);
       }
-      DatabaseSession.closeQuery(q);
 
       ApplianceInfo[] list = new ApplianceInfo[applianceVector.size()];
       applianceVector.copyInto(list);

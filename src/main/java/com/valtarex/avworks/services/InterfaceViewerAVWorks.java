@@ -237,6 +237,7 @@ public class InterfaceViewerAVWorks implements InterfaceViewer3
          try {
             int queryID = DatabaseSession.executeQuery(query);
             DBaseRequestQueryResults queryResults;
+            try {
             do {
                queryResults = DatabaseSession.getQueryResults(queryID,10);
                int rowCount = queryResults.getRowCount();
@@ -250,7 +251,8 @@ public class InterfaceViewerAVWorks implements InterfaceViewer3
                }
             }
             while (queryResults.getRowCount() >= 10);
-            DatabaseSession.closeQuery(queryID);
+            }
+            finally {DatabaseSession.closeQuery(queryID);}
          }
          catch (ExceptionRequestFailed e) {
             Trace.logError(decode(""), decode("") + e);
@@ -357,6 +359,7 @@ public class InterfaceViewerAVWorks implements InterfaceViewer3
          try {
             int queryID = DatabaseSession.executeQuery(query);
             DBaseRequestQueryResults queryResults;
+            try {
             do {
                queryResults = DatabaseSession.getQueryResults(queryID,10);
                int rowCount = queryResults.getRowCount();
@@ -369,7 +372,8 @@ public class InterfaceViewerAVWorks implements InterfaceViewer3
                }
             }
             while (queryResults.getRowCount() >= 10);
-            DatabaseSession.closeQuery(queryID);
+            }
+            finally {DatabaseSession.closeQuery(queryID);}
             devicePreferenceCache.put(target,result);
          }
          catch (Exception e) {
@@ -521,6 +525,7 @@ public class InterfaceViewerAVWorks implements InterfaceViewer3
       }
       catch (Exception e) {
          Trace.logError(decode(""), decode(""), e);
+         throw new ExceptionRequestFailed();
       }
    }
 

@@ -42,6 +42,7 @@ public class Nmm
             Trace.logError(Nmm.decode
                                         (""),
 													 Nmm.decode(""));
+            output.close();
             return;
         }
 

@@ -571,6 +571,7 @@ public class Products
         catch (FileNotFoundException e)
         {
             Trace.logError(unscramble(""), unscramble(""));
+            pw.close();
             return;
         }
 
@@ -640,8 +641,14 @@ public class Products
 
             FileInputStream fis = new FileInputStream(f);
             Properties props = new Properties();
-            props.load(fis);
-            fis.close();
+            try
+            {
+                props.load(fis);
+            }
+            finally
+            {
+                fis.close();
+            }
 
             Trace.logInfo(unscramble(""), unscramble(""));
             Enumeration en = props.propertyNames();
