@@ -320,6 +320,7 @@ public class ServersDb {
      StringBuffer sshDeleteBuf = 
              new StringBuffer("UPDATE INTERFACES SET CONN_TYPE = 0, CONN_ID = 0 WHERE CONN_TYPE = 1 AND CONN_ID IN (");
      int nbRows = 0;
+     int nbDeleted = 0;
 
      /*******************************************************************
       *  We first create a single SQL statement to delete multiple servers.
@@ -348,6 +349,7 @@ public class ServersDb {
                             deleteOrderBuf.toString());
               nbRows = DatabaseSession.executeUpdate(
                                     deleteOrderBuf.toString());
+              nbDeleted += nbRows;
               Trace.logInfo(decodeString(""), 
                             decodeString("") + nbRows);
            } catch (Exception e) {
@@ -405,7 +407,7 @@ public class ServersDb {
         }
      }
 
-     return (nbRows > 0);
+     return (nbDeleted > 0);
    }
 
    
