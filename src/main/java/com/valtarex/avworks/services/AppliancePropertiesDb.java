@@ -21,7 +21,7 @@ public class AppliancePropertiesDb {
 	//----------------------------
 	// PRIVATE CONSTANTS
 	//----------------------------
-	private static final int MAX_ID_ATTMPTS = 5; // How many tries should we make to obtain a non-existent id before failing
+	private static final int MAX_ID_ATTEMPTS = 5; // How many tries should we make to obtain a non-existent id before failing
 	
 	static {
 		propertiesTable = new DefaultTableDefinition("APPLIANCE_PROPERTIES");
@@ -85,7 +85,7 @@ public class AppliancePropertiesDb {
 		// try a few consecutive ids until an insert succeeds
 		int updated = 0;
 		boolean success = false;
-		for (int i = propertyID; i < (propertyID + MAX_ID_ATTMPTS); i++) {
+		for (int i = propertyID; i < (propertyID + MAX_ID_ATTEMPTS); i++) {
 			StringBuffer cmd = new StringBuffer();
 			cmd.append("INSERT INTO ");
 			cmd.append("APPLIANCE_PROPERTIES ");
@@ -288,19 +288,19 @@ public class AppliancePropertiesDb {
 	/**
 	 * Sets a specified property value, adding the property if it does not exist yet.
 	 *
-	 * @param applicanceID -
-	 * <br>int applicanceID is the database ID of the appliance
+	 * @param applianceID -
+	 * <br>int applianceID is the database ID of the appliance
 	 * @param key -
 	 * <br>String key is the key of the set the user asked for
 	 * @param value -
 	 * <br>String value is the value of the set the set to
 	 */
-	public static void setValue(int applicanceID, String key, String value) throws ExceptionRequestFailed {
+	public static void setValue(int applianceID, String key, String value) throws ExceptionRequestFailed {
 		if ((key == null) || (key.length() == 0)) {
 			Trace.logError(decodeString(""), decodeString(""));
 			throw new ExceptionRequestFailed();	
 		}
-		boolean isSet = isPropertyDefined(applicanceID, key);
+		boolean isSet = isPropertyDefined(applianceID, key);
 		if (isSet) {
 			// construct statement
 			StringBuffer buf = new StringBuffer();
@@ -308,7 +308,7 @@ public class AppliancePropertiesDb {
 			buf.append("SET PROP_VALUE = " + SqlCmd.quote(value) + " ");
 			buf.append("WHERE NAME = " + SqlCmd.quote(key) + "");
 			buf.append(" AND ");
-			buf.append("APPLIANCE_ID = " + Integer.toString(applicanceID) + decodeString(""));
+			buf.append("APPLIANCE_ID = " + Integer.toString(applianceID) + decodeString(""));
 
 			int symbol = DatabaseSession.executeUpdate(buf.toString());
 			
@@ -324,7 +324,7 @@ public class AppliancePropertiesDb {
 		} else {
 			// property doesn't already exist, just add it
 			Trace.logInfo(decodeString(""), decodeString(""));
-			doAdd(applicanceID, key, value);
+			doAdd(applianceID, key, value);
 		}
 	}
 

@@ -24,12 +24,12 @@ public class ConnectionPath
     * <applianceName><address><interfaceName><serverName>
     *
     * @param serverID The id of the server.
-    * @param applianceConnericMgmtModuleID The connericMgmtModuleID of the appliances to keep.
+    * @param nmmID The NMM ID of the appliances to keep.
     * @return A list of paths. Every path is a '' separated connection list from the
     *         appliance to the server.
     * @throws ExceptionNoValue: no connection path to the server exists.
     */
-   public static String[] getConnectionPaths(int serverID, int applianceConnericMgmtModuleID) throws ExceptionNoValue
+   public static String[] getConnectionPaths(int serverID, int nmmID) throws ExceptionNoValue
    {
       try
       {
@@ -49,7 +49,7 @@ public class ConnectionPath
             int interfaceApplianceID = currentInterface.getApplianceID();
             ApplianceInfo applianceObj = AppliancesDb.getApplianceInfo(interfaceApplianceID);
             // Add only switches that are connected to the selected appliance.
-            if(applianceObj.getNmmID() == applianceConnericMgmtModuleID)
+            if(applianceObj.getNmmID() == nmmID)
             {
                Vector upstreamAppPaths = getUpstreamConnectionPaths(interfaceApplianceID);
                if(upstreamAppPaths.size() > 0)
@@ -251,12 +251,12 @@ public class ConnectionPath
     *
     * @param applianceID The id of the appliance.
     * @param isDirect - include the interfaces connected to servers
-    * @param applianceConnericMgmtModuleID The connericMgmtModuleID of the appliance.
+    * @param nmmID The NMM ID of the appliance.
     * @return A list of paths. Every path is a '' separated connection list from the
     *         appliance.
     * @throws ExceptionNoValue: no connection path exists.
     */
-   public static String[] getConnectionPaths(int applianceID, boolean isDirect, int applianceConnericMgmtModuleID) throws ExceptionNoValue
+   public static String[] getConnectionPaths(int applianceID, boolean isDirect, int nmmID) throws ExceptionNoValue
    {
       try
       {
@@ -264,7 +264,7 @@ public class ConnectionPath
 
          ApplianceInfo applianceObj = AppliancesDb.getApplianceInfo(applianceID);
          // Add only switches that are connected to the selected appliance.
-         if(applianceObj.getNmmID() == applianceConnericMgmtModuleID)
+         if(applianceObj.getNmmID() == nmmID)
          {
             InterfaceInfo[] interfaces =
                InterfacesDb.getInterfaceInfoList("APPLIANCE_ID = " +
@@ -528,14 +528,14 @@ public class ConnectionPath
       String interfaceStr = "";
       try
       {
-         int indexPitor = path.lastIndexOf("/");
-         if(indexPitor == -1)
+         int indexInterface = path.lastIndexOf("/");
+         if(indexInterface == -1)
          {
             Trace.logError(zkmToString(""), zkmToString(""));
             throw new ExceptionRequestFailed();
          }
-         applianceStr = path.substring(0, indexPitor).trim();
-         interfaceStr = path.substring(indexPitor + 1).trim().replaceFirst("^\\[\\d+\\] ", "");
+         applianceStr = path.substring(0, indexInterface).trim();
+         interfaceStr = path.substring(indexInterface + 1).trim().replaceFirst("^\\[\\d+\\] ", "");
 
          if(applianceStr.length() == 0 || interfaceStr.length() == 0)
          {

@@ -37,17 +37,17 @@ public class CustomFoldersDb {
     
     public static int add(int owner, String folderName) throws ExceptionRequestFailed {
         int globalBuildFlag = AVWorksBranding.activeFlag;
-        String level1 = folderName;
+        String logSource = folderName;
         if (globalBuildFlag == 0) {
             if (folderName == null) {
                 Trace.logError(decodeString(""), decodeString(""));
                 throw new ExceptionRequestFailed();
             }  
             Trace.logInfo(decodeString(""), decodeString("") + owner);
-            level1 = decodeString("");
+            logSource = decodeString("");
         }
             
-        Trace.logInfo(level1, decodeString("") + folderName);
+        Trace.logInfo(logSource, decodeString("") + folderName);
     
         int id = 1;
     
@@ -180,10 +180,10 @@ public class CustomFoldersDb {
     }
     
     
-    public static boolean isApplianceMapDefined(int folderId, int avtId) throws ExceptionRequestFailed {
+    public static boolean isApplianceMapDefined(int folderId, int applianceId) throws ExceptionRequestFailed {
         String query;
         
-        query = "SELECT ID FROM APPLIANCE_CUSTOM_FOLDERS WHERE FOLDER_ID = " + folderId + "" + " AND " + "APPLIANCE_ID = " + avtId + decodeString("");
+        query = "SELECT ID FROM APPLIANCE_CUSTOM_FOLDERS WHERE FOLDER_ID = " + folderId + "" + " AND " + "APPLIANCE_ID = " + applianceId + decodeString("");
         
         int queryId = DatabaseSession.executeQuery(query);
         int size;
@@ -203,18 +203,18 @@ public class CustomFoldersDb {
     }
     
     
-    public static void mapAppliance(int folderId, int avtId) throws ExceptionRequestFailed, ExceptionAlreadyExists {
+    public static void mapAppliance(int folderId, int applianceId) throws ExceptionRequestFailed, ExceptionAlreadyExists {
         int globalBuildFlag = AVWorksBranding.activeFlag;
               
-        Trace.logInfo(decodeString(""), decodeString("") + avtId + decodeString("") + folderId);
+        Trace.logInfo(decodeString(""), decodeString("") + applianceId + decodeString("") + folderId);
         
         if (globalBuildFlag == 0) {
-            if (!isApplianceMapDefined(folderId, avtId)) {
+            if (!isApplianceMapDefined(folderId, applianceId)) {
                 Trace.logInfo(decodeString(""), decodeString(""));    
                      
                 StringBuffer strbuff = new StringBuffer(); 
                 strbuff.append("INSERT INTO APPLIANCE_CUSTOM_FOLDERS (FOLDER_ID, APPLIANCE_ID) ");
-                strbuff.append("VALUES (" + folderId + ", " + avtId+ ")");
+                strbuff.append("VALUES (" + folderId + ", " + applianceId+ ")");
                 int result = DatabaseSession.executeUpdate(strbuff.toString());
                 
                 if (globalBuildFlag == 0) {
@@ -236,15 +236,15 @@ public class CustomFoldersDb {
     }
     
     
-    public static void unmapAppliance(int folderId, int avtId) throws ExceptionRequestFailed, ExceptionNoValue {
+    public static void unmapAppliance(int folderId, int applianceId) throws ExceptionRequestFailed, ExceptionNoValue {
         int globalBuildFlag = AVWorksBranding.activeFlag;
-        Trace.logInfo(decodeString(""), decodeString("") + avtId + decodeString("") + folderId);
+        Trace.logInfo(decodeString(""), decodeString("") + applianceId + decodeString("") + folderId);
         
         if (globalBuildFlag == 0) {
-            if (isApplianceMapDefined(folderId, avtId)) {
+            if (isApplianceMapDefined(folderId, applianceId)) {
                 Trace.logInfo(decodeString(""), decodeString(""));
                 
-                int result = DatabaseSession.executeUpdate("DELETE FROM APPLIANCE_CUSTOM_FOLDERS WHERE FOLDER_ID = " + folderId + "" + " AND " + "APPLIANCE_ID = " + avtId + decodeString(""));
+                int result = DatabaseSession.executeUpdate("DELETE FROM APPLIANCE_CUSTOM_FOLDERS WHERE FOLDER_ID = " + folderId + "" + " AND " + "APPLIANCE_ID = " + applianceId + decodeString(""));
                 if (globalBuildFlag == 0) {
                     if (result < 1) {
                         Trace.logError(decodeString(""), decodeString(""));
@@ -264,10 +264,10 @@ public class CustomFoldersDb {
     }
     
     
-    public static boolean isServerMapDefined(int folderId, int svtId) throws ExceptionRequestFailed {
+    public static boolean isServerMapDefined(int folderId, int serverId) throws ExceptionRequestFailed {
         String query;
     
-        query = "SELECT ID FROM SERVER_CUSTOM_FOLDERS WHERE FOLDER_ID = " + folderId + "" + " AND " + "SERVER_ID = " + svtId + decodeString("");
+        query = "SELECT ID FROM SERVER_CUSTOM_FOLDERS WHERE FOLDER_ID = " + folderId + "" + " AND " + "SERVER_ID = " + serverId + decodeString("");
         int queryId = DatabaseSession.executeQuery(query);
         int size;
         
@@ -285,17 +285,17 @@ public class CustomFoldersDb {
     }
     
     
-    public static void mapServer(int folderId, int svtId) throws ExceptionRequestFailed, ExceptionAlreadyExists {
+    public static void mapServer(int folderId, int serverId) throws ExceptionRequestFailed, ExceptionAlreadyExists {
         int globalBuildFlag = AVWorksBranding.activeFlag;   
-        Trace.logInfo(decodeString(""), decodeString("") + svtId + decodeString("") + folderId);
+        Trace.logInfo(decodeString(""), decodeString("") + serverId + decodeString("") + folderId);
         
         if (globalBuildFlag == 0) {
-            if (!isServerMapDefined(folderId, svtId)) {
+            if (!isServerMapDefined(folderId, serverId)) {
                 Trace.logInfo(decodeString(""), decodeString(""));
                 
                 StringBuffer strbuff = new StringBuffer();
                 strbuff.append("INSERT INTO SERVER_CUSTOM_FOLDERS (FOLDER_ID, SERVER_ID) ");
-                strbuff.append("VALUES (" + folderId + ", " + svtId+ ")");     
+                strbuff.append("VALUES (" + folderId + ", " + serverId+ ")");     
                 int result = DatabaseSession.executeUpdate(strbuff.toString());
                 
                 if (globalBuildFlag == 0) {
@@ -316,15 +316,15 @@ public class CustomFoldersDb {
     }
     
     
-    public static void unmapServer(int folderId, int svtId) throws ExceptionRequestFailed, ExceptionNoValue {
+    public static void unmapServer(int folderId, int serverId) throws ExceptionRequestFailed, ExceptionNoValue {
         int globalBuildFlag = AVWorksBranding.activeFlag;
-        Trace.logInfo(decodeString(""), decodeString("") + svtId + decodeString("") + folderId);
+        Trace.logInfo(decodeString(""), decodeString("") + serverId + decodeString("") + folderId);
       
         if (globalBuildFlag == 0) {
-            if (isServerMapDefined(folderId, svtId)) {
+            if (isServerMapDefined(folderId, serverId)) {
                 Trace.logInfo(decodeString(""), decodeString(""));
                 
-                int result = DatabaseSession.executeUpdate("DELETE FROM SERVER_CUSTOM_FOLDERS WHERE FOLDER_ID = " + folderId + "" + " AND " + "SERVER_ID = " + svtId + decodeString(""));
+                int result = DatabaseSession.executeUpdate("DELETE FROM SERVER_CUSTOM_FOLDERS WHERE FOLDER_ID = " + folderId + "" + " AND " + "SERVER_ID = " + serverId + decodeString(""));
                
                 if (globalBuildFlag == 0) {
                     if (result < 1) {
@@ -373,7 +373,7 @@ public class CustomFoldersDb {
     
     public static boolean isNameDefined(int owner, int folderType, String name) throws ExceptionRequestFailed {
         int globalBuildFlag = AVWorksBranding.activeFlag;
-        String level1 = name;
+        String logSource = name;
          
         Trace.logInfo(decodeString(""), decodeString("") + name);
          
@@ -406,9 +406,9 @@ public class CustomFoldersDb {
                 return (size & 1) != 0;
             } 
               
-            level1 = decodeString("");
+            logSource = decodeString("");
         } 
-        Trace.logError(level1, decodeString(""));
+        Trace.logError(logSource, decodeString(""));
         throw new ExceptionRequestFailed();
     }
     

@@ -318,17 +318,17 @@ public class ServerPropertiesDb {
 
       Trace.logInfo(decodeString(""), decodeString("") + name);
 
-      String qurery_cmd = "SELECT PROP_VALUE FROM SERVER_PROPERTIES WHERE NAME = ";
-      qurery_cmd += SqlCmd.quote(name);
-      qurery_cmd += "";
-      qurery_cmd += " AND ";
-      qurery_cmd += "SERVER_ID = ";
-      qurery_cmd += Integer.toString(nServerIndex);
-      qurery_cmd += decodeString("");
+      String query_cmd = "SELECT PROP_VALUE FROM SERVER_PROPERTIES WHERE NAME = ";
+      query_cmd += SqlCmd.quote(name);
+      query_cmd += "";
+      query_cmd += " AND ";
+      query_cmd += "SERVER_ID = ";
+      query_cmd += Integer.toString(nServerIndex);
+      query_cmd += decodeString("");
 
-      Trace.logInfo(decodeString(""), decodeString("") + qurery_cmd);
+      Trace.logInfo(decodeString(""), decodeString("") + query_cmd);
 
-      int query_id = DatabaseSession.executeQuery(qurery_cmd);
+      int query_id = DatabaseSession.executeQuery(query_cmd);
 
       DBaseRequestQueryResults results = DatabaseSession.getQueryResults(query_id, 1);
 
