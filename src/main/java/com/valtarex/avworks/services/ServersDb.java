@@ -187,7 +187,7 @@ public class ServersDb {
       int query = DatabaseSession.executeQuery(
         "SELECT COUNT(*) FROM SERVERS");
       DBaseRequestQueryResults results = 
-        (DBaseRequestQueryResults) DatabaseSession.getQueryResults(
+        DatabaseSession.getQueryResults(
            query, 1);
       DatabaseSession.closeQuery(query);
       int nbRows = results.getRowCount();
@@ -215,7 +215,7 @@ public class ServersDb {
       int query = DatabaseSession.executeQuery(
                                         "SELECT MAX(ID) FROM SERVERS");
       DBaseRequestQueryResults results = 
-              (DBaseRequestQueryResults) DatabaseSession.getQueryResults(
+              DatabaseSession.getQueryResults(
                  query, 1);
       DatabaseSession.closeQuery(query);
       int nbRows = results.getRowCount();
@@ -267,7 +267,7 @@ public class ServersDb {
       // Execute the query and get the result
       int queryId = DatabaseSession.executeQuery(query);
       DBaseRequestQueryResults results = 
-             (DBaseRequestQueryResults)DatabaseSession.getQueryResults(
+             DatabaseSession.getQueryResults(
                                                queryId, 1);
       DatabaseSession.closeQuery(queryId);
 
@@ -312,12 +312,10 @@ public class ServersDb {
     */
    public static boolean delete(int[] indexes) {
       
-     StringBuffer deleteOrderBuf = null;
-     StringBuffer applianceDeleteBuf = null;
-     deleteOrderBuf = new StringBuffer("DELETE FROM SERVERS WHERE ID IN (");
-     applianceDeleteBuf = new StringBuffer(
+     StringBuffer deleteOrderBuf = new StringBuffer("DELETE FROM SERVERS WHERE ID IN (");
+     StringBuffer propertiesDeleteBuf = new StringBuffer(
         "DELETE FROM SERVER_PROPERTIES WHERE SERVER_ID IN (");
-     StringBuffer sshDeleteBuf = 
+     StringBuffer interfacesUpdateBuf = 
              new StringBuffer("UPDATE INTERFACES SET CONN_TYPE = 0, CONN_ID = 0 WHERE CONN_TYPE = 1 AND CONN_ID IN (");
      int nbRows = 0;
      int nbDeleted = 0;
@@ -330,16 +328,16 @@ public class ServersDb {
       *****************************************************************/
      for (int i = 0; i < indexes.length; i++) { 
 
-        if (applianceDeleteBuf.length() >= 118 
+        if (propertiesDeleteBuf.length() >= 118 
             || i == indexes.length - 1) {
            deleteOrderBuf.append(indexes[i]);
            deleteOrderBuf.append(")");
 
-           applianceDeleteBuf.append(indexes[i]);
-           applianceDeleteBuf.append(")");
+           propertiesDeleteBuf.append(indexes[i]);
+           propertiesDeleteBuf.append(")");
 
-           sshDeleteBuf.append(indexes[i]);
-           sshDeleteBuf.append(")");
+           interfacesUpdateBuf.append(indexes[i]);
+           interfacesUpdateBuf.append(")");
 
            // Execute the first delete
            try {
@@ -358,24 +356,24 @@ public class ServersDb {
               return false;
            } 
 
-           // Execute delete of appliances
+           // Execute delete of their properties and unlink their interfaces
            if (nbRows > 0) {
               try {
                  Trace.logInfo(decodeString(""),
                                         decodeString(""));
                  Trace.logInfo(decodeString(""), 
-                               applianceDeleteBuf.toString());
+                               propertiesDeleteBuf.toString());
                  int nbRows1 = DatabaseSession.executeUpdate(
-                            applianceDeleteBuf.toString());
+                            propertiesDeleteBuf.toString());
                  Trace.logInfo(decodeString(""), 
                                 decodeString("") + nbRows1);
 
                  Trace.logInfo(decodeString(""), 
                                decodeString(""));
                  Trace.logInfo(decodeString(""), 
-                               sshDeleteBuf.toString());
+                               interfacesUpdateBuf.toString());
                  int nbRows2 = DatabaseSession.executeUpdate(
-                                     sshDeleteBuf.toString());
+                                     interfacesUpdateBuf.toString());
                  Trace.logInfo(decodeString(""), 
                                decodeString("") + nbRows2);
               } catch (Exception e) {
@@ -387,23 +385,20 @@ public class ServersDb {
            }
 
            // Reset all StringBuffer
-           deleteOrderBuf = null;
            deleteOrderBuf = new StringBuffer("DELETE FROM SERVERS WHERE ID IN (");
-           applianceDeleteBuf = null;
-           applianceDeleteBuf = new StringBuffer(
+           propertiesDeleteBuf = new StringBuffer(
               "DELETE FROM SERVER_PROPERTIES WHERE SERVER_ID IN (");
-           sshDeleteBuf = null;
-           sshDeleteBuf = new StringBuffer("UPDATE INTERFACES SET CONN_TYPE = 0, CONN_ID = 0 WHERE CONN_TYPE = 1 AND CONN_ID IN (");
+           interfacesUpdateBuf = new StringBuffer("UPDATE INTERFACES SET CONN_TYPE = 0, CONN_ID = 0 WHERE CONN_TYPE = 1 AND CONN_ID IN (");
      
         } else {
            deleteOrderBuf.append(indexes[i]);
            deleteOrderBuf.append(", ");
 
-           applianceDeleteBuf.append(indexes[i]);
-           applianceDeleteBuf.append(", ");
+           propertiesDeleteBuf.append(indexes[i]);
+           propertiesDeleteBuf.append(", ");
 
-           sshDeleteBuf.append(indexes[i]);
-           sshDeleteBuf.append(", ");
+           interfacesUpdateBuf.append(indexes[i]);
+           interfacesUpdateBuf.append(", ");
         }
      }
 
@@ -588,7 +583,7 @@ public class ServersDb {
       int q = DatabaseSession.executeQuery("SELECT * FROM SERVERS WHERE ID = " 
                                             + Integer.toString(id) 
                                             + decodeString(""));
-      DBaseRequestQueryResults rs = (DBaseRequestQueryResults)
+      DBaseRequestQueryResults rs = 
                  DatabaseSession.getQueryResults(q, 1);
       DatabaseSession.closeQuery(q);
       int nbRows = rs.getRowCount();
@@ -632,7 +627,7 @@ public class ServersDb {
       query.append(decodeString("")); 
      
       int q = DatabaseSession.executeQuery(query.toString());
-      DBaseRequestQueryResults rs = (DBaseRequestQueryResults)DatabaseSession.
+      DBaseRequestQueryResults rs = DatabaseSession.
                                 getQueryResults(q, 1);
       DatabaseSession.closeQuery(q);
       if (rs.getRowCount() == 1) {
@@ -689,7 +684,7 @@ public class ServersDb {
       query.append(decodeString(""));
       
       int q = DatabaseSession.executeQuery(query.toString());
-      DBaseRequestQueryResults rs = (DBaseRequestQueryResults)
+      DBaseRequestQueryResults rs = 
             DatabaseSession.getQueryResults(q, 1);
       DatabaseSession.closeQuery(q);
       if (rs.getRowCount() == 1) {
@@ -714,7 +709,7 @@ public class ServersDb {
       int retVal = 0;
       int q = DatabaseSession.executeQuery("SELECT ID FROM SERVERS WHERE NAME = " + SqlCmd.quote(name) + decodeString(""));
 
-      DBaseRequestQueryResults rs = (DBaseRequestQueryResults)
+      DBaseRequestQueryResults rs = 
            DatabaseSession.getQueryResults(q, 1);
 
       DatabaseSession.closeQuery(q);
@@ -809,7 +804,7 @@ public class ServersDb {
 
       
       int q = DatabaseSession.executeQuery(query.toString());
-      DBaseRequestQueryResults rs = (DBaseRequestQueryResults)
+      DBaseRequestQueryResults rs = 
             DatabaseSession.getQueryResults(q, 1);
       DatabaseSession.closeQuery(q);
       if (rs.getRowCount() == 1) {
@@ -918,7 +913,7 @@ public class ServersDb {
       boolean done = false;
 
       while (!done) {
-         DBaseRequestQueryResults rs = (DBaseRequestQueryResults)
+         DBaseRequestQueryResults rs = 
                     DatabaseSession.getQueryResults(q, 3);
          int numRows = rs.getRowCount();
 
@@ -1026,7 +1021,7 @@ public class ServersDb {
       query.append(Integer.toString(id) + decodeString(""));
 
       int q = DatabaseSession.executeQuery(query.toString());
-      DBaseRequestQueryResults rs = (DBaseRequestQueryResults)
+      DBaseRequestQueryResults rs = 
             DatabaseSession.getQueryResults(q, 1);
       DatabaseSession.closeQuery(q);
       if (rs.getRowCount() == 1) {
@@ -1048,7 +1043,7 @@ public class ServersDb {
       query.append(Integer.toString(i) + decodeString(""));
 
       int q = DatabaseSession.executeQuery(query.toString());
-      DBaseRequestQueryResults rs = (DBaseRequestQueryResults)
+      DBaseRequestQueryResults rs = 
             DatabaseSession.getQueryResults(q, 1);
       DatabaseSession.closeQuery(q);
       if (rs.getRowCount() == 1) {
