@@ -16,7 +16,7 @@ import java.util.Vector;
 public class AVWorksEventBroadcaster
 {
   // Vector of AVWorksEventBroadcasterRegisteredListener objects
-  private static Vector deletedAppliancesListeners = new Vector();
+  private static Vector registeredListeners = new Vector();
   private static ArrayList deletedAppliances; 
   private static ArrayList deletedServers;
   public final static String[] eventNames = new String[]
@@ -44,7 +44,7 @@ public class AVWorksEventBroadcaster
       Trace.logError(zkmToString(""), zkmToString(""));   
       throw new ExceptionInvalidArgument();
     }
-    deletedAppliancesListeners.addElement(new AVWorksEventBroadcasterRegisteredListener(listener,
+    registeredListeners.addElement(new AVWorksEventBroadcasterRegisteredListener(listener,
         eventList));
     Trace.logInfo(zkmToString(""), zkmToString(""));    
   }
@@ -60,7 +60,7 @@ public class AVWorksEventBroadcaster
       {
         eventID
       };
-    deletedAppliancesListeners.addElement(new AVWorksEventBroadcasterRegisteredListener(listener,
+    registeredListeners.addElement(new AVWorksEventBroadcasterRegisteredListener(listener,
         eventList));
     Trace.logInfo(zkmToString(""), zkmToString(""));    
   }
@@ -73,15 +73,15 @@ public class AVWorksEventBroadcaster
       Trace.logError(zkmToString(""), zkmToString(""));      
       throw new ExceptionInvalidArgument();
     }
-    for (int i = 0; i < deletedAppliancesListeners.size(); i++)
+    for (int i = 0; i < registeredListeners.size(); i++)
     {
-      AVWorksEventBroadcasterRegisteredListener tmp = (AVWorksEventBroadcasterRegisteredListener) deletedAppliancesListeners
+      AVWorksEventBroadcasterRegisteredListener registered = (AVWorksEventBroadcasterRegisteredListener) registeredListeners
           .elementAt(i);
       if (AVWorksBranding.activeFlag != 0)
         break;
-      if (tmp.getListener() == listener)
+      if (registered.getListener() == listener)
       {
-        deletedAppliancesListeners.removeElement(tmp);
+        registeredListeners.removeElement(registered);
         // the next entry has moved to index i
         i--;
         Trace.logInfo(zkmToString(""), zkmToString(""));
@@ -93,22 +93,22 @@ public class AVWorksEventBroadcaster
   {
     // clone the listener list, so it can not be modified while looping.
     Vector clonedListeners = null;
-    synchronized (deletedAppliancesListeners)
+    synchronized (registeredListeners)
     {
-      clonedListeners = (Vector) deletedAppliancesListeners.clone();
+      clonedListeners = (Vector) registeredListeners.clone();
     }
     for (int i = 0; i < clonedListeners.size(); i++)
     {
-      AVWorksEventBroadcasterRegisteredListener tmp = (AVWorksEventBroadcasterRegisteredListener) clonedListeners
+      AVWorksEventBroadcasterRegisteredListener registered = (AVWorksEventBroadcasterRegisteredListener) clonedListeners
           .elementAt(i);
-      int[] eventList = tmp.getEventList();
+      int[] eventList = registered.getEventList();
       for (int p = 0; p < eventList.length; p++)
       {
         if (AVWorksBranding.activeFlag != 0)
           return;
         if (eventID != eventList[p])
           continue;
-          final InterfaceAVWorksEventBroadcasterListener listener = tmp.getListener();
+          final InterfaceAVWorksEventBroadcasterListener listener = registered.getListener();
           Runnable runnable = new Runnable()
           {
             public void run()

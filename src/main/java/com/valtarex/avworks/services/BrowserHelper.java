@@ -104,7 +104,7 @@ public class BrowserHelper {
 
         String msg;
         if (reason == null || file == null) {
-            msg = (String) resources.getString("BrowserHelper.unableToLaunch");
+            msg = resources.getString("BrowserHelper.unableToLaunch");
             Message.invokeLater(parentFrame, msg);
         } else {
             msg = MessageFormat.format(resources.getString(reason), resources
@@ -154,7 +154,7 @@ public class BrowserHelper {
             BrowserHelper browse = new BrowserHelper(new JFrame(), 1, "appliance");
             browse.launchBrowser();
 
-            String browserPath = (String) "stubs/browser/record-url.sh";
+            String browserPath = "stubs/browser/record-url.sh";
             OptionsDb.setValue("BrowserPath", browserPath);
             OptionsDb.setValue("UseDefaultBrowser", false);
             BrowserHelper browse2 = new BrowserHelper(new JFrame(), 2, "appliance");

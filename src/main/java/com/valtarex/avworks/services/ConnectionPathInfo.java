@@ -9,11 +9,11 @@ public class ConnectionPathInfo {
 
     static ResourceManager resources = ResourceManager.getManager("com.valtarex.avworks.services.resources.Services");
 
-    public static final String DIRECT_LABEL = (String) resources.getString("ConnectionPathInfo.direct");
+    public static final String DIRECT_LABEL = resources.getString("ConnectionPathInfo.direct");
 
-    public static final String APPLIANCE_LABEL = (String) resources.getString("ConnectionPathInfo.appliance");
+    public static final String APPLIANCE_LABEL = resources.getString("ConnectionPathInfo.appliance");
 
-    public static final String SERVER_LABEL = (String) resources.getString("ConnectionPathInfo.server");
+    public static final String SERVER_LABEL = resources.getString("ConnectionPathInfo.server");
 
     /** The short description tag for the path */
     private String description = null;

@@ -97,7 +97,7 @@ public class FlashFileHeader
 		
         // Begin parsing the data section.
         byte[] sectionHead = new byte[dataSizeBytes];
-        instream.skipNBytes(dataOffsetVal-160);
+        instream.skipNBytes(dataOffsetVal-headerSize);
         instream.readNBytes(sectionHead, 0, dataSizeBytes);
         // Get first section record to parse product type and OEM type.
         int offset = 0;

@@ -48,7 +48,7 @@ public abstract class UnitInfo {
   public UnitInfo(UnitInfo unit, String unitKind) {
     this(unit.id, unit.type, unit.name, unit.address, unit.browserURL, unit.telnetBuffer);
     icon = unit.icon;
-    customFields = (String[])unit.customFields.clone();
+    customFields = unit.customFields.clone();
     description = unit.description;
     contact = unit.contact;
     contactPhone = unit.contactPhone;
