@@ -38,11 +38,11 @@ public class JFrameSSH extends JFrameTelnet {
 	private ChannelShell m_channel = null;
 
 	public JFrameSSH(Frame owner, String address, int port, String applianceName, String targetId,
-			String hostName, String terminalType, String extraOptionOne, String extraOptionTwo,
-			boolean extraFlag, boolean useBrandedTitle, JDialogElapsedTime elapsedDialog)
+			String unitType, String terminalType, String extraOptionOne, String extraOptionTwo,
+			boolean loginWindow, boolean useBrandedTitle, JDialogElapsedTime elapsedDialog)
 			throws ExceptionConstructorFailed {
-		super(owner, address, port, applianceName, targetId, hostName, terminalType, extraOptionOne,
-				extraOptionTwo, extraFlag, useBrandedTitle, elapsedDialog);
+		super(owner, address, port, applianceName, targetId, unitType, terminalType, extraOptionOne,
+				extraOptionTwo, loginWindow, useBrandedTitle, elapsedDialog);
 		m_address = address;
 		m_nPort = port;
 		m_terminalType = terminalType;

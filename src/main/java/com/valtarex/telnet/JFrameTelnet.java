@@ -83,8 +83,8 @@ public class JFrameTelnet extends JFrame {
 	 * @exception ExceptionConstructorFailed  the address cannot be resolved
 	 */
 	public JFrameTelnet(Frame owner, String address, int port, String applianceName, String targetId,
-			String hostName, String terminalType, String extraOptionOne, String extraOptionTwo,
-			boolean extraFlag, boolean useBrandedTitle, JDialogElapsedTime elapsedDialog)
+			String unitType, String terminalType, String extraOptionOne, String extraOptionTwo,
+			boolean loginWindow, boolean useBrandedTitle, JDialogElapsedTime elapsedDialog)
 			throws ExceptionConstructorFailed {
 		super(applianceName);
 		try {
@@ -94,7 +94,7 @@ public class JFrameTelnet extends JFrame {
 		}
 		m_nPort = port;
 		m_owner = owner;
-		m_fLoginWindow = extraFlag;
+		m_fLoginWindow = loginWindow;
 		m_elapsedDialog = elapsedDialog;
 
 		m_textArea.setEditable(false);

@@ -45,7 +45,7 @@ public class TelnetHelper extends Observable implements Observer, ActionListener
     private int applianceId = -1;
 
     /** The type of the unit being launched to. */
-    private String hostName = null;
+    private String unitType = null;
 
     /** Extra string to pass to the launch string. */
     private String extraOptionOne = null;
@@ -53,7 +53,7 @@ public class TelnetHelper extends Observable implements Observer, ActionListener
     /** Extra string to pass to the launch string. */
     private String extraOptionTwo = null;
 
-    private boolean extraFlag = false;	
+    private boolean loginWindow = false;	
 
     /** The name of this appliance. */
     private String applianceName = null;
@@ -108,7 +108,7 @@ public class TelnetHelper extends Observable implements Observer, ActionListener
      * @param       targetId            The Unit ID for an appliance or
      *                                  a server.
      *
-     * @param       hostName            The type of the unit.
+     * @param       unitType            The type of the unit.
      *
      * @param       elapsedDialog       A pointer to the progress dialog
      *                                  used to monitor the operation.
@@ -120,25 +120,25 @@ public class TelnetHelper extends Observable implements Observer, ActionListener
      */
 
     public TelnetHelper(Frame owner, String targetId,
-                        String hostName,
+                        String unitType,
                         JDialogElapsedTime elapsedDialog)
         throws ExceptionConstructorFailed
     {
-        if ((hostName == null) || (hostName.length() <= 0))
+        if ((unitType == null) || (unitType.length() <= 0))
         {
-            Trace.logError(decodeString(""), decodeString("") + hostName + "");
+            Trace.logError(decodeString(""), decodeString("") + unitType + "");
             throw new ExceptionConstructorFailed();
         }
 
-        if ((!hostName.equals("appliance")) && (!hostName.equals("server")) && (!hostName.equals("port")))
+        if ((!unitType.equals("appliance")) && (!unitType.equals("server")) && (!unitType.equals("port")))
         {
-            Trace.logError(decodeString(""), decodeString("") + hostName + "");
+            Trace.logError(decodeString(""), decodeString("") + unitType + "");
             throw new ExceptionConstructorFailed();
         }
 
         parentFrame = owner;
         this.targetId = targetId;
-        this.hostName = hostName;
+        this.unitType = unitType;
         this.elapsedDialog = elapsedDialog;
 
         this.extraOptionOne = null;
@@ -147,7 +147,7 @@ public class TelnetHelper extends Observable implements Observer, ActionListener
         this.address = null;
         this.port = -1;
         
-        if ((this.hostName.equals("appliance")) || (this.hostName.equals("server")))
+        if ((this.unitType.equals("appliance")) || (this.unitType.equals("server")))
         {
             try
             {
@@ -163,7 +163,7 @@ public class TelnetHelper extends Observable implements Observer, ActionListener
         if (this.elapsedDialog != null)
             this.elapsedDialog.addListener(this);
 
-        Trace.logInfo(decodeString(""), decodeString("") + targetId + "" + decodeString("") + hostName + "" + decodeString("") + elapsedDialog + "");
+        Trace.logInfo(decodeString(""), decodeString("") + targetId + "" + decodeString("") + unitType + "" + decodeString("") + elapsedDialog + "");
     }
 
     /**
@@ -174,7 +174,7 @@ public class TelnetHelper extends Observable implements Observer, ActionListener
      * @param       targetId            The Unit ID for an appliance or
      *                                  a server.
      *
-     * @param       hostName            The type of the unit.
+     * @param       unitType            The type of the unit.
      *
      * @param       elapsedDialog       A pointer to the progress dialog
      *                                  used to monitor the operation.
@@ -189,25 +189,25 @@ public class TelnetHelper extends Observable implements Observer, ActionListener
      */
 
     public TelnetHelper(Frame owner, String targetId,
-                        String hostName,
+                        String unitType,
                         JDialogElapsedTime elapsedDialog,
                         String extraOptionOne,
                         String extraOptionTwo)
         throws ExceptionConstructorFailed
     {
-        if ((hostName == null) || (hostName.length() <= 0))
+        if ((unitType == null) || (unitType.length() <= 0))
         {
-            Trace.logError(decodeString(""), decodeString("") + hostName + "");
+            Trace.logError(decodeString(""), decodeString("") + unitType + "");
             throw new ExceptionConstructorFailed();
         }
 
-        if ((!hostName.equals("appliance")) && (!hostName.equals("server")) && (!hostName.equals("port")))
+        if ((!unitType.equals("appliance")) && (!unitType.equals("server")) && (!unitType.equals("port")))
         {
-            Trace.logError(decodeString(""), decodeString("") + hostName + "");
+            Trace.logError(decodeString(""), decodeString("") + unitType + "");
             throw new ExceptionConstructorFailed();
         }
 
-        if (hostName.equals("port"))
+        if (unitType.equals("port"))
         {
             Trace.logError(decodeString(""), decodeString(""));
             throw new ExceptionConstructorFailed();
@@ -215,7 +215,7 @@ public class TelnetHelper extends Observable implements Observer, ActionListener
 
         parentFrame = owner;
         this.targetId = targetId;
-        this.hostName = hostName;
+        this.unitType = unitType;
         this.elapsedDialog = elapsedDialog;
         this.extraOptionOne = extraOptionOne;
         this.extraOptionTwo = extraOptionTwo;
@@ -223,7 +223,7 @@ public class TelnetHelper extends Observable implements Observer, ActionListener
         this.address = null;
         this.port = -1;
         
-        if ((this.hostName.equals("appliance")) || (this.hostName.equals("server")))
+        if ((this.unitType.equals("appliance")) || (this.unitType.equals("server")))
         {
             try
             {
@@ -239,7 +239,7 @@ public class TelnetHelper extends Observable implements Observer, ActionListener
         if (this.elapsedDialog != null)
             this.elapsedDialog.addListener(this);
 
-        Trace.logInfo(decodeString(""), decodeString("") + targetId + "" + decodeString("") + hostName + "" + decodeString("") + elapsedDialog + "" + decodeString("") + extraOptionOne + "" + decodeString("") + extraOptionTwo + "");
+        Trace.logInfo(decodeString(""), decodeString("") + targetId + "" + decodeString("") + unitType + "" + decodeString("") + elapsedDialog + "" + decodeString("") + extraOptionOne + "" + decodeString("") + extraOptionTwo + "");
     }
 
     /**
@@ -249,7 +249,7 @@ public class TelnetHelper extends Observable implements Observer, ActionListener
      *
      * @param	targetId       	The Unit ID for an appliance or a server.
      *
-     * @param	hostName       	The type of the unit.
+     * @param	unitType       	The type of the unit.
      *
      * @param	applianceName	The name of this appliance unit.
      *
@@ -275,22 +275,22 @@ public class TelnetHelper extends Observable implements Observer, ActionListener
      *                                          from functioning properly.
      */
     public TelnetHelper(Frame owner, String targetId,
-                        String hostName, String applianceName,
+                        String unitType, String applianceName,
                         String address, int port,
                         JDialogElapsedTime elapsedDialog,
                         String extraOptionOne, boolean useBrandedTitle,
                         String extraOptionTwo)
         throws ExceptionConstructorFailed
     {
-        if ((hostName == null) || (hostName.length() <= 0))
+        if ((unitType == null) || (unitType.length() <= 0))
         {
-            Trace.logError(decodeString(""), decodeString("") + hostName + "");
+            Trace.logError(decodeString(""), decodeString("") + unitType + "");
             throw new ExceptionConstructorFailed();
         }
 
-        if ((!hostName.equals("appliance")) && (!hostName.equals("server")) && (!hostName.equals("port")))
+        if ((!unitType.equals("appliance")) && (!unitType.equals("server")) && (!unitType.equals("port")))
         {
-            Trace.logError(decodeString(""), decodeString("") + hostName + "");
+            Trace.logError(decodeString(""), decodeString("") + unitType + "");
             throw new ExceptionConstructorFailed();
         }
 
@@ -309,7 +309,7 @@ public class TelnetHelper extends Observable implements Observer, ActionListener
 
         parentFrame = owner;
         this.targetId = targetId;
-        this.hostName = hostName;
+        this.unitType = unitType;
         this.applianceName = applianceName;
         this.address = address;
         this.port = port;
@@ -318,8 +318,8 @@ public class TelnetHelper extends Observable implements Observer, ActionListener
         this.useBrandedTitle = useBrandedTitle;
         this.extraOptionTwo = extraOptionTwo;
         
-        if ((this.hostName.equals("appliance")) ||
-            (this.hostName.equals("server")))
+        if ((this.unitType.equals("appliance")) ||
+            (this.unitType.equals("server")))
         {
             try
             {
@@ -332,7 +332,7 @@ public class TelnetHelper extends Observable implements Observer, ActionListener
             }
         }
 
-        if ((this.hostName.equals("port")) &&
+        if ((this.unitType.equals("port")) &&
             ((this.applianceName == null) ||
             (this.address == null) ||
             (this.port <= 0)))
@@ -344,7 +344,7 @@ public class TelnetHelper extends Observable implements Observer, ActionListener
         if (this.elapsedDialog != null)
             this.elapsedDialog.addListener(this);
         
-        Trace.logInfo(decodeString(""), decodeString("") + targetId + "" + decodeString("") + hostName + "" + decodeString("") + applianceName + "" + decodeString("") + address + "" + decodeString("") + port + "" + decodeString("") + elapsedDialog + "" + decodeString("") + extraOptionOne + "" + decodeString("") + useBrandedTitle + "" + decodeString("") + extraOptionTwo + "");
+        Trace.logInfo(decodeString(""), decodeString("") + targetId + "" + decodeString("") + unitType + "" + decodeString("") + applianceName + "" + decodeString("") + address + "" + decodeString("") + port + "" + decodeString("") + elapsedDialog + "" + decodeString("") + extraOptionOne + "" + decodeString("") + useBrandedTitle + "" + decodeString("") + extraOptionTwo + "");
     }
 
     /**
@@ -422,40 +422,40 @@ public class TelnetHelper extends Observable implements Observer, ActionListener
             {
                 if (type == 2)
                 {
-                    Trace.logInfo(decodeString(""), decodeString("") + this.address + "" + decodeString("") + this.port + "" + decodeString("") + this.applianceName + "" + decodeString("") + this.targetId + "" + decodeString("") + this.hostName + "" + decodeString("") + decodeString("") + "" + decodeString("") + this.extraOptionOne + "" + decodeString("") + this.extraOptionTwo + "" + decodeString("") + this.extraFlag + "" + decodeString("") + this.useBrandedTitle + "" + decodeString("") + elapsedDialog + "");
+                    Trace.logInfo(decodeString(""), decodeString("") + this.address + "" + decodeString("") + this.port + "" + decodeString("") + this.applianceName + "" + decodeString("") + this.targetId + "" + decodeString("") + this.unitType + "" + decodeString("") + decodeString("") + "" + decodeString("") + this.extraOptionOne + "" + decodeString("") + this.extraOptionTwo + "" + decodeString("") + this.loginWindow + "" + decodeString("") + this.useBrandedTitle + "" + decodeString("") + elapsedDialog + "");
 					viewer = new JFrameTelnet(this.parentFrame, this.address,
 							this.port, this.applianceName,
-							this.targetId, this.hostName,
+							this.targetId, this.unitType,
 							"vt100", this.extraOptionOne,
-							this.extraOptionTwo, this.extraFlag,
+							this.extraOptionTwo, this.loginWindow,
 							this.useBrandedTitle, this.elapsedDialog);
                 }
                 else
                 	{
-                        if(this.hostName.equalsIgnoreCase("port"))
+                        if(this.unitType.equalsIgnoreCase("port"))
                         	this.port += 100;
                         else
-                        	if(this.hostName.equalsIgnoreCase("appliance")) this.port--;
+                        	if(this.unitType.equalsIgnoreCase("appliance")) this.port--;
                         	Trace.logInfo(
                                 decodeString(""),
                                 decodeString("") + this.address + "" +
                                 decodeString("") + this.port + "" +
                                 decodeString("") + this.applianceName + "" +
                                 decodeString("") + this.targetId + "" +
-                                decodeString("") + this.hostName + "" +
+                                decodeString("") + this.unitType + "" +
                                 decodeString("") + decodeString("") +
 								"" + decodeString("") + this.extraOptionOne +
                                 "" + decodeString("") + this.extraOptionTwo +
-                                "" + decodeString("") + this.extraFlag +
+                                "" + decodeString("") + this.loginWindow +
                                 "" + decodeString("") +
 								this.useBrandedTitle + "" + decodeString("") + 
 								elapsedDialog + "");
                         
 						viewer = new JFrameSSH(this.parentFrame,
 								this.address, this.port, this.applianceName,
-								this.targetId, this.hostName,
+								this.targetId, this.unitType,
 								"vt100", this.extraOptionOne,
-								this.extraOptionTwo, this.extraFlag,
+								this.extraOptionTwo, this.loginWindow,
 								this.useBrandedTitle, this.elapsedDialog);
                 	}
                 viewer.addObserver(this);
@@ -693,7 +693,7 @@ public class TelnetHelper extends Observable implements Observer, ActionListener
     {
         try
         {
-            if (this.hostName.equals("appliance"))
+            if (this.unitType.equals("appliance"))
             {
                 ApplianceInfo applianceInfo = AppliancesDb.getApplianceInfo(this.applianceId);
                 
@@ -709,7 +709,7 @@ public class TelnetHelper extends Observable implements Observer, ActionListener
                     this.address = applianceInfo.getAddress();
                 }
             }
-            else if (this.hostName.equals("server"))
+            else if (this.unitType.equals("server"))
             {
                 ServerInfo serverInfo = ServersDb.getServerInfo(this.applianceId);
                 
@@ -723,9 +723,9 @@ public class TelnetHelper extends Observable implements Observer, ActionListener
                     this.address = ServerPropertiesDb.getStringValue(this.applianceId, "Address", null);
                 }
             }
-            else if (!this.hostName.equals("port"))
+            else if (!this.unitType.equals("port"))
             {
-                Trace.logError(decodeString(""), decodeString("") + this.hostName + "");
+                Trace.logError(decodeString(""), decodeString("") + this.unitType + "");
                 return 2;
             }
         }
@@ -760,30 +760,30 @@ public class TelnetHelper extends Observable implements Observer, ActionListener
 
     private int determineTelnetViewer()
     {
-        boolean status;
+        boolean useDefaultTelnet;
         int returnValue;
 
         try
         {
-            if (this.hostName.equals("appliance"))
+            if (this.unitType.equals("appliance"))
             {
-                status = AppliancePropertiesDb.getBooleanValue(this.applianceId, "UseDefaultTelnet", true);
+                useDefaultTelnet = AppliancePropertiesDb.getBooleanValue(this.applianceId, "UseDefaultTelnet", true);
             }
-            else if (this.hostName.equals("server"))
+            else if (this.unitType.equals("server"))
             {
-                status = ServerPropertiesDb.getBooleanValue(this.applianceId, "UseDefaultTelnet", true);
+                useDefaultTelnet = ServerPropertiesDb.getBooleanValue(this.applianceId, "UseDefaultTelnet", true);
             }
-            else if (this.hostName.equals("port"))
+            else if (this.unitType.equals("port"))
             {
-            	status = true;
+            	useDefaultTelnet = true;
             }
             else
             {
-                Trace.logError(decodeString(""), decodeString("") + this.hostName + "");
+                Trace.logError(decodeString(""), decodeString("") + this.unitType + "");
                 return 2;
             }
             
-            if (status == true)
+            if (useDefaultTelnet == true)
                 returnValue = this.getSystemDefinedTelnetProperties();
             else
                 returnValue = getUnitDefinedTelnetProperties();
@@ -1279,7 +1279,7 @@ public class TelnetHelper extends Observable implements Observer, ActionListener
             }
             else
             {
-                this.extraFlag = OptionsDb.getBooleanValue(
+                this.loginWindow = OptionsDb.getBooleanValue(
                     "TelnetLoginWindow", false);
             }
         }
@@ -1313,7 +1313,7 @@ public class TelnetHelper extends Observable implements Observer, ActionListener
 
         try
         {
-            if (this.hostName.equals("appliance"))
+            if (this.unitType.equals("appliance"))
             {
                 value = AppliancePropertiesDb.getBooleanValue(
                     this.applianceId,
@@ -1323,8 +1323,8 @@ public class TelnetHelper extends Observable implements Observer, ActionListener
 
                 if (!this.isUseBuiltIn())
                 {
-                    this.launchString = getUnitLaunchString(this.targetId, this.hostName);
-                    this.commandLine = getUnitCommandLine(this.targetId, this.hostName);
+                    this.launchString = getUnitLaunchString(this.targetId, this.unitType);
+                    this.commandLine = getUnitCommandLine(this.targetId, this.unitType);
                     
                     this.showFailureDialog = AppliancePropertiesDb.getBooleanValue(
                         this.applianceId,"TelnetLaunchCommandWindow", false);
@@ -1332,12 +1332,12 @@ public class TelnetHelper extends Observable implements Observer, ActionListener
                 }
                 else
                 {
-                    this.extraFlag = AppliancePropertiesDb.getBooleanValue(
+                    this.loginWindow = AppliancePropertiesDb.getBooleanValue(
                         this.applianceId,
                         "TelnetLoginWindow", false);
                 }
             }
-            else if (this.hostName.equals("server"))
+            else if (this.unitType.equals("server"))
             {
                 value = ServerPropertiesDb.getBooleanValue(
                     this.applianceId,
@@ -1347,22 +1347,22 @@ public class TelnetHelper extends Observable implements Observer, ActionListener
 
                 if (!this.isUseBuiltIn())
                 {
-                    this.launchString = getUnitLaunchString(this.targetId, this.hostName);
-                    this.commandLine = getUnitCommandLine(this.targetId, this.hostName);
+                    this.launchString = getUnitLaunchString(this.targetId, this.unitType);
+                    this.commandLine = getUnitCommandLine(this.targetId, this.unitType);
                     this.showFailureDialog = ServerPropertiesDb.getBooleanValue(this.applianceId,
                         "TelnetLaunchCommandWindow",
                         false);
                 }
                 else
                 {
-                    this.extraFlag = ServerPropertiesDb.getBooleanValue(
+                    this.loginWindow = ServerPropertiesDb.getBooleanValue(
                         this.applianceId,
                         "TelnetLoginWindow", false);
                 }
             }
             else
             {
-                Trace.logError(decodeString(""), decodeString("") + this.hostName + "");
+                Trace.logError(decodeString(""), decodeString("") + this.unitType + "");
                 return 2;
             }
         }
@@ -1467,10 +1467,10 @@ public class TelnetHelper extends Observable implements Observer, ActionListener
                 null, decodeString(""), decodeString(""));
 
             int applianceId = 17;
-            String hostName = "appliance";
+            String unitType = "appliance";
             
             TelnetHelper telnetHelper = new TelnetHelper(
-                null, "" + applianceId, hostName, elapsedDialog);
+                null, "" + applianceId, unitType, elapsedDialog);
 
             telnetHelper.launchViewer(false);
 

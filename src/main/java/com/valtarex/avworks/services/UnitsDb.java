@@ -44,12 +44,12 @@ public class UnitsDb
     DatabaseSession.closeQuery(queryId);
 
     // copy the results out of the vector and into an array
-    String[] companyArray = new String[resultsVector.size()];
-    resultsVector.copyInto(companyArray);
+    String[] typeArray = new String[resultsVector.size()];
+    resultsVector.copyInto(typeArray);
 
     // sort the array
-    Sorter.sortStringArray(companyArray, true);
-    return companyArray;
+    Sorter.sortStringArray(typeArray, true);
+    return typeArray;
   }
 
   public static String[] getUniqueServerTypes() throws ExceptionRequestFailed
@@ -84,12 +84,12 @@ public class UnitsDb
     DatabaseSession.closeQuery(queryId);
 
     // copy the results out of the vector and into an array
-    String[] companyArray = new String[resultsVector.size()];
-    resultsVector.copyInto(companyArray);
+    String[] typeArray = new String[resultsVector.size()];
+    resultsVector.copyInto(typeArray);
 
     // sort the array
-    Sorter.sortStringArray(companyArray, true);
-    return companyArray;
+    Sorter.sortStringArray(typeArray, true);
+    return typeArray;
   }
 
   // Get all unique values for custom field 1
@@ -545,21 +545,21 @@ public class UnitsDb
     DatabaseSession.closeQuery(queryId);
 
     // Now copy the appliances and the servers into an array of units
-    UnitInfo[] applianceArray = new UnitInfo[applianceVector.size() + serverVector.size()];
+    UnitInfo[] unitArray = new UnitInfo[applianceVector.size() + serverVector.size()];
     int index = 0;
     while (applianceVector.size() != 0)
     {
       ApplianceInfo anApplianceInfo = (ApplianceInfo)applianceVector.remove(0);
-      applianceArray[index] = anApplianceInfo;
+      unitArray[index] = anApplianceInfo;
       index++;
     }
     while (serverVector.size() != 0)
     {
       ServerInfo aServerInfo = (ServerInfo)serverVector.remove(0);
-      applianceArray[index] = aServerInfo;
+      unitArray[index] = aServerInfo;
       index++;
     }
-    return applianceArray;
+    return unitArray;
   }
 
   // This method returns the elements of the destination array followed by those elements
@@ -817,19 +817,19 @@ public class UnitsDb
   // Get the number of servers for the specified server type.
   public static int getServerCountForServerType(String serverType) throws ExceptionRequestFailed
   {
-    String sqlFilter;
+    String sqlCommand;
     if (serverType==null || serverType.length()==0)
     {
-      sqlFilter = "SELECT DISTINCT TYPE FROM SERVERS WHERE TYPE <> ''";
+      sqlCommand = "SELECT DISTINCT TYPE FROM SERVERS WHERE TYPE <> ''";
     }
     else
     {
-      sqlFilter = "SELECT ID FROM SERVERS WHERE TYPE = "
+      sqlCommand = "SELECT ID FROM SERVERS WHERE TYPE = "
         + SqlCmd.quote(serverType) + "";
     }
 
     // Determine how many results were found.
-    int queryId = DatabaseSession.executeQuery(sqlFilter);
+    int queryId = DatabaseSession.executeQuery(sqlCommand);
     int count = 0;
     // get results
     while (true)
@@ -1187,20 +1187,20 @@ public class UnitsDb
       }
     }
 
-    UnitInfo[] uInfoApplianceArray;
+    UnitInfo[] uInfoDeleteArray;
     if (uInfoServerVector.size() != 0)
     {
-      uInfoApplianceArray = new UnitInfo[uInfoServerVector.size()];
-      uInfoServerVector.copyInto(uInfoApplianceArray);
-      UnitsDb.deleteServers(uInfoApplianceArray);
-      AVWorksEventBroadcaster.appendDeletedServers(uInfoApplianceArray);
+      uInfoDeleteArray = new UnitInfo[uInfoServerVector.size()];
+      uInfoServerVector.copyInto(uInfoDeleteArray);
+      UnitsDb.deleteServers(uInfoDeleteArray);
+      AVWorksEventBroadcaster.appendDeletedServers(uInfoDeleteArray);
     }
     if (uInfoApplianceVector.size() != 0)
     {
-      uInfoApplianceArray = new UnitInfo[uInfoApplianceVector.size()];
-      uInfoApplianceVector.copyInto(uInfoApplianceArray);
-      UnitsDb.deleteAppliances(uInfoApplianceArray, clearMonitoring);
-      AVWorksEventBroadcaster.appendDeletedAppliances(uInfoApplianceArray);
+      uInfoDeleteArray = new UnitInfo[uInfoApplianceVector.size()];
+      uInfoApplianceVector.copyInto(uInfoDeleteArray);
+      UnitsDb.deleteAppliances(uInfoDeleteArray, clearMonitoring);
+      AVWorksEventBroadcaster.appendDeletedAppliances(uInfoDeleteArray);
     }
   }
 
