@@ -340,18 +340,18 @@ public class AVWorksBranding
         if( comma2 == -1 )
           continue;
         String type  = data.substring( 0, comma2 ).trim();
-        String resId = data.substring( comma2 + 1).trim();
+        String alignmentName = data.substring( comma2 + 1).trim();
 
         int alignment = 0;
         int width = 0;
         int height = 0;
-        comma2 = resId.indexOf(',');
+        comma2 = alignmentName.indexOf(',');
 
         // see if a sizing description is provided after the alignment
         if( comma2 > -1 )
         {
-          String assemblySize = resId.substring( comma2 + 1 ).trim();
-          resId = resId.substring( 0, comma2 ).trim();
+          String assemblySize = alignmentName.substring( comma2 + 1 ).trim();
+          alignmentName = alignmentName.substring( 0, comma2 ).trim();
           int comma3 = assemblySize.indexOf(',');
           try
           {
@@ -387,20 +387,20 @@ public class AVWorksBranding
 
         // content of the type param has to be translated to a type constant;
         // an unknown type skips this entry
-        int imageType = 1;
+        int imageType = BackgroundImage.TYPE_NORMAL;
         equal = type.equalsIgnoreCase( "Scaled");
         if( equal )
-          imageType = 3;
+          imageType = BackgroundImage.TYPE_SCALED;
         else
         {
           equal = type.equalsIgnoreCase( "Tiled");
           if( equal )
-            imageType = 2;
+            imageType = BackgroundImage.TYPE_TILED;
           else
           {
             equal = type.equalsIgnoreCase( "Normal");
             if( equal )
-              imageType = 1;
+              imageType = BackgroundImage.TYPE_NORMAL;
             else
             {
               Trace.logInfo( decode( "" ), decode( "" ) + type );
@@ -410,53 +410,53 @@ public class AVWorksBranding
         }
 
         // translate the alignment; an unknown alignment skips this entry
-        alignment = 0;
-        equal = resId.equalsIgnoreCase( "TopLeft");
+        alignment = BackgroundImage.ALIGN_CENTER;
+        equal = alignmentName.equalsIgnoreCase( "TopLeft");
         if( equal )
-          alignment = 1;
+          alignment = BackgroundImage.ALIGN_TOP_LEFT;
         else
         {
-          equal = resId.equalsIgnoreCase( "Top");
+          equal = alignmentName.equalsIgnoreCase( "Top");
           if( equal )
-            alignment = 2;
+            alignment = BackgroundImage.ALIGN_TOP;
           else
           {
-            equal = resId.equalsIgnoreCase( "TopRight");
+            equal = alignmentName.equalsIgnoreCase( "TopRight");
             if( equal )
-              alignment = 3;
+              alignment = BackgroundImage.ALIGN_TOP_RIGHT;
             else
             {
-              equal = resId.equalsIgnoreCase( "Right");
+              equal = alignmentName.equalsIgnoreCase( "Right");
               if( equal )
-                alignment = 4;
+                alignment = BackgroundImage.ALIGN_RIGHT;
               else
               {
-                equal = resId.equalsIgnoreCase( "BottomRight");
+                equal = alignmentName.equalsIgnoreCase( "BottomRight");
                 if( equal )
-                  alignment = 5;
+                  alignment = BackgroundImage.ALIGN_BOTTOM_RIGHT;
                 else
                 {
-                  equal = resId.equalsIgnoreCase( "Bottom");
+                  equal = alignmentName.equalsIgnoreCase( "Bottom");
                   if( equal )
-                    alignment = 6;
+                    alignment = BackgroundImage.ALIGN_BOTTOM;
                   else
                   {
-                    equal = resId.equalsIgnoreCase( "BottomLeft");
+                    equal = alignmentName.equalsIgnoreCase( "BottomLeft");
                     if( equal )
-                      alignment = 7;
+                      alignment = BackgroundImage.ALIGN_BOTTOM_LEFT;
                     else
                     {
-                      equal = resId.equalsIgnoreCase( "Left");
+                      equal = alignmentName.equalsIgnoreCase( "Left");
                       if( equal )
-                        alignment = 8;
+                        alignment = BackgroundImage.ALIGN_LEFT;
                       else
                       {
-                        equal = resId.equalsIgnoreCase( "Center");
+                        equal = alignmentName.equalsIgnoreCase( "Center");
                         if( equal )
-                          alignment = 0;
+                          alignment = BackgroundImage.ALIGN_CENTER;
                         else
                         {
-                          Trace.logInfo( decode( "" ), decode( "" ) + resId );
+                          Trace.logInfo( decode( "" ), decode( "" ) + alignmentName );
                           continue;
                         }
                       }

@@ -135,21 +135,21 @@ public class AVWorksEventBroadcaster
     fireEvent(null, 5);
   }
 
-  public static void fireDatabaseAppliancesModifiedEvent(UnitInfo[] added)
+  public static void fireDatabaseAppliancesModifiedEvent(UnitInfo[] modified)
   {
-    if (AVWorksBranding.activeFlag == 0 && (null == added || 0 >= added.length))
+    if (AVWorksBranding.activeFlag == 0 && (null == modified || 0 >= modified.length))
     {
       return;
     }
-    fireEvent(added, 3);
+    fireEvent(modified, 3);
   }
-  public static void fireDatabaseServersModifiedEvent(UnitInfo[] added)
+  public static void fireDatabaseServersModifiedEvent(UnitInfo[] modified)
   {
-    if (AVWorksBranding.activeFlag == 0 && (null == added || 0 >= added.length))
+    if (AVWorksBranding.activeFlag == 0 && (null == modified || 0 >= modified.length))
     {
       return;
     }
-    fireEvent(added, 2);
+    fireEvent(modified, 2);
   }
   public static void fireDatabaseCustomFieldLabelsModifiedEvent(int[] changedindexes) throws ExceptionInvalidArgument
   {
@@ -250,23 +250,23 @@ public class AVWorksEventBroadcaster
     fireEvent(added, 9);
   }
   
-  public static void fireDatabaseApplianceResynchedEvent(UnitInfo added)
+  public static void fireDatabaseApplianceResynchedEvent(UnitInfo resynched)
   {
-    if (AVWorksBranding.activeFlag == 0 && (null == added))
+    if (AVWorksBranding.activeFlag == 0 && (null == resynched))
     {
       Trace.logError(zkmToString(""), zkmToString(""));
       return;
     }
-    fireEvent(added, 10);
+    fireEvent(resynched, 10);
   }
   
-  public static void fireDatabaseUnitsModifiedEvent(UnitInfo[] added)
+  public static void fireDatabaseUnitsModifiedEvent(UnitInfo[] modified)
   {
-    if(AVWorksBranding.activeFlag ==0 && (null==added  || 0>=added.length))
+    if(AVWorksBranding.activeFlag ==0 && (null==modified  || 0>=modified.length))
     {
       return;
     }
-    fireEvent(added, 11 );
+    fireEvent(modified, 11 );
   }
 
   public static void fireDatabaseFolderModifiedEvent(String path)

@@ -12,18 +12,18 @@ public class ApplianceInfo extends UnitInfo implements CommonDatabasePropertyKey
   private String readCommunity;
   private String writeCommunity;
 
-  public ApplianceInfo(int id, String pid, String name, int ampID, String ipAddress, String bUrl,
+  public ApplianceInfo(int id, String type, String name, int productID, String ipAddress, String bUrl,
                        String readCommunity, String writeCommunity, int nmmID,
                        boolean ampSupported) {
-    this(id, pid, name, ampID, ipAddress, bUrl, readCommunity, writeCommunity, nmmID, ampSupported,
+    this(id, type, name, productID, ipAddress, bUrl, readCommunity, writeCommunity, nmmID, ampSupported,
          "");
   }
 
-  public ApplianceInfo(int id, String pid, String name, int ampID, String ipAddress, String bUrl,
+  public ApplianceInfo(int id, String type, String name, int productID, String ipAddress, String bUrl,
                        String readCommunity, String writeCommunity, int nmmID, boolean ampSupported,
                        String telnetBuffer) {
-    super(id, pid, name, ipAddress, bUrl, telnetBuffer);
-    productID = ampID;
+    super(id, type, name, ipAddress, bUrl, telnetBuffer);
+    this.productID = productID;
     this.readCommunity = readCommunity;
     this.writeCommunity = writeCommunity;
     this.nmmID = nmmID;

@@ -29,14 +29,14 @@ public class BrowserHelper {
         this.browserUrl = browserUrl;
     }
 
-    public BrowserHelper(Frame frame, int whichServer, String mode)
+    public BrowserHelper(Frame frame, int unitID, String mode)
         throws ExceptionConstructorFailed {
         this.parentFrame = null;
         try {
             if ("server".equals(mode)) {
-                browserUrl = ServersDb.getBrowserUrl(whichServer);
+                browserUrl = ServersDb.getBrowserUrl(unitID);
             } else if ("appliance".equals(mode)) {
-                browserUrl = AppliancesDb.getBrowserUrl(whichServer);
+                browserUrl = AppliancesDb.getBrowserUrl(unitID);
             } else {
                 Trace.logError(zkmToString(""), zkmToString("") + mode);
             }
@@ -45,7 +45,7 @@ public class BrowserHelper {
         }
 
         if (this.browserUrl == null) {
-            throw new ExceptionConstructorFailed(zkmToString("") + whichServer + "" + mode);
+            throw new ExceptionConstructorFailed(zkmToString("") + unitID + "" + mode);
         }
 
         this.parentFrame = frame;

@@ -120,11 +120,11 @@ public class FlashFileHeader
 	        Trace.logInfo ("", "" + productFamilyCode);
 		}
         
-        byte[] flashfile = getByteHeaderData(flashTypeOffset, flashTypeLength, fileHeader);
-        String flashtype = convertBytesToString(flashfile);
+        byte[] flashTypeBytes = getByteHeaderData(flashTypeOffset, flashTypeLength, fileHeader);
+        String flashtype = convertBytesToString(flashTypeBytes);
         if (branding == 0)
         {
-            // determine the flashfile type, boot or application
+            // determine the flashTypeBytes type, boot or application
             if (flashtype.equalsIgnoreCase("B"))
                 flashFileType = 2;
             else 

@@ -21,11 +21,11 @@ public class ServerInfo extends UnitInfo implements CommonDatabasePropertyKeys {
 		 * @param id Unique identifier.
 		 * @param name Server name.
 		 * @param type Server type.
-		 * @param address Server address.
+		 * @param icon Server icon.
 		 * @param applianceIndex Index of the appliance connected to the server.
 		 */
-		public ServerInfo(int id, String name, String type, String address, int applianceIndex) {
-				super(id, name, type, address, "");
+		public ServerInfo(int id, String name, String type, String icon, int applianceIndex) {
+				super(id, name, type, icon, "");
 				cachedApplianceIndex = applianceIndex;
 		}
 
