@@ -205,10 +205,10 @@ public class ConnectionPath
          for (int i = 0; i < interfaces.length; i++)
          {
             InterfaceInfo currentInterface = interfaces[i];
-            int connID = currentInterface.getApplianceID();
-            ApplianceInfo applianceObj = AppliancesDb.getApplianceInfo(connID);
+            int upstreamApplianceID = currentInterface.getApplianceID();
+            ApplianceInfo applianceObj = AppliancesDb.getApplianceInfo(upstreamApplianceID);
 
-            Vector upstreamAppPaths = getUpstreamConnectionPaths(connID);
+            Vector upstreamAppPaths = getUpstreamConnectionPaths(upstreamApplianceID);
             if(upstreamAppPaths.size() > 0)
             {
                // Add the upstream paths to the list.
@@ -321,14 +321,14 @@ public class ConnectionPath
                else if (currentInterface.getConnType() == 2)
                {
                   int connID = currentInterface.getConnID();
-                  Vector upstreamAppPaths = getDownstreamConnectionPaths(connID, isDirect);
+                  Vector downstreamAppPaths = getDownstreamConnectionPaths(connID, isDirect);
 
-                  if(upstreamAppPaths.size() > 0)
+                  if(downstreamAppPaths.size() > 0)
                   {
                      // Add the downstream paths to the list.
-                     for(int j = 0; j < upstreamAppPaths.size(); j++)
+                     for(int j = 0; j < downstreamAppPaths.size(); j++)
                      {
-                        String rootPath = (String)upstreamAppPaths.elementAt(j);
+                        String rootPath = (String)downstreamAppPaths.elementAt(j);
                         switchInterfacePath = applianceObj.getName() + " (" +
                                               applianceObj.getAddress() + ")" +
                                               " / " +
@@ -410,14 +410,14 @@ public class ConnectionPath
             else if (currentInterface.getConnType() == 2)
             {
                int connID = currentInterface.getConnID();
-               Vector upstreamAppPaths = getDownstreamConnectionPaths(connID, isDirect);
+               Vector downstreamAppPaths = getDownstreamConnectionPaths(connID, isDirect);
 
-               if(upstreamAppPaths.size() > 0)
+               if(downstreamAppPaths.size() > 0)
                {
                   // Add the downstream paths to the list.
-                  for (int j = 0; j < upstreamAppPaths.size(); j++)
+                  for (int j = 0; j < downstreamAppPaths.size(); j++)
                   {
-                     String rootPath = (String)upstreamAppPaths.elementAt(j);
+                     String rootPath = (String)downstreamAppPaths.elementAt(j);
                      switchInterfacePath = parseSwitchName(applianceObj.getName()) + " / " + rootPath;
                      if(!doesPathExist(paths, switchInterfacePath))
                      {

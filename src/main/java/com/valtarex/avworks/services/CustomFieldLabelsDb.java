@@ -45,9 +45,9 @@ public class CustomFieldLabelsDb {
 		sql.append(SqlCmd.quote(plural) + " " );
 		sql.append(")");
 
-		int didInsert = DatabaseSession.executeUpdate(sql.toString());
+		int rowsInserted = DatabaseSession.executeUpdate(sql.toString());
 
-		if (didInsert != 1) {
+		if (rowsInserted != 1) {
 			Trace.logError(unscramble(""), unscramble(""));
 			throw new ExceptionRequestFailed();
 		}
@@ -102,9 +102,9 @@ public class CustomFieldLabelsDb {
 		sql.append("WHERE ID = ");
 		sql.append(Integer.toString(id) + unscramble(""));
 
-		int updateHandle = DatabaseSession.executeUpdate(sql.toString());
+		int rowsUpdated = DatabaseSession.executeUpdate(sql.toString());
 
-		if (updateHandle < 1) {
+		if (rowsUpdated < 1) {
 			return;
 		}
 
@@ -182,9 +182,9 @@ public class CustomFieldLabelsDb {
 		sql.append("WHERE ID = ");
 		sql.append(Integer.toString(id) + unscramble(""));
 
-		int updateHandle = DatabaseSession.executeUpdate(sql.toString());
+		int rowsUpdated = DatabaseSession.executeUpdate(sql.toString());
 
-		if (updateHandle < 1) {
+		if (rowsUpdated < 1) {
 			return;
 		}
 

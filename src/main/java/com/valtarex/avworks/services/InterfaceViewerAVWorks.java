@@ -513,8 +513,8 @@ public class InterfaceViewerAVWorks implements InterfaceViewer3
          props = (Properties)devicePreferenceCache.get(target);
          if (props == null) props = new Properties();
       }
-      String result = props.getProperty(name);
-      if (result != null && value != null && value.compareTo(result) == 0) {
+      String prevValue = props.getProperty(name);
+      if (prevValue != null && value != null && value.compareTo(prevValue) == 0) {
          Trace.logInfo(decode(""), decode("") + target + decode("") + name + decode(""));
          return;
       }

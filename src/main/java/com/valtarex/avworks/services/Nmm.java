@@ -54,15 +54,15 @@ public class Nmm
         output.println("#");
         try (BufferedReader reader = input; PrintWriter writer = output) // closes both files at the end
         {
-            String propertyName =	"NMM"; 
+            String header =	"NMM"; 
             String line = null;
             while ((null != (line = input.readLine())))
             {
 								line = line.trim();
-                if (line.startsWith(propertyName))
+                if (line.startsWith(header))
                 {
                     output.println(line.substring
-					    (propertyName.length()).trim());
+					    (header.length()).trim());
                     if (0 != flag)
 										{
 											break;

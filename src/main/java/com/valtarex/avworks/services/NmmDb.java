@@ -204,10 +204,10 @@ public class NmmDb
 							}
 						}
 						DatabaseSession.closeQuery(queryID);
-						int count2 = tempList.size();
+						int nmmCount = tempList.size();
 						if (0 == flag)
 						{
-							if (0 == count2)
+							if (0 == nmmCount)
 							{
 									Trace.logInfo(decode
 											(""),
@@ -215,9 +215,9 @@ public class NmmDb
 											""));
 									throw new ExceptionNoValue();
 							}
-							count2 = tempList.size();
+							nmmCount = tempList.size();
 						}
-						NmmInfo[] infoList = new NmmInfo[count2];
+						NmmInfo[] infoList = new NmmInfo[nmmCount];
 						tempList.copyInto(infoList);
 						return infoList;
 					}

@@ -528,16 +528,16 @@ public class Products
      */
     public static boolean hasUserAdminUserLevel(int productID)
     {
-        boolean encrypted = true;
+        boolean userAdminLevel = true;
         switch (productID)
         {
         case 4:
         case 37:
         case 5:
         case 38:
-            encrypted = false;
+            userAdminLevel = false;
         }
-        return encrypted;
+        return userAdminLevel;
     }
 
     public static void main(String data[])
@@ -658,19 +658,19 @@ public class Products
                 String v = props.getProperty(key);
 
                 StringTokenizer st = new StringTokenizer(v, ",");
-                String id = st.nextToken().trim();
                 String model = st.nextToken().trim();
+                String id = st.nextToken().trim();
                 String num = st.nextToken().trim();
 
-                id = StringUtilities.fromTwoByteAsciiHex(id);
                 model = StringUtilities.fromTwoByteAsciiHex(model);
+                id = StringUtilities.fromTwoByteAsciiHex(id);
 
                 StringBuffer buf = new StringBuffer();
                 buf.append(key);
                 buf.append("=");
-                buf.append(id);
-                buf.append(",");
                 buf.append(model);
+                buf.append(",");
+                buf.append(id);
                 buf.append(",");
                 buf.append(num);
 
