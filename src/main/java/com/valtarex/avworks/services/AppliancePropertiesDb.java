@@ -102,14 +102,14 @@ public class AppliancePropertiesDb {
 			cmd.append(SqlCmd.quote(value) + " ");
 			cmd.append(")");
 			
-			int symbol = DatabaseSession.executeUpdate(cmd.toString());
+			int rowsInserted = DatabaseSession.executeUpdate(cmd.toString());
 			
 			
 			if (AVWorksBranding.activeFlag != 0) {
 				break;
 			}
 			
-			updated = symbol;
+			updated = rowsInserted;
 			if (AVWorksBranding.activeFlag != 0) {
 				break;
 			}
@@ -152,9 +152,7 @@ public class AppliancePropertiesDb {
 		buf.append("AND NAME = ");
 		buf.append(SqlCmd.quote(key) + "");
 		
-		int symbol = DatabaseSession.executeUpdate(buf.toString());
-		
-		int count = symbol;
+		int count = DatabaseSession.executeUpdate(buf.toString());
 	
 		if (AVWorksBranding.activeFlag == 0) {
 			if (count <= 0) {
@@ -310,9 +308,7 @@ public class AppliancePropertiesDb {
 			buf.append(" AND ");
 			buf.append("APPLIANCE_ID = " + Integer.toString(applianceID) + decodeString(""));
 
-			int symbol = DatabaseSession.executeUpdate(buf.toString());
-			
-			int count = symbol;
+			int count = DatabaseSession.executeUpdate(buf.toString());
 
 			if (AVWorksBranding.activeFlag == 0) {
 				if (count >= 1) {
@@ -420,14 +416,13 @@ public class AppliancePropertiesDb {
 		// property defined in DB
 		String value = queryResults.getString("PROP_VALUE");
 		Trace.logInfo(decodeString(""), decodeString("") + value);
-		String result2 = value;
 		if (AVWorksBranding.activeFlag == 0) {
-			if (result2 == null) {
-					result2 = defaultValue;
+			if (value == null) {
+					value = defaultValue;
 			}
 		} 
 		
-		return result2;
+		return value;
 	}
 
 	/**
@@ -509,7 +504,7 @@ public class AppliancePropertiesDb {
 	
 	
 	public static PropertyInfo[] getPropertyList(int applianceID, String prefix) throws ExceptionRequestFailed {
-		Vector val = new Vector();
+		Vector propertyList = new Vector();
 		if ((prefix == null) || (prefix.length() <= 0)) {
 			Trace.logInfo(decodeString(""), decodeString(""));
 			return new PropertyInfo[0];
@@ -533,7 +528,7 @@ public class AppliancePropertiesDb {
 				String value = queryResults.getString("PROP_VALUE");
 				if (key.startsWith(prefix) || key.indexOf(prefix) > 0) {
 					PropertyInfo entry = new PropertyInfo(id, applianceID, key, value);
-					val.add(entry); 
+					propertyList.add(entry); 
 				}
 			}
 			if (queryResults.getRowCount() >= 3 && AVWorksBranding.activeFlag == 0) {
@@ -543,17 +538,16 @@ public class AppliancePropertiesDb {
 		}
 		DatabaseSession.closeQuery(queryID);
 		
-		PropertyInfo[] array = new PropertyInfo[val.size()];
-		val.copyInto(array);
+		PropertyInfo[] array = new PropertyInfo[propertyList.size()];
+		propertyList.copyInto(array);
 		return array;
 	}
 	
 	
 	public static PropertyInfo[] getPropertyList(int applianceID) throws ExceptionRequestFailed {
-		Vector val = new Vector();
-		String query = null;
+		Vector propertyList = new Vector();
 		// construct query
-		query = "SELECT ID, NAME, PROP_VALUE FROM APPLIANCE_PROPERTIES WHERE APPLIANCE_ID = " + Integer.toString(applianceID) + " ORDER BY ID";
+		String query = "SELECT ID, NAME, PROP_VALUE FROM APPLIANCE_PROPERTIES WHERE APPLIANCE_ID = " + Integer.toString(applianceID) + " ORDER BY ID";
 		
 		int queryID = DatabaseSession.executeQuery(query);
 		
@@ -572,7 +566,7 @@ public class AppliancePropertiesDb {
 				String key = queryResults.getString("NAME");
 				String value = queryResults.getString("PROP_VALUE");
 				PropertyInfo entry = new PropertyInfo(id, applianceID, key, value);
-				val.add(entry);
+				propertyList.add(entry);
 			}
 			if (queryResults.getRowCount() >= 3 && AVWorksBranding.activeFlag == 0) {
 			} else {
@@ -581,8 +575,8 @@ public class AppliancePropertiesDb {
 		}
 		DatabaseSession.closeQuery(queryID);
 		
-		PropertyInfo[] array = new PropertyInfo[val.size()];
-		val.copyInto(array);
+		PropertyInfo[] array = new PropertyInfo[propertyList.size()];
+		propertyList.copyInto(array);
 		return array;
 	}
 	

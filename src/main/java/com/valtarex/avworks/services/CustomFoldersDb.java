@@ -52,8 +52,8 @@ public class CustomFoldersDb {
         int id = 1;
     
         try {
-            int count = getMaxID();
-            id = count + 1;
+            int maxId = getMaxID();
+            id = maxId + 1;
             Trace.logInfo(decodeString(""), decodeString("") + id);
         } catch (ExceptionRequestFailed e) {
             Trace.logInfo(decodeString(""), decodeString(""));

@@ -905,11 +905,11 @@ public class ServersDb {
                                 throws ExceptionRequestFailed, ExceptionNoValue {
       Vector serverInfoVector = new Vector();
 
-      String where = (filter == null || filter.length() == 0)?
+      String query = (filter == null || filter.length() == 0)?
         "SELECT * FROM SERVERS": "SELECT * FROM SERVERS WHERE ("
                          + filter + ")";
 
-      int q = DatabaseSession.executeQuery(where);
+      int q = DatabaseSession.executeQuery(query);
       boolean done = false;
 
       while (!done) {
@@ -1035,12 +1035,12 @@ public class ServersDb {
       
    
    
-   public static String getValue(int i, String field) 
+   public static String getValue(int id, String field) 
                                             throws ExceptionRequestFailed {
 
       StringBuffer query = new StringBuffer("SELECT ");
       query.append(field + " FROM SERVERS WHERE ID = "); 
-      query.append(Integer.toString(i) + decodeString(""));
+      query.append(Integer.toString(id) + decodeString(""));
 
       int q = DatabaseSession.executeQuery(query.toString());
       DBaseRequestQueryResults rs = 
