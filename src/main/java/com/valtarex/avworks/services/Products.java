@@ -269,58 +269,47 @@ public class Products
     {
         int productID = 101;
        
-        boolean isVendor001 = vendor.equalsIgnoreCase("Valtarex");
-        if (isVendor001)
+        if (vendor.equalsIgnoreCase("Valtarex"))
         {
             return 101;
         }
-        boolean isVendor002 = vendor.equalsIgnoreCase("Valtarex Inc.");
-        if (isVendor002)
+        if (vendor.equalsIgnoreCase("Valtarex Inc."))
         {
             return 101;
         }
-        boolean isVendor003 = vendor.equalsIgnoreCase("OEM7");
-        if (isVendor003)
+        if (vendor.equalsIgnoreCase("OEM7"))
         {
             return 102;
         }
-        boolean isVendor004 = vendor.equalsIgnoreCase("OEM7 Inc.");
-        if (isVendor004)
+        if (vendor.equalsIgnoreCase("OEM7 Inc."))
         {
             return 102;
         }
-        boolean isVendor005 = vendor.equalsIgnoreCase("OEM2");
-        if (isVendor005)
+        if (vendor.equalsIgnoreCase("OEM2"))
         {
             return 103;
         }
-        boolean isVendor006 = vendor.equalsIgnoreCase("OEM5");
-        if (isVendor006)
+        if (vendor.equalsIgnoreCase("OEM5"))
         {
             return 104;
         }
-        boolean isVendor007 = vendor.equalsIgnoreCase("OEM5 Inc.");
-        if (isVendor007)
+        if (vendor.equalsIgnoreCase("OEM5 Inc."))
         {
             return 104;
         }
-        boolean isVendor008 = vendor.equalsIgnoreCase("OEM3");
-        if (isVendor008)
+        if (vendor.equalsIgnoreCase("OEM3"))
         {
             return 105;
         }
-        boolean isVendor009 = vendor.equalsIgnoreCase("OEM4");
-        if (isVendor009)
+        if (vendor.equalsIgnoreCase("OEM4"))
         {
             return 106;
         }
-        boolean isVendor010 = vendor.equalsIgnoreCase("OEM9");
-        if (isVendor010)
+        if (vendor.equalsIgnoreCase("OEM9"))
         {
             return 107;
         }
-        boolean isVendor011 = vendor.equalsIgnoreCase("OEM10");
-        if (isVendor011)
+        if (vendor.equalsIgnoreCase("OEM10"))
         {
             return 108;
         }
@@ -340,58 +329,47 @@ public class Products
     {
         int oemType = 101;
        
-        boolean isVendor001 = vendor.equalsIgnoreCase("Valtarex");
-        if (isVendor001)
+        if (vendor.equalsIgnoreCase("Valtarex"))
         {
             return 0;
         }
-        boolean isVendor002 = vendor.equalsIgnoreCase("Valtarex Inc.");
-        if (isVendor002)
+        if (vendor.equalsIgnoreCase("Valtarex Inc."))
         {
             return 0;
         }
-        boolean isVendor003 = vendor.equalsIgnoreCase("OEM7");
-        if (isVendor003)
+        if (vendor.equalsIgnoreCase("OEM7"))
         {
             return 7;
         }
-        boolean isVendor004 = vendor.equalsIgnoreCase("OEM7 Inc.");
-        if (isVendor004)
+        if (vendor.equalsIgnoreCase("OEM7 Inc."))
         {
             return 7;
         }
-        boolean isVendor005 = vendor.equalsIgnoreCase("OEM2");
-        if (isVendor005)
+        if (vendor.equalsIgnoreCase("OEM2"))
         {
             return 2;
         }
-        boolean isVendor006 = vendor.equalsIgnoreCase("OEM5");
-        if (isVendor006)
+        if (vendor.equalsIgnoreCase("OEM5"))
         {
             return 5;
         }
-        boolean isVendor007 = vendor.equalsIgnoreCase("OEM5 Inc.");
-        if (isVendor007)
+        if (vendor.equalsIgnoreCase("OEM5 Inc."))
         {
             return 5;
         }
-        boolean isVendor008 = vendor.equalsIgnoreCase("OEM3");
-        if (isVendor008)
+        if (vendor.equalsIgnoreCase("OEM3"))
         {
             return 3;
         }
-        boolean isVendor009 = vendor.equalsIgnoreCase("OEM4");
-        if (isVendor009)
+        if (vendor.equalsIgnoreCase("OEM4"))
         {
             return 4;
         }
-        boolean isVendor010 = vendor.equalsIgnoreCase("OEM9");
-        if (isVendor010)
+        if (vendor.equalsIgnoreCase("OEM9"))
         {
             return 9;
         }
-        boolean isVendor011 = vendor.equalsIgnoreCase("OEM10");
-        if (isVendor011)
+        if (vendor.equalsIgnoreCase("OEM10"))
         {
             return 10;
         }
