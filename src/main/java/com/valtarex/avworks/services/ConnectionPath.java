@@ -160,8 +160,7 @@ public class ConnectionPath
 
               ApplianceInfo applInfo = AppliancesDb.getApplianceInfo(interfaceInfo.getApplianceID());
 
-              Set upstreamAppls = null;
-              upstreamAppls = getUpstreamAppliances(applInfo);
+              Set upstreamAppls = getUpstreamAppliances(applInfo);
 
               if (upstreamAppls.size() > 0)
               {
